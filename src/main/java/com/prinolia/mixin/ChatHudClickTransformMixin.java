@@ -1,0 +1,4 @@
+package com.prinolia.mixin;
+
+public abstract class ChatHudClickTransformMixin {
+}

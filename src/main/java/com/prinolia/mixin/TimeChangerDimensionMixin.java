@@ -1,0 +1,6 @@
+package com.prinolia.mixin;
+
+//Placeholder; holds no injections.
+public abstract class TimeChangerDimensionMixin
+{
+}

@@ -1,0 +1,4 @@
+package com.prinolia.replay.clock;
+
+/** marker interface */
+public interface Tag {}

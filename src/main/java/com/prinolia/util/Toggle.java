@@ -1,0 +1,5 @@
+package com.prinolia.util;
+
+public interface Toggle {
+    void setEnabled(boolean enabled);
+}

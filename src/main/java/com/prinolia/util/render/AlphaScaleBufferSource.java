@@ -1,0 +1,4 @@
+package com.prinolia.util.render;
+
+public final class AlphaScaleBufferSource {
+}
