@@ -135,7 +135,7 @@ public final class CooldownTracker {
             // 10.
             final float progress = itemCooldown
                 ? cooldowns.getCooldownPercent(entryStack, partialTicks) * entry.durationTicks
-                : TimerUtils.progressOf(entry, now);
+                : TimerUtils.remainingTicksAt(entry, now);
 
             if (progress <= 0.0f) {
                 // Item cooldowns are kept until they are removed explicitly

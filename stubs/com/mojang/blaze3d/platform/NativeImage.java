@@ -1,0 +1,72 @@
+// Stand-in for the game's NativeImage: an in-memory image of packed ARGB pixels.
+package com.mojang.blaze3d.platform;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import org.lwjgl.system.MemoryUtil;
+
+public class NativeImage {
+    private final Format format;
+    private final int width;
+    private final int height;
+    private final int[] pixels;
+    private ByteBuffer nativeCopy;
+
+    public NativeImage(int width, int height, boolean useCalloc) {
+        this(Format.RGBA, width, height, useCalloc);
+    }
+
+    public NativeImage(Format format, int width, int height, boolean useCalloc) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("Invalid image size " + width + "x" + height);
+        }
+        this.format = format;
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public enum Format {
+        RGBA
+    }
+
+    public Format format() {
+        return format;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getPixel(int x, int y) {
+        return pixels[index(x, y)];
+    }
+
+    public void setPixel(int x, int y, int color) {
+        pixels[index(x, y)] = color;
+    }
+
+    public int[] getPixels() {
+        return pixels.clone();
+    }
+
+    // Address of a native copy of the pixels (4 bytes each, native order), refreshed on every call.
+    public synchronized long getPointer() {
+        if (nativeCopy == null) {
+            nativeCopy = ByteBuffer.allocateDirect(pixels.length * 4).order(ByteOrder.nativeOrder());
+        }
+        nativeCopy.asIntBuffer().put(pixels);
+        return MemoryUtil.memAddress(nativeCopy);
+    }
+
+    private int index(int x, int y) {
+        if (x < 0 || y < 0 || x >= width || y >= height) {
+            throw new IllegalArgumentException("(" + x + ", " + y + ") outside of " + width + "x" + height);
+        }
+        return y * width + x;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the game's Window: the game window's framebuffer size and GUI scale.
+package com.mojang.blaze3d.platform;
+
+public class Window {
+    private final int width;
+    private final int height;
+    private final int guiScale;
+
+    public Window(int width, int height, int guiScale) {
+        this.width = width;
+        this.height = height;
+        this.guiScale = guiScale;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getGuiScale() {
+        return guiScale;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the game's VertexConsumer: receives vertices one attribute at a time.
+package com.mojang.blaze3d.vertex;
+
+import net.minecraft.client.resources.model.geometry.BakedQuad;
+import org.joml.Matrix4fc;
+import org.joml.Vector3f;
+
+public interface VertexConsumer {
+    VertexConsumer addVertex(float x, float y, float z);
+
+    VertexConsumer setColor(int red, int green, int blue, int alpha);
+
+    VertexConsumer setColor(int argb);
+
+    VertexConsumer setUv(float u, float v);
+
+    VertexConsumer setUv1(int u, int v);
+
+    VertexConsumer setUv2(int u, int v);
+
+    VertexConsumer setNormal(float x, float y, float z);
+
+    VertexConsumer setLineWidth(float width);
+
+    VertexConsumer setUv3(float u, float v);
+
+    default VertexConsumer addVertex(Matrix4fc pose, float x, float y, float z) {
+        Vector3f p = pose.transformPosition(x, y, z, new Vector3f());
+        return addVertex(p.x, p.y, p.z);
+    }
+
+    default VertexConsumer setLight(int packedLight) {
+        return setUv2(packedLight & 0xFFFF, packedLight >>> 16 & 0xFFFF);
+    }
+
+    // The stand-in quads carry no geometry, so there is nothing to emit.
+    default void putBakedQuad(PoseStack.Pose pose, BakedQuad quad, QuadInstance instance) {
+    }
+}

@@ -1,0 +1,121 @@
+// Stand-in for the game's Minecraft: the client singleton holding the player, level, screen and services.
+package net.minecraft.client;
+
+import com.mojang.authlib.minecraft.UserApiService;
+import com.mojang.blaze3d.platform.Window;
+import java.util.Queue;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.ProfileKeyPairManager;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.server.IntegratedServer;
+
+public class Minecraft {
+    private static Minecraft instance;
+
+    public LocalPlayer player;
+    public ClientLevel level;
+    public Options options = new Options();
+    public Font font;
+    public Screen screen;
+    public GameRenderer gameRenderer;
+
+    private final Window window;
+    private final Thread gameThread = Thread.currentThread();
+    private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
+    private User user;
+    private UserApiService userApiService = UserApiService.OFFLINE;
+    private CompletableFuture<UserApiService.UserProperties> userPropertiesFuture;
+    private ProfileKeyPairManager profileKeyPairManager = ProfileKeyPairManager.EMPTY;
+    private IntegratedServer singleplayerServer;
+
+    // The thread that constructs the client becomes its game thread; the new client becomes the instance.
+    public Minecraft(User user, Window window) {
+        this.user = user;
+        this.window = window;
+        this.userPropertiesFuture = CompletableFuture.completedFuture(userApiService.fetchProperties());
+        instance = this;
+    }
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(Minecraft minecraft) {
+        instance = minecraft;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    public ProfileKeyPairManager getProfileKeyPairManager() {
+        return profileKeyPairManager;
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+    }
+
+    public ClientPacketListener getConnection() {
+        return player == null ? null : player.connection;
+    }
+
+    public IntegratedServer getSingleplayerServer() {
+        return singleplayerServer;
+    }
+
+    public boolean isLocalServer() {
+        return singleplayerServer != null;
+    }
+
+    // Starts playing a local world on the given integrated server.
+    public void doWorldLoad(IntegratedServer server) {
+        singleplayerServer = server;
+    }
+
+    // Multiplayer is allowed unless the account's fetched properties turn it off.
+    public boolean allowsMultiplayer() {
+        UserApiService.UserProperties properties = userPropertiesFuture == null ? null : userPropertiesFuture.getNow(null);
+        return properties == null || properties.flags().getOrDefault("multiplayer", true);
+    }
+
+    public void disconnectWithSavingScreen() {
+        disconnect();
+    }
+
+    public void disconnectWithProgressScreen() {
+        disconnect();
+    }
+
+    private void disconnect() {
+        player = null;
+        level = null;
+        singleplayerServer = null;
+    }
+
+    // On the game thread the task runs now; from other threads it waits for runAllTasks.
+    public void execute(Runnable task) {
+        if (Thread.currentThread() == gameThread) {
+            task.run();
+        } else {
+            pendingTasks.add(task);
+        }
+    }
+
+    public void runAllTasks() {
+        Runnable task;
+        while ((task = pendingTasks.poll()) != null) {
+            task.run();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the game's Options: the client settings, including the vanilla key mappings.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class Options {
+    public final KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYBOARD, 87, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYBOARD, 83, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyShift = new KeyMapping("key.sneak", InputConstants.Type.KEYBOARD, 340, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keySprint = new KeyMapping("key.sprint", InputConstants.Type.KEYBOARD, 341, KeyMapping.Category.MOVEMENT);
+    public final KeyMapping keyDrop = new KeyMapping("key.drop", InputConstants.Type.KEYBOARD, 81, KeyMapping.Category.GAMEPLAY);
+    public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYBOARD, 258, KeyMapping.Category.MULTIPLAYER);
+    public boolean smoothCamera;
+}

@@ -1,0 +1,74 @@
+// Stand-in for the game's GuiGraphicsExtractor: the GUI drawing context; draws nothing, records texts and fills.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.renderer.state.gui.ColoredRectangleRenderState;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.client.renderer.state.gui.GuiTextRenderState;
+import net.minecraft.network.chat.Component;
+
+import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
+
+public class GuiGraphicsExtractor {
+    /** One string the context was asked to draw, at the position and colour it was given. */
+    public record DrawnText(String text, int x, int y, int color) {
+    }
+
+    private static final Font DEFAULT_FONT = new Font();
+
+    private final Minecraft minecraft;
+    private final GuiRenderState guiRenderState;
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private final List<DrawnText> drawnTexts = new ArrayList<>();
+    public final int mouseX;
+    public final int mouseY;
+
+    public GuiGraphicsExtractor(Minecraft minecraft, GuiRenderState guiRenderState, int mouseX, int mouseY) {
+        this.minecraft = minecraft;
+        this.guiRenderState = guiRenderState;
+        this.mouseX = mouseX;
+        this.mouseY = mouseY;
+    }
+
+    public Matrix3x2fStack pose() {
+        return pose;
+    }
+
+    public List<DrawnText> drawnTexts() {
+        return drawnTexts;
+    }
+
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+        guiRenderState.addGuiElement(new ColoredRectangleRenderState(transformed(x0, y0, x1, y1), color));
+    }
+
+    public void drawString(Font font, String text, int x, int y, int color) {
+        drawnTexts.add(new DrawnText(text, x, y, color));
+        guiRenderState.addText(new GuiTextRenderState(text, x, y, color,
+                transformed(x, y, x + font.width(text), y + font.lineHeight)));
+    }
+
+    public void drawString(Font font, Component text, int x, int y, int color) {
+        drawString(font, text.getString(), x, y, color);
+    }
+
+    /** A collector that records each label it is given as drawn text. */
+    public ActiveTextCollector textRenderer() {
+        return (text, x, y, color) -> drawString(DEFAULT_FONT, text, x, y, color);
+    }
+
+    private ScreenRectangle transformed(int x0, int y0, int x1, int y1) {
+        Vector2f a = pose.transformPosition(Math.min(x0, x1), Math.min(y0, y1), new Vector2f());
+        Vector2f b = pose.transformPosition(Math.max(x0, x1), Math.max(y0, y1), new Vector2f());
+        int left = (int) Math.floor(Math.min(a.x, b.x));
+        int top = (int) Math.floor(Math.min(a.y, b.y));
+        int right = (int) Math.ceil(Math.max(a.x, b.x));
+        int bottom = (int) Math.ceil(Math.max(a.y, b.y));
+        return new ScreenRectangle(left, top, right - left, bottom - top);
+    }
+}

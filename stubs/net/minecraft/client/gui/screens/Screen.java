@@ -1,0 +1,69 @@
+// Stand-in for the game's Screen: a titled GUI page with a size and the widgets added to it.
+package net.minecraft.client.gui.screens;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+
+public abstract class Screen {
+    protected final Component title;
+    protected Minecraft minecraft;
+    public int width;
+    public int height;
+    private final List<GuiEventListener> children = new ArrayList<>();
+    protected final List<AbstractWidget> renderables = new ArrayList<>();
+
+    protected Screen(Component title) {
+        this.title = title;
+    }
+
+    public Component getTitle() {
+        return title;
+    }
+
+    public void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.width = width;
+        this.height = height;
+        clearWidgets();
+        init();
+    }
+
+    protected void init() {
+    }
+
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        renderables.add(widget);
+        children.add(widget);
+        return widget;
+    }
+
+    protected <T extends GuiEventListener> T addWidget(T listener) {
+        children.add(listener);
+        return listener;
+    }
+
+    protected void clearWidgets() {
+        renderables.clear();
+        children.clear();
+    }
+
+    public List<? extends GuiEventListener> children() {
+        return children;
+    }
+
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        for (AbstractWidget widget : renderables) {
+            widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        }
+    }
+
+    /** No screen stack in the stand-in: closing does nothing by itself. */
+    public void onClose() {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's MouseButtonEvent: a mouse button pressed or released at a position.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, int button) {
+}

@@ -1,0 +1,32 @@
+// Stand-in for the game's PlayerInfo: a tab-list entry (profile and game mode) for one player.
+package net.minecraft.client.multiplayer;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.world.level.GameType;
+
+public class PlayerInfo {
+    private final GameProfile profile;
+    private final boolean enforcesSecureChat;
+    private GameType gameMode = GameType.DEFAULT_MODE;
+
+    public PlayerInfo(GameProfile profile, boolean enforcesSecureChat) {
+        this.profile = profile;
+        this.enforcesSecureChat = enforcesSecureChat;
+    }
+
+    public GameProfile getProfile() {
+        return profile;
+    }
+
+    public boolean enforcesSecureChat() {
+        return enforcesSecureChat;
+    }
+
+    public GameType getGameMode() {
+        return gameMode;
+    }
+
+    protected void setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
+    }
+}

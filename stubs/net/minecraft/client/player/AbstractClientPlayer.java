@@ -1,0 +1,19 @@
+// Stand-in for the game's AbstractClientPlayer: a player as seen on the client, with its tab-list info.
+package net.minecraft.client.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.PlayerInfo;
+import net.minecraft.world.entity.player.Player;
+
+public class AbstractClientPlayer extends Player {
+    private PlayerInfo playerInfo;
+
+    public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
+        super(level, profile);
+    }
+
+    protected PlayerInfo getPlayerInfo() {
+        return playerInfo;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the game's IntegratedServer: the in-process server running a singleplayer world.
+package net.minecraft.client.server;
+
+public class IntegratedServer {
+    private final String levelName;
+
+    public IntegratedServer(String levelName) {
+        this.levelName = levelName;
+    }
+
+    public String getLevelName() {
+        return levelName;
+    }
+}

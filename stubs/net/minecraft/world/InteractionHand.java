@@ -1,0 +1,7 @@
+// Stand-in for the game's InteractionHand: main or off hand.
+package net.minecraft.world;
+
+public enum InteractionHand {
+    MAIN_HAND,
+    OFF_HAND
+}

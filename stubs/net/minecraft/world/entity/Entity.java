@@ -1,0 +1,124 @@
+// Stand-in for the game's Entity: anything in the world with an id, position and rotation.
+package net.minecraft.world.entity;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.scores.PlayerTeam;
+
+public class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
+    private int id = ENTITY_COUNTER.incrementAndGet();
+    protected final SynchedEntityData entityData = new SynchedEntityData();
+    private Level level;
+    private double x;
+    private double y;
+    private double z;
+    private float yRot;
+    private float xRot;
+    private float yHeadRot;
+    private boolean onGround;
+    private Component customName;
+    private PlayerTeam team;
+
+    public Entity(Level level) {
+        this.level = level;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public SynchedEntityData getEntityData() {
+        return entityData;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public Vec3 position() {
+        return new Vec3(x, y, z);
+    }
+
+    public void setPos(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public float getYRot() {
+        return yRot;
+    }
+
+    public void setYRot(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public float getXRot() {
+        return xRot;
+    }
+
+    public void setXRot(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public float getYHeadRot() {
+        return yHeadRot;
+    }
+
+    public void setYHeadRot(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    public boolean onGround() {
+        return onGround;
+    }
+
+    public void setOnGround(boolean onGround) {
+        this.onGround = onGround;
+    }
+
+    public Component getCustomName() {
+        return customName;
+    }
+
+    public void setCustomName(Component customName) {
+        this.customName = customName;
+    }
+
+    public boolean hasCustomName() {
+        return customName != null;
+    }
+
+    public PlayerTeam getTeam() {
+        return team;
+    }
+
+    public void setTeam(PlayerTeam team) {
+        this.team = team;
+    }
+}

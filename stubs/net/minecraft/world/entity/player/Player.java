@@ -1,0 +1,36 @@
+// Stand-in for the game's Player: a player entity with profile, inventory, food and item cooldowns.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+import net.minecraft.world.entity.Avatar;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.level.Level;
+
+public class Player extends Avatar {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory(this);
+    private final FoodData foodData = new FoodData();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+
+    public Player(Level level, GameProfile gameProfile) {
+        super(level);
+        this.gameProfile = gameProfile;
+    }
+
+    public GameProfile getGameProfile() {
+        return gameProfile;
+    }
+
+    public Inventory getInventory() {
+        return inventory;
+    }
+
+    public FoodData getFoodData() {
+        return foodData;
+    }
+
+    public ItemCooldowns getCooldowns() {
+        return cooldowns;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for the game's ItemStack: an item with a count.
+package net.minecraft.world.item;
+
+import net.minecraft.network.chat.Component;
+
+public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
+
+    private final Item item;
+    private int count;
+
+    public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
+        this.item = item;
+        this.count = count;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+
+    public int getCount() {
+        return isEmpty() ? 0 : count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public boolean isEmpty() {
+        return this == EMPTY || item == null || count <= 0;
+    }
+
+    public ItemStack copy() {
+        return isEmpty() ? EMPTY : new ItemStack(item, count);
+    }
+
+    public ItemStack copyWithCount(int newCount) {
+        return isEmpty() ? EMPTY : new ItemStack(item, newCount);
+    }
+
+    public Component getHoverName() {
+        return isEmpty() ? Component.empty() : item.getName(this);
+    }
+
+    public static boolean matches(ItemStack a, ItemStack b) {
+        if (a == b) return true;
+        if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
+        return a.item == b.item && a.count == b.count;
+    }
+
+    @Override
+    public String toString() {
+        return getCount() + " " + item;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the game's Level: a world (client or server side).
+package net.minecraft.world.level;
+
+public class Level {
+    private final boolean isClientSide;
+    private long gameTime;
+
+    public Level(boolean isClientSide) {
+        this.isClientSide = isClientSide;
+    }
+
+    public boolean isClientSide() {
+        return isClientSide;
+    }
+
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the game's PlayerTeam: a scoreboard team.
+package net.minecraft.world.scores;
+
+public class PlayerTeam {
+    private final String name;
+
+    public PlayerTeam(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
