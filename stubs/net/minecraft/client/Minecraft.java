@@ -24,6 +24,7 @@ public class Minecraft {
     public Font font;
     public Screen screen;
     public GameRenderer gameRenderer;
+    public java.io.File gameDirectory = new java.io.File(".");
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();

@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 
 public class CrosshairConfig {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final File FILE = new File(AppDirs.configDir(), decodeString(""));
+    private static final File FILE = new File(AppDirs.getConfigDir(), decodeString(""));
     public int     colorArgb;
     public int     size;
     public int     gap;

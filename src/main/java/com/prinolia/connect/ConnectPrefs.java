@@ -43,7 +43,7 @@ public final class ConnectPrefs {
     }
 
     private static File file() {
-        return new File(AppDirs.configDir(), decryptString(19619, -29925));
+        return new File(AppDirs.getConfigDir(), decryptString(19619, -29925));
     }
 
     private static synchronized JsonObject root() {

@@ -266,7 +266,7 @@ public class CosmeticManager {
         } else {
             filename = base + decryptString(-9823, -31280);
         }
-        return new File(AppDirs.c(), filename);
+        return new File(AppDirs.getDataDir(), filename);
     }
 
     // A changed session generation triggers a reload, but only on the client thread.
@@ -300,7 +300,7 @@ public class CosmeticManager {
         try {
             File ownedFile = getOwnedCacheFile();
             if (!ownedFile.exists()) {
-                ownedFile = new File(AppDirs.c(), decryptString(-9856, 31658));
+                ownedFile = new File(AppDirs.getDataDir(), decryptString(-9856, 31658));
             }
             ownedIds.clear();
             if (!ownedFile.exists()) return;
@@ -328,7 +328,7 @@ public class CosmeticManager {
         try {
             File equippedFile = getEquippedCacheFile();
             if (!equippedFile.exists()) {
-                equippedFile = new File(AppDirs.c(), decryptString(-9802, -2513));
+                equippedFile = new File(AppDirs.getDataDir(), decryptString(-9802, -2513));
             }
             if (!equippedFile.exists()) {
                 lastModifiedEquipped = 0L;

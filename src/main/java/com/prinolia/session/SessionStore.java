@@ -156,7 +156,7 @@ public final class SessionStore {
     /** Returns the session file path for the current ecosystem mode. */
     public static File getSessionFile() {
         if (!LeafSession.isActive()) return null;
-        return new File(AppDirs.getDirectory(), decryptString(6239, 27210));
+        return new File(AppDirs.getDataDir(), decryptString(6239, 27210));
     }
 
     public static final class SessionData {
@@ -260,7 +260,7 @@ public final class SessionStore {
         if (file == null) return false;
         File temp = null;
         try {
-            File dir = AppDirs.getDirectory();
+            File dir = AppDirs.getDataDir();
             if (!dir.exists()) dir.mkdirs();
 
             JsonObject json = new JsonObject();

@@ -350,10 +350,10 @@ public final class MicCapture {
         PcmDump dumpOut = null;
         if (dumpEnabled()) {
             String tag = String.valueOf(System.currentTimeMillis());
-            dumpIn = PcmDump.open(new File(AppDirs.dataDir(),
+            dumpIn = PcmDump.open(new File(AppDirs.getDataDir(),
                             decodeString(30686, 10410) + tag + decodeString(30660, 28867)),
                     decodeInt(28757, 362185342574367564L), decodeInt(15552, 5939366539637252049L));
-            dumpOut = PcmDump.open(new File(AppDirs.dataDir(),
+            dumpOut = PcmDump.open(new File(AppDirs.getDataDir(),
                             decodeString(30680, 31864) + tag + decodeString(30668, 25436)),
                     decodeInt(28757, 362185342574367564L), decodeInt(19931, 1027099667999370962L));
         }
