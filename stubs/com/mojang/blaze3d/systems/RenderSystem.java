@@ -9,4 +9,7 @@ public final class RenderSystem {
     public static SamplerCache getSamplerCache() {
         return SAMPLER_CACHE;
     }
+
+    public static void resizeAllAutoStorageIndexBuffers() {
+    }
 }

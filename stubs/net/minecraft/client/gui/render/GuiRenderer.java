@@ -25,6 +25,9 @@ public class GuiRenderer {
     private void draw() {
     }
 
+    public void endFrame() {
+    }
+
     record Draw(StagedVertexBuffer.Draw draw, TextureSetup textureSetup) {
     }
 }
