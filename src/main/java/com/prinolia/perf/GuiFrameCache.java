@@ -60,7 +60,7 @@ public final class GuiFrameCache {
 
     /** Before a frame that is built anew: runs the held-back cleanup and drops the kept frame it frees. */
     public static void flushEndFrame(GuiRenderer guiRenderer) {
-        if (guiRenderer != renderer || currentState == null) {
+        if (!disabled && (guiRenderer != renderer || currentState == null)) {
             renderer = guiRenderer;
             currentState = stateOf(guiRenderer);
         }
