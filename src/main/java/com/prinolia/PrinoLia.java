@@ -498,7 +498,7 @@ public class PrinoLia {
 
         modManager = new ModManager(Minecraft.getInstance().gameDirectory);
 
-        if (PrinoLiaConfig.isAutoUpdateCheckEnabled()) {
+        if (ConfigStore.isAutoUpdateCheckEnabled()) {
 
             UpdateChecker.check(false);
 
@@ -929,11 +929,11 @@ public class PrinoLia {
     }
 
     public static void saveConfig(Mod mod) {
-        Map allConfig = PrinoLiaConfig.loadAll();
+        Map allConfig = ConfigStore.getAll();
         String key = mod.getName().toUpperCase();
         allConfig.computeIfAbsent(key, (Function<String, Object>) k -> new HashMap<>());
         ((Map) allConfig.get(key)).put(decodeString(-27540, 21415), mod.isEnabled());
-        PrinoLiaConfig.saveAll(allConfig);
+        ConfigStore.saveAll(allConfig);
     }
 
     public static void setCurrentServerName(String name) {

@@ -18,7 +18,7 @@ public interface Mod {
     }
 
     /** Writes the module's settings. */
-    default void save() {
+    default void saveSettings() {
     }
 
     /** Puts the settings back to their defaults, keeps the enabled state, and saves. */

@@ -32,17 +32,17 @@ public class ToggleModule implements Mod {
 
     // Save settings
     @Override
-    public void refresh() {
+    public void saveSettings() {
         this.settings.save();
     }
 
     // Reset settings to defaults, keep the enabled state and save
     @Override
-    public void reload() {
+    public void reset() {
         final boolean prevEnabled = this.enabled;
         resetSettings();
         this.enabled = prevEnabled;
-        refresh();
+        saveSettings();
     }
 
     static {

@@ -110,7 +110,7 @@ public class VoiceSettings implements Mod {
 
     private void resetDefaults() { this.enabled = true; this.consentAccepted = false; this.micOn = Boolean.FALSE; this.pushToTalk = true; this.mode = 0; this.voiceVolume = 1f; this.micGain = 1f; this.noiseSuppression = null; this.noiseSuppressionLevel = 2; this.vadThresholdDb = -40f; this.inputDevice = ""; this.showMicHud = Boolean.TRUE; this.showNametagBadge = Boolean.TRUE; this.showSpeakingHud = Boolean.TRUE; this.noticeSound = Boolean.TRUE; this.modeBeforeParty = null; }
 
-    @Override public void reset() { boolean wasEnabled = enabled; boolean wasConsent = consentAccepted; Boolean wasMicOn = micOn; resetDefaults(); enabled = wasEnabled; consentAccepted = wasConsent; micOn = wasMicOn; save(); VoiceClient.get().onInputSettingsChanged(); VoiceClient.get().onModeSettingChanged(); }
+    @Override public void reset() { boolean wasEnabled = enabled; boolean wasConsent = consentAccepted; Boolean wasMicOn = micOn; resetDefaults(); enabled = wasEnabled; consentAccepted = wasConsent; micOn = wasMicOn; saveSettings(); VoiceClient.get().onInputSettingsChanged(); VoiceClient.get().onModeSettingChanged(); }
     @Override public String getName() { return decryptString(-20940, -12967); }
     @Override public boolean isEnabled() { return enabled; }
 
@@ -174,7 +174,7 @@ public class VoiceSettings implements Mod {
     public boolean isShowNametagBadge() { return showNametagBadge != null ? showNametagBadge : true; }
     public void setShowNametagBadge(boolean showNametagBadge) { this.showNametagBadge = showNametagBadge; }
 
-    @Override public void save() { writeFile(file != null ? file : FILE); }
+    @Override public void saveSettings() { writeFile(file != null ? file : FILE); }
 
     void writeFile(File target) {
         try { target.getParentFile().mkdirs(); try (FileWriter writer = new FileWriter(target)) { GSON.toJson(this, writer); } } catch (IOException e) { e.printStackTrace(); }

@@ -96,7 +96,7 @@ public class ZoomController implements Mod {
     }
 
     @Override
-    public String getModuleName() {
+    public String getName() {
         return decodeString(18615, 10732);
     }
     

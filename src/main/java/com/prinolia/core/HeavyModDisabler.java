@@ -43,7 +43,7 @@ public final class HeavyModDisabler {
             if (guard) break;
             if (m != null && m.isEnabled()) {
                 m.setEnabled(false);
-                PrinoLia.putModSetting(m);
+                PrinoLia.saveConfig(m);
                 m.onDisable();
             }
         }

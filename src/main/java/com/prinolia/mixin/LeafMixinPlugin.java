@@ -1,6 +1,6 @@
 package com.prinolia.mixin;
 
-import com.prinolia.debug.FeatureToggle;
+import com.prinolia.config.FeatureToggle;
 import com.prinolia.platform.Platform;
 
 import java.util.List;

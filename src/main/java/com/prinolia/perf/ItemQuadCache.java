@@ -1,7 +1,7 @@
 package com.prinolia.perf;
 
 import com.prinolia.logging.ClientLog;
-import com.prinolia.toggle.FeatureToggle;
+import com.prinolia.config.FeatureToggle;
 import com.prinolia.util.render.LeafBuffers;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;

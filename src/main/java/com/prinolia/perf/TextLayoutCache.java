@@ -1,6 +1,6 @@
 package com.prinolia.perf;
 
-import com.prinolia.feature.FeatureToggle;
+import com.prinolia.config.FeatureToggle;
 import com.prinolia.util.render.LeafBuffers;
 import com.mojang.blaze3d.systems.RenderSystem;
 

@@ -28,10 +28,10 @@ public final class ClientTickHandler {
 	private ClientTickHandler() {}
 
 	public static void onClientTick(Minecraft minecraft) {
-		if (com.prinolia.ClientContext.modManager == null || minecraft == null) return;
+		if (com.prinolia.PrinoLia.modManager == null || minecraft == null) return;
 
 		com.prinolia.combat.StopwatchModule stopwatch =
-			com.prinolia.ClientContext.modManager.getModule(com.prinolia.combat.StopwatchModule.class);
+			com.prinolia.PrinoLia.modManager.getModule(com.prinolia.combat.StopwatchModule.class);
 		if (stopwatch == null) {
 			return;
 		}
@@ -51,26 +51,26 @@ public final class ClientTickHandler {
 		// no screen is open.
 		boolean allowKeys = running && minecraft.player != null && GuiAccess.getScreen(minecraft) == null;
 
-		if (isKeyActive(com.prinolia.ClientContext.stopwatchToggleKeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.stopwatchToggleKeyBind, allowKeys)) {
 			stopwatch.toggleStopwatch(now);
 		}
-		if (isKeyActive(com.prinolia.ClientContext.stopwatchResetKeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.stopwatchResetKeyBind, allowKeys)) {
 			stopwatch.resetStopwatch();
 		}
-		if (isKeyActive(com.prinolia.ClientContext.stopwatchLapKeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.stopwatchLapKeyBind, allowKeys)) {
 			stopwatch.lapStopwatch(now);
 		}
 
-		if (isKeyActive(com.prinolia.ClientContext.countdown1KeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.countdown1KeyBind, allowKeys)) {
 			stopwatch.startCountdown(0, now);
 		}
-		if (isKeyActive(com.prinolia.ClientContext.countdown2KeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.countdown2KeyBind, allowKeys)) {
 			stopwatch.startCountdown(1, now);
 		}
-		if (isKeyActive(com.prinolia.ClientContext.countdown3KeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.countdown3KeyBind, allowKeys)) {
 			stopwatch.startCountdown(2, now);
 		}
-		if (isKeyActive(com.prinolia.ClientContext.countdownResetKeyBind, allowKeys)) {
+		if (isKeyActive(com.prinolia.PrinoLia.countdownResetKeyBind, allowKeys)) {
 			stopwatch.resetCountdowns();
 		}
 

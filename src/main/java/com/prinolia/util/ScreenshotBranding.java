@@ -25,7 +25,7 @@ import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 
-import com.prinolia.ClientState;
+import com.prinolia.ConfigStore;
 
 /**
  * Stamps screenshots with the client logo and a rendered text line.
@@ -166,7 +166,7 @@ public final class ScreenshotBranding {
             return false;
         }
         try {
-            return ClientState.isBrandingEnabled();
+            return ConfigStore.isBrandingEnabled();
         } catch (Throwable e) {
             // brand by default when the state cannot be queried
             return true;

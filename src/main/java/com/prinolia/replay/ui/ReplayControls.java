@@ -135,7 +135,7 @@ public final class ReplayControls {
         }
 
         if (!session.isLive() && LockKeys.lock(session, true)) {
-            PrinoLia.putModSetting(session);
+            PrinoLia.saveConfig(session);
             session.close();
         }
         var status = StringTable.getStatus();
@@ -154,7 +154,7 @@ public final class ReplayControls {
                 if (!session.isLive()) {
                     LockKeys.lock(session, true);
                 }
-                PrinoLia.putModSetting(session);
+                PrinoLia.saveConfig(session);
                 session.close();
                 say(minecraft, decrypt(3802, 25030));
             }),

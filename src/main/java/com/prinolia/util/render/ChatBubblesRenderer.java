@@ -1,6 +1,6 @@
 package com.prinolia.util.render;
 
-import com.prinolia.ClientContext;
+import com.prinolia.PrinoLia;
 import com.prinolia.ModManager;
 import com.prinolia.combat.ChatBubblesModule;
 import com.prinolia.camera.CameraAccess;
@@ -99,7 +99,7 @@ public final class ChatBubblesRenderer {
         if (ClientOptions.DISABLE_CHAT_BUBBLES) return;
         if (ChatBubblesTracker.INSTANCE.isEmpty()) return;
 
-        ModManager manager = ClientContext.modManager;
+        ModManager manager = PrinoLia.modManager;
         if (manager == null) return;
         ChatBubblesModule module = manager.getModule(ChatBubblesModule.class);
         if (module == null || !module.isEnabled()) return;

@@ -1,0 +1,54 @@
+package com.prinolia;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import com.prinolia.combat.Mod;
+
+/**
+ * Creates every module of the mod, each loading its own settings, then puts back the enabled state
+ * that {@link PrinoLia#saveConfig} wrote into the shared settings ({@code {NAME: {enabled: ...}}}).
+ * A module whose class cannot load is left out, so its lookups answer null.
+ */
+public final class ModManager {
+    /** Every module, in the order the mod creates them. */
+    private static final List<Supplier<Mod>> MODULES = List.of();
+
+    private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
+
+    public ModManager(File gameDirectory) {
+        Map<String, Object> saved = ConfigStore.getAll();
+        for (Supplier<Mod> create : MODULES) {
+            try {
+                Mod mod = create.get();
+                if (saved.get(mod.getName().toUpperCase()) instanceof Map<?, ?> section
+                        && section.get("enabled") instanceof Boolean enabled) {
+                    mod.setEnabled(enabled);
+                }
+                modules.put(mod.getClass(), mod);
+            } catch (LinkageError | RuntimeException e) {
+                System.err.println("[PrinoLia] module not loaded: " + e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getModule(Class<?> type) {
+        return (T) modules.get(type);
+    }
+
+    public <T> T getMod(Class<?> type) { return getModule(type); }
+
+    public <T> T get(Class<?> type) { return getModule(type); }
+
+    public Mod getModByName(String name) {
+        for (Mod mod : modules.values()) {
+            if (mod.getName().equalsIgnoreCase(name)) return mod;
+        }
+        return null;
+    }
+
+}
