@@ -3,7 +3,7 @@ package com.prinolia.replay.clock;
 import com.prinolia.anchor.PlayerBadges;
 import com.prinolia.anchor.SkinLookup;
 import com.prinolia.anchor.SkinLookup.Looks;
-import com.prinolia.replay.recording.SkinInfo;
+import com.prinolia.replay.recording.ReplayMetadata.SkinInfo;
 import java.util.UUID;
 import java.util.function.BiFunction;
 import java.util.function.Function;

@@ -42,27 +42,27 @@ class RecordingSink implements RecordingReader.PacketListener
     }
 
     @Override
-    public void write(PacketRecord packet) throws IOException
+    public void onPacket(PacketRecord packet) throws IOException
     {
         writeCounted(NO_SEGMENT_STATE, packet);
     }
 
     @Override
-    public void write(ReplaySegment segment, PacketRecord packet) throws IOException
+    public void onPacket(ReplaySegment segment, PacketRecord packet) throws IOException
     {
         writeCounted(segment.state, packet);
     }
 
     @Override
-    public void write(ReplayEvent event) throws IOException
+    public void onEvent(ReplayEvent event) throws IOException
     {
-        writer.writeEvent(event);
+        writer.addEvent(event);
     }
 
     // Writes the record and, when a namer is set, counts it per state and packet name.
     private void writeCounted(String channel, PacketRecord packet) throws IOException
     {
-        writer.writePacket(channel, packet.timeMs, packet.data, 0, packet.data.length);
+        writer.write(channel, packet.timeMs, packet.data, 0, packet.data.length);
 
         if (namer != null)
         {
