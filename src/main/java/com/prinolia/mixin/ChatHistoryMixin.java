@@ -2,7 +2,7 @@ package com.prinolia.mixin;
 
 import com.prinolia.PrinoLia;
 import com.prinolia.chat.ChatPreprocessor;
-import com.prinolia.chat.CompactChat;
+import com.prinolia.chat.ChatStacker;
 import com.prinolia.chat.SentMessageFilter;
 import com.prinolia.modules.ChatModule;
 import com.prinolia.modules.SentChatTracker;
@@ -58,7 +58,7 @@ public class ChatHistoryMixin {
 
     @Inject(method = "addMessageToDisplayQueue", at = @At("RETURN"))
     private void leaf$compactTrack(GuiMessage message, CallbackInfo ci) {
-        CompactChat.recordLines((ChatComponent) (Object) this, message);
+        ChatStacker.recordLines((ChatComponent) (Object) this, message);
     }
 
     /**
@@ -67,7 +67,7 @@ public class ChatHistoryMixin {
      */
     @Inject(method = "refreshTrimmedMessages", at = @At("HEAD"))
     private void leaf$compactRefresh(CallbackInfo ci) {
-        CompactChat.forgetComponent((ChatComponent) (Object) this);
+        ChatStacker.forgetComponent((ChatComponent) (Object) this);
     }
 
     /**
@@ -75,7 +75,7 @@ public class ChatHistoryMixin {
      */
     @Inject(method = "clearMessages", at = @At("RETURN"))
     private void leaf$compactCleared(boolean clearSentMessages, CallbackInfo ci) {
-        CompactChat.onChatCleared((ChatComponent) (Object) this);
+        ChatStacker.onChatCleared((ChatComponent) (Object) this);
     }
 
     /**
@@ -128,7 +128,7 @@ public class ChatHistoryMixin {
             logical = ChatTimestamp.prependTimestamp(message);
         }
         Component extracted = ChatTextExtractor.extract(logical);
-        Component displayed = CompactChat.stackComponent((ChatComponent) (Object) this, message, extracted);
+        Component displayed = ChatStacker.stackComponent((ChatComponent) (Object) this, message, extracted);
         // The tracker sees exactly the component vanilla will display.
         ChatMessageTracker.track(displayed);
         return displayed;
