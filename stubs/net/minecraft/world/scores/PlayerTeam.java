@@ -1,7 +1,7 @@
 // Stand-in for the game's PlayerTeam: a scoreboard team.
 package net.minecraft.world.scores;
 
-public class PlayerTeam {
+public class PlayerTeam extends Team {
     private final String name;
 
     public PlayerTeam(String name) {

@@ -43,10 +43,10 @@ public abstract class AbstractClientPlayerSkinMixin {
         AbstractClientPlayer self = (AbstractClientPlayer) (Object) this;
         boolean isLocal = (self == client.player);
 
-        // A player for whom ChatTextExtractor.isOverridden holds gets the default skin outright,
+        // A player for whom ChatTextExtractor.isNicked holds gets the default skin outright,
         // and no texture, model or cape override is applied.
-        if (ChatTextExtractor.isOverridden(self.getUUID())) {
-            cir.setReturnValue(DefaultPlayerSkin.get(ChatTextExtractor.defaultSkin()));
+        if (ChatTextExtractor.isNicked(self.getUUID())) {
+            cir.setReturnValue(DefaultPlayerSkin.get(ChatTextExtractor.getNickSkinId()));
             return;
         }
 

@@ -96,7 +96,7 @@ public abstract class PlayerListHudMixin {
     private void leaf$nickTabName(PlayerInfo entry,
                                   CallbackInfoReturnable<Component> cir) {
         Component real = cir.getReturnValue();
-        Component nicked = ChatTextExtractor.applyNick(real);
+        Component nicked = ChatTextExtractor.replaceNicks(real);
         if (nicked != real) {
             cir.setReturnValue(nicked);
         }
