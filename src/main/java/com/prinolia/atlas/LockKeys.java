@@ -22,6 +22,11 @@ public final class LockKeys {
         return id.isEmpty() ? null : id;
     }
 
+    /** The id a server locks a module under: its name, as {@link #resolve} gives it. */
+    public static String keyOf(com.prinolia.combat.Mod mod) {
+        return resolve(mod.getName());
+    }
+
     public static synchronized boolean isLocked(String id) {
         String key = resolve(id);
         return key != null && LOCKED.contains(key);

@@ -14,7 +14,7 @@ import java.io.UnsupportedEncodingException;
  * Settings and label rendering for the clock HUD: a day number, an optional
  * time and an optional phase name.
  */
-public class ClockHudConfig implements Module {
+public class ClockHudConfig implements AlertModule {
 
     private static final Gson GSON;
     private static final File FILE;
@@ -54,11 +54,11 @@ public class ClockHudConfig implements Module {
     }
 
     @Override
-    public void resetKeepingEnabled() {
+    public void reset() {
         boolean on = enabled;
         resetDefaults();
         enabled = on;
-        save();
+        saveSettings();
     }
 
     // ---------- cached label ----------
@@ -189,7 +189,7 @@ public class ClockHudConfig implements Module {
     }
 
     @Override
-    public void save() {
+    public void saveSettings() {
         try {
             FILE.getParentFile().mkdirs();
             try (FileWriter writer = new FileWriter(FILE)) {

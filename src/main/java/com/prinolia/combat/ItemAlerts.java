@@ -207,7 +207,7 @@ public class ItemAlerts implements AlertModule {
     }
 
     @Override
-    public void reload() {
+    public void reset() {
         boolean wasOn = enabled;
         resetDefaults();
         enabled = wasOn;
@@ -233,7 +233,7 @@ public class ItemAlerts implements AlertModule {
     }
 
     @Override
-    public String configKey() {
+    public String getName() {
         return decodeString(-403, -32517);
     }
 
@@ -501,7 +501,7 @@ public class ItemAlerts implements AlertModule {
     // ------------------------------------------------------------------
 
     public void loadSettings() {
-        Object raw = ConfigStore.getAll().get(configKey());
+        Object raw = ConfigStore.getAll().get(getName());
         if (!(raw instanceof Map)) {
             return;
         }
@@ -550,7 +550,7 @@ public class ItemAlerts implements AlertModule {
         m.put(decodeString(-411, -13787), volume);
         m.put(decodeString(-415, -13800), showItemName);
         m.put(decodeString(-389, 7094), hideWhenNone);
-        all.put(configKey(), m);
+        all.put(getName(), m);
         ConfigStore.saveAll(all);
     }
 

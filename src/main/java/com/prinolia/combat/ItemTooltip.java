@@ -111,7 +111,7 @@ public class ItemTooltip implements AlertModule {
     @Override public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
-    @Override public String getConfigKey() { return decodeString(29671, 27230); }
+    @Override public String getName() { return decodeString(29671, 27230); }
     @Override public int getBackgroundColor() { return backgroundColor; }
     @Override public void setBackgroundColor(int backgroundColor) { this.backgroundColor = backgroundColor; }
     @Override public float getOpacity() { return opacity; }
@@ -231,8 +231,8 @@ public class ItemTooltip implements AlertModule {
     @SuppressWarnings("unchecked")
     public void loadSettings() {
         Map<String, Object> all = com.prinolia.ConfigStore.load();
-        if (!(all.get(getConfigKey()) instanceof Map<?, ?>)) return;
-        Map<String, Object> m = (Map<String, Object>) all.get(getConfigKey());
+        if (!(all.get(getName()) instanceof Map<?, ?>)) return;
+        Map<String, Object> m = (Map<String, Object>) all.get(getName());
         enabled = TextStyle.readBoolean(m, decodeString(29681, -20298), enabled);
         backgroundColor = TextStyle.readInt(m, decodeString(29637, 23293), backgroundColor);
         setOpacity(TextStyle.readFloat(m, decodeString(29677, 29606), opacity));
@@ -275,7 +275,7 @@ public class ItemTooltip implements AlertModule {
         m.put(decodeString(29664, 29100), hideWhenEmpty);
         m.put(decodeString(29691, 11478), onlyAfterSwitch);
         m.put(decodeString(29674, -3864), showSeconds);
-        all.put(getConfigKey(), m);
+        all.put(getName(), m);
         com.prinolia.ConfigStore.save(all);
     }
 

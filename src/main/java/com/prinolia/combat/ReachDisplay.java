@@ -15,7 +15,7 @@ import com.prinolia.ConfigStore;
  * or {@code farColor} depending on whether it lies above {@code farAbove};
  * with it off, the plain {@code textColor} is used.
  */
-public class ReachDisplay implements Module {
+public class ReachDisplay implements AlertModule {
 
     private boolean enabled;
     private int backgroundColor;
@@ -87,7 +87,7 @@ public class ReachDisplay implements Module {
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 
     @Override
-    public String getConfigKey() { return decryptString(12598, 9600); }
+    public String getName() { return decryptString(12598, 9600); }
 
     @Override
     public int getBackgroundColor() { return backgroundColor; }
