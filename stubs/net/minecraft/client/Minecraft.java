@@ -34,6 +34,8 @@ public class Minecraft {
     private CompletableFuture<UserApiService.UserProperties> userPropertiesFuture;
     private ProfileKeyPairManager profileKeyPairManager = ProfileKeyPairManager.EMPTY;
     private IntegratedServer singleplayerServer;
+    private final net.minecraft.client.renderer.texture.TextureManager textureManager =
+            new net.minecraft.client.renderer.texture.TextureManager();
 
     // The thread that constructs the client becomes its game thread; the new client becomes the instance.
     public Minecraft(User user, Window window) {
@@ -53,6 +55,14 @@ public class Minecraft {
 
     public Window getWindow() {
         return window;
+    }
+
+    public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public boolean isSameThread() {
+        return Thread.currentThread() == gameThread;
     }
 
     public User getUser() {

@@ -26,6 +26,19 @@ public class NativeImage {
         this.pixels = new int[width * height];
     }
 
+    // Decodes a PNG (any format ImageIO reads) into packed ARGB pixels.
+    public static NativeImage read(java.io.InputStream in) throws java.io.IOException {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(in);
+        if (image == null) throw new java.io.IOException("Not an image");
+        NativeImage out = new NativeImage(image.getWidth(), image.getHeight(), false);
+        image.getRGB(0, 0, out.width, out.height, out.pixels, 0, out.width);
+        return out;
+    }
+
+    public void close() {
+        nativeCopy = null;
+    }
+
     public enum Format {
         RGBA
     }

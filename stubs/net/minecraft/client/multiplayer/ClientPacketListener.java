@@ -4,10 +4,18 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketListener;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 
 public class ClientPacketListener implements PacketListener {
     private final Minecraft minecraft;
     private final Connection connection;
+    private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
 
     public ClientPacketListener(Minecraft minecraft, Connection connection) {
         this.minecraft = minecraft;
@@ -20,5 +28,25 @@ public class ClientPacketListener implements PacketListener {
 
     public Connection getConnection() {
         return connection;
+    }
+
+    // Entries with ADD_PLAYER join the tab list.
+    public void handlePlayerInfoUpdate(ClientboundPlayerInfoUpdatePacket packet) {
+        if (!packet.actions().contains(ClientboundPlayerInfoUpdatePacket.Action.ADD_PLAYER)) return;
+        for (ClientboundPlayerInfoUpdatePacket.Entry entry : packet.entries()) {
+            playerInfoMap.put(entry.profileId(), new PlayerInfo(entry.profile(), false));
+        }
+    }
+
+    public void handlePlayerInfoRemove(ClientboundPlayerInfoRemovePacket packet) {
+        packet.profileIds().forEach(playerInfoMap::remove);
+    }
+
+    public PlayerInfo getPlayerInfo(UUID id) {
+        return playerInfoMap.get(id);
+    }
+
+    public Collection<PlayerInfo> getListedOnlinePlayers() {
+        return playerInfoMap.values();
     }
 }

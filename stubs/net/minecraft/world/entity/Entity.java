@@ -1,6 +1,7 @@
 // Stand-in for the game's Entity: anything in the world with an id, position and rotation.
 package net.minecraft.world.entity;
 
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -12,6 +13,7 @@ public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private int id = ENTITY_COUNTER.incrementAndGet();
+    private UUID uuid = UUID.randomUUID();
     protected final SynchedEntityData entityData = new SynchedEntityData();
     private Level level;
     private double x;
@@ -34,6 +36,14 @@ public class Entity {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public UUID getUUID() {
+        return uuid;
+    }
+
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
     }
 
     public Level level() {

@@ -16,6 +16,7 @@ public class Player extends Avatar {
     public Player(Level level, GameProfile gameProfile) {
         super(level);
         this.gameProfile = gameProfile;
+        if (gameProfile != null && gameProfile.id() != null) setUUID(gameProfile.id());
     }
 
     public GameProfile getGameProfile() {

@@ -1,0 +1,16 @@
+package com.prinolia.cosmetics2;
+
+/** Switches read by the cosmetics renderers. */
+public final class Flags {
+    private Flags() {}
+
+    /** When set, a cosmetic's scale is kept as given, even zero or negative. */
+    public static boolean i() {
+        return false;
+    }
+
+    /** The glow quads keep the current server name as it is. */
+    public static boolean h() {
+        return true;
+    }
+}
