@@ -35,6 +35,12 @@ public class NativeImage {
         return out;
     }
 
+    // Copies the pixels of an image of the same size.
+    public void copyFrom(NativeImage other) {
+        if (other.width != width || other.height != height) throw new IllegalArgumentException("Image size mismatch");
+        System.arraycopy(other.pixels, 0, pixels, 0, pixels.length);
+    }
+
     public void close() {
         nativeCopy = null;
     }
