@@ -17,6 +17,22 @@ public class PoseStack {
         return poses.peek();
     }
 
+    public void pushPose() {
+        poses.push(last().copy());
+    }
+
+    public void popPose() {
+        poses.pop();
+    }
+
+    public void translate(float x, float y, float z) {
+        last().pose.translate(x, y, z);
+    }
+
+    public void mulPose(Matrix4f matrix) {
+        last().pose.mul(matrix);
+    }
+
     public static final class Pose {
         private final Matrix4f pose;
         private final Matrix3f normal;
