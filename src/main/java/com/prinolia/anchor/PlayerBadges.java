@@ -207,7 +207,7 @@ public final class PlayerBadges {
   }
 
   /** The first profile property stored under {@link #propertyKey}, or {@code null}. */
-  public static Property keyedProperty(GameProfile profile) {
+  public static Property textureProperty(GameProfile profile) {
     if (profile == null) return null;
     for (Property p : profile.properties().get(propertyKey)) return p;
     return null;

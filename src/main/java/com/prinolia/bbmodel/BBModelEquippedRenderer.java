@@ -35,7 +35,7 @@ public final class BBModelEquippedRenderer {
         CosmeticManager cm = PrinoLia.cosmeticsManager;
         if (cm == null) return;
         tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, cm.getWingsId(), false);
-        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, cm.getSecondSlotId(), false);
+        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, cm.getHatId(), false);
         tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, cm.getCapeId(), false);
         tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, cm.getFaceId(), false);
         tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, cm.getAuraId(), false);

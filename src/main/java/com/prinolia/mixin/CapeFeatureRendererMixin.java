@@ -57,7 +57,7 @@ public abstract class CapeFeatureRendererMixin {
         // decides; a missing manager or a disabled cape keeps vanilla.
         if (CosmeticRenderer.isLeafRendered(state)) {
             if (PrinoLia.cosmeticsManager == null) return false;
-            if (!PrinoLia.cosmeticsManager.isCapeEnabled()) return false;
+            if (!PrinoLia.cosmeticsManager.hasCape()) return false;
             return prinolia$isLeafCape(PrinoLia.cosmeticsManager.getCapeId());
         }
         // Other states use the cosmetics bound to the captured state; if none are found, vanilla
