@@ -47,7 +47,7 @@ import com.prinolia.replay.ui.ReplayControls;
 import com.prinolia.replay.ui.ReplayPausePanel;
 import com.prinolia.replay.ui.ReplayThumbCapture;
 import com.prinolia.replay.ui.ReplayWiring;
-import com.prinolia.report.ErrorReporter;
+import com.prinolia.diagnostics.ErrorReporter;
 import com.prinolia.screen.HudEditorScreen;
 import com.prinolia.screen.LeafShellScreen;
 import com.prinolia.screen.MultiplayerTabs;

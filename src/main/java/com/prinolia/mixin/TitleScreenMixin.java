@@ -8,7 +8,7 @@ import com.prinolia.session.LeafSession;
 import com.prinolia.session.SavedAccounts;
 import com.prinolia.session.SessionStore;
 import com.prinolia.model.ModelSupplier;
-import com.prinolia.status.ErrorReporter;
+import com.prinolia.diagnostics.ErrorReporter;
 import com.prinolia.status.StatusText;
 import com.prinolia.screen.DiscoveryScreen;
 import com.prinolia.screen.LeafDeviceCodeScreen;
