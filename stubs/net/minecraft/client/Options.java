@@ -10,5 +10,6 @@ public class Options {
     public final KeyMapping keySprint = new KeyMapping("key.sprint", InputConstants.Type.KEYBOARD, 341, KeyMapping.Category.MOVEMENT);
     public final KeyMapping keyDrop = new KeyMapping("key.drop", InputConstants.Type.KEYBOARD, 81, KeyMapping.Category.GAMEPLAY);
     public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYBOARD, 258, KeyMapping.Category.MULTIPLAYER);
+    public final KeyMapping[] keyMappings = {keyUp, keyDown, keyShift, keySprint, keyDrop, keyPlayerList};
     public boolean smoothCamera;
 }
