@@ -23,4 +23,12 @@ public class Window {
     public int getGuiScale() {
         return guiScale;
     }
+
+    public int getGuiScaledWidth() {
+        return width / Math.max(1, guiScale);
+    }
+
+    public int getGuiScaledHeight() {
+        return height / Math.max(1, guiScale);
+    }
 }

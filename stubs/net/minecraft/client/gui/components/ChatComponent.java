@@ -4,12 +4,20 @@ package net.minecraft.client.gui.components;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.chat.GuiMessage;
+import net.minecraft.network.chat.MessageSignature;
 
 public class ChatComponent {
     private final List<GuiMessage> allMessages = new ArrayList<>();
     private final List<GuiMessage.Line> trimmedMessages = new ArrayList<>();
     private int chatScrollbarPos;
+
+    public ChatComponent() {
+    }
+
+    public ChatComponent(Minecraft minecraft) {
+    }
 
     private void addMessageToQueue(GuiMessage message) {
         allMessages.add(0, message);
@@ -17,5 +25,26 @@ public class ChatComponent {
 
     private void addMessageToDisplayQueue(GuiMessage message) {
         // Wrapping a message into display lines is font layout, which the stand-in does not do.
+    }
+
+    public void clearMessages(boolean clearSentMessages) {
+        allMessages.clear();
+        trimmedMessages.clear();
+        chatScrollbarPos = 0;
+    }
+
+    public void rescaleChat() {
+        chatScrollbarPos = 0;
+    }
+
+    public void tick() {
+    }
+
+    public void deleteMessage(MessageSignature signature) {
+        allMessages.removeIf(m -> signature.equals(m.signature()));
+    }
+
+    public void scrollChat(int lines) {
+        chatScrollbarPos = Math.max(0, chatScrollbarPos + lines);
     }
 }
