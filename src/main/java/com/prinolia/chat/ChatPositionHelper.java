@@ -208,6 +208,9 @@ public final class ChatPositionHelper {
         return true;
     }
 
+    /** The game's own chat, once it has been seen. */
+    public static ChatComponent getDefaultChat() { return main; }
+
     public static boolean isManaged(ChatComponent chat) {
         return isTabbedMode() && chat != null && (tabChat(chat) != null || chat == main);
     }

@@ -1,7 +1,7 @@
 package com.prinolia.mixin;
 
 import com.prinolia.chat.ChatPositionHelper;
-import com.prinolia.chat.layout.Tab;
+import com.prinolia.ui.layout.TabContainer;
 import com.prinolia.ui.ChatAnim;
 
 import java.util.List;
@@ -92,12 +92,12 @@ public abstract class ChatHudClickCollectorTransformMixin {
     private static void leaf$others(ActiveTextCollector collector, int top, int bottom,
                                     ChatComponent.DisplayMode mode) {
         if (!ChatPositionHelper.isTabbedMode()) return;
-        // Raw list; each element is cast to Tab below.
-        List tabs = ChatPositionHelper.getTabContainer().getTabs();
+        // Raw list; each element is cast to TabContainer below.
+        List tabs = ChatPositionHelper.getLayout().getWindows();
         // Index 0 is skipped; it is captured by the caller.
         for (int i = 1; i < tabs.size(); i++) {
             // A tab may have no chat component, so it is skipped.
-            ChatComponent other = ChatPositionHelper.chatFor(((Tab) tabs.get(i)).getSelectedTab());
+            ChatComponent other = ChatPositionHelper.chatFor(((TabContainer) tabs.get(i)).getSelectedTab());
             if (other == null) continue;
             ActiveTextCollector.Parameters before = collector.defaultParameters();
             other.captureClickableText(collector, top, bottom, mode);
@@ -108,7 +108,7 @@ public abstract class ChatHudClickCollectorTransformMixin {
     @Unique
     private static void leaf$transform(ActiveTextCollector collector, ChatComponent self) {
         // By use here, off[0] and off[1] are the translation and off[2] the scale.
-        float[] off = ChatPositionHelper.getOffsets(self);
+        float[] off = ChatPositionHelper.getTransform(self);
         float animOffsetPx = ChatAnim.offsetPx(ChatPositionHelper.getAnimState(self));
         // Nothing to apply: the offsets are identity and the animation offset is within 0.001 px
         // of zero.

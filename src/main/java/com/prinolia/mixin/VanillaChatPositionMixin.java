@@ -86,7 +86,7 @@ public abstract class VanillaChatPositionMixin
             // host.
             ChatRenderHelper.onRenderStart(gg, mode.foreground, mx, my);
             //the main chat renders through the host component instead
-            ChatComponent host = ChatPositionHelper.getHostChat();
+            ChatComponent host = ChatPositionHelper.getActiveComponent();
             // When another component hosts the main chat, it renders with the same arguments and
             // this call is cancelled. The RETURN hook below then does not run, so onMainRendered
             // is called here instead.

@@ -524,7 +524,7 @@ public final class VanillaHudDefaults {
         int width = decodeInt(13669, 8652527095108016507L);
         if (minecraft != null && minecraft.options != null) {
             ChatComponent chat = minecraft.gui == null ? null : GuiAccess.getChat2(minecraft);
-            int hudWidth = chat == null ? -1 : ChatPositionHelper.getChatWidth(chat);
+            int hudWidth = chat == null ? -1 : ChatPositionHelper.getWidthOverride(chat);
             width = hudWidth > 0 ? hudWidth : ChatComponent.getWidth((Double) minecraft.options.chatWidth().get());
             scale = (Double) minecraft.options.chatScale().get();
         }

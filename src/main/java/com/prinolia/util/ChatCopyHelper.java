@@ -1,8 +1,8 @@
 package com.prinolia.util;
 
 import com.prinolia.chat.ChatPositionHelper;
-import com.prinolia.chat.window.ChatTab;
-import com.prinolia.chat.window.ChatWindow;
+import com.prinolia.ui.layout.Tab;
+import com.prinolia.ui.layout.TabContainer;
 import com.prinolia.mixin.ChatMessagesAccessor;
 import com.prinolia.ui.ChatAnim;
 import com.prinolia.ui.VanillaHudOffsets;
@@ -131,7 +131,7 @@ public final class ChatCopyHelper {
             return i;
         }
 
-        int dotsWidth = ChatPositionHelper.isMultiChatEnabled() ? decodeInt(9643, 7027663503850255534L) : decodeInt(2413, 6339049959195678826L);
+        int dotsWidth = ChatPositionHelper.isTabbedMode() ? decodeInt(9643, 7027663503850255534L) : decodeInt(2413, 6339049959195678826L);
         return Math.max(1, i - dotsWidth);
     }
 
@@ -160,9 +160,9 @@ public final class ChatCopyHelper {
         }
 
         for (Object entry : ChatPositionHelper.getLayout().getWindows()) {
-            ChatWindow window = (ChatWindow) entry;
-            for (ChatTab tab : window.getTabs()) {
-                ChatComponent chat = ChatPositionHelper.getChat(tab);
+            TabContainer window = (TabContainer) entry;
+            for (Tab tab : window.getTabs()) {
+                ChatComponent chat = ChatPositionHelper.chatFor(tab);
                 if (chat != null && chat != main) {
                     collectLines(known, chat);
                 }
@@ -190,7 +190,7 @@ public final class ChatCopyHelper {
     }
 
     private static int chatWidth(Minecraft minecraft, ChatComponent chat) {
-        int width = ChatPositionHelper.getWidth(chat);
+        int width = ChatPositionHelper.getWidthOverride(chat);
         return (width > 0) ? width : ChatComponent.getWidth(minecraft.options.chatWidth().get());
     }
 
@@ -203,7 +203,7 @@ public final class ChatCopyHelper {
         float guiChatScale = minecraft.options.chatScale().get().floatValue();
         scale = guiChatScale * chatScale;
 
-        dots = ChatPositionHelper.isMultiChatEnabled();
+        dots = ChatPositionHelper.isTabbedMode();
 
         float dotsRight = originX + (float) Math.ceil(chatWidth(minecraft, chat) / guiChatScale) * scale;
 
@@ -218,7 +218,7 @@ public final class ChatCopyHelper {
 
         bottom = originY + ((float) Math.floor((minecraft.getWindow().getGuiScaledHeight() - decodeInt(6954, 8948165125807868449L)) / guiChatScale)
                 * guiChatScale
-                + ChatAnim.offsetPx(ChatPositionHelper.getChatAnim(chat))) * chatScale;
+                + ChatAnim.offsetPx(ChatPositionHelper.getAnimState(chat))) * chatScale;
         double lineSpacing = minecraft.options.chatLineSpacing().get();
         lineHeight = (int) (9.0 * (lineSpacing + 1.0)) * scale;
         textOffset = Math.round(8.0 * (lineSpacing + 1.0) - 4.0 * lineSpacing) * scale;
@@ -244,15 +244,15 @@ public final class ChatCopyHelper {
         long now = System.nanoTime();
         updateHover(now, hover);
 
-        renderChatPanel(graphics, minecraft, ChatPositionHelper.getPrimaryChat(), mouseX, mouseY, now);
+        renderChatPanel(graphics, minecraft, ChatPositionHelper.getActiveComponent(), mouseX, mouseY, now);
 
-        if (!ChatPositionHelper.isMultiChatEnabled()) {
+        if (!ChatPositionHelper.isTabbedMode()) {
             return;
         }
         List<?> windows = ChatPositionHelper.getLayout().getWindows();
         for (int i = 1; i < windows.size(); i++) {
-            ChatTab tab = ((ChatWindow) windows.get(i)).getSelectedTab();
-            renderChatPanel(graphics, minecraft, ChatPositionHelper.getChat(tab), mouseX, mouseY, now);
+            Tab tab = ((TabContainer) windows.get(i)).getSelectedTab();
+            renderChatPanel(graphics, minecraft, ChatPositionHelper.chatFor(tab), mouseX, mouseY, now);
         }
     }
 
@@ -441,7 +441,7 @@ public final class ChatCopyHelper {
     }
 
     public static HitResult2 findHit(double mouseX, double mouseY) {
-        if (!isCopyActive() || !ChatPositionHelper.isMultiChatEnabled()) {
+        if (!isCopyActive() || !ChatPositionHelper.isTabbedMode()) {
             return null;
         }
 
