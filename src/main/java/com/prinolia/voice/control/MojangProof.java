@@ -24,9 +24,6 @@ public final class MojangProof {
 
     /** The outcome of one join: {@code failure()} is null when the join was accepted. */
     public record Result(VoiceFailures.ProofFailure failure) {
-        public boolean ok() {
-            return failure == null;
-        }
     }
 
     public static Result join(User user, String serverId) {
