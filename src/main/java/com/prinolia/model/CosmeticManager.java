@@ -7,7 +7,7 @@ import com.google.gson.JsonParser;
 import com.prinolia.cosmetics2.RenderSettings;
 import com.prinolia.error.Messages;
 import com.prinolia.error.TokenVerifier;
-import com.prinolia.session.AccountManager2;
+import com.prinolia.session.AccountManager;
 import com.prinolia.util.AppDirs;
 import com.prinolia.util.HmacUtil;
 
@@ -217,7 +217,7 @@ public class CosmeticManager {
     }
 
     public void uploadCosmetics(String session, Map<String, Messages.CosmeticItem> items, List<String> equipped) {
-        if (!TokenVerifier.a(session, AccountManager2.h().jwt())) return;
+        if (!TokenVerifier.matchesSession(session, AccountManager.currentSession().jwt())) return;
         JwtUtil jwtUtil = new JwtUtil();
         jwtUtil.a(getEquippedCacheFile(), getOwnedCacheFile(), session, items, equipped,
                 () -> Minecraft.getInstance().execute(this::reload));
@@ -251,7 +251,7 @@ public class CosmeticManager {
     private static File cacheFileForSession(String base) {
         String currentServer = null;
         try {
-            currentServer = AccountManager2.h().jwt();
+            currentServer = AccountManager.currentSession().jwt();
         } catch (Throwable throwable) {
         }
         return cacheFileFor(base, currentServer);
@@ -271,7 +271,7 @@ public class CosmeticManager {
 
     // A changed session generation triggers a reload, but only on the client thread.
     private boolean isEnabled() {
-        int liveGen = AccountManager2.e();
+        int liveGen = AccountManager.sessionGeneration();
         if (liveGen != sessionGeneration) {
             Minecraft mc = Minecraft.getInstance();
             if (mc != null && mc.isSameThread()) {
@@ -284,9 +284,9 @@ public class CosmeticManager {
     }
 
     private void updateSessionState() {
-        sessionGeneration = AccountManager2.e();
+        sessionGeneration = AccountManager.sessionGeneration();
         try {
-            String jwt = AccountManager2.h().jwt();
+            String jwt = AccountManager.currentSession().jwt();
             sessionJwt = jwt.isEmpty() ? null : jwt;
             sessionSub = extractSubject(sessionJwt);
         } catch (Exception e) {

@@ -155,7 +155,7 @@ public final class SessionStore {
 
     /** Returns the session file path for the current ecosystem mode. */
     public static File getSessionFile() {
-        if (!LeafSession.isActive()) return null;
+        if (!LeafSession.isLeafMode()) return null;
         return new File(AppDirs.getDataDir(), decryptString(6239, 27210));
     }
 

@@ -1,7 +1,7 @@
 package com.prinolia.util;
 
 import com.prinolia.core.account.BoundAccount;
-import com.prinolia.session.SessionData;
+import com.prinolia.session.SessionStore.SessionData;
 import com.mojang.authlib.minecraft.UserApiService;
 
 import java.util.concurrent.atomic.AtomicLong;

@@ -1,6 +1,6 @@
 package com.prinolia.voice.control;
 
-import com.prinolia.session.AccountManager2;
+import com.prinolia.session.AccountManager;
 
 import net.minecraft.client.User;
 
@@ -22,7 +22,7 @@ public record GameSession(User user, boolean microsoft) {
         // A user without a profile id counts as non-Microsoft, and its access token is then never
         // checked.
         boolean isMicrosoft = user.getProfileId() != null &&
-                              AccountManager2.isMicrosoftToken(user.getAccessToken());
+                              AccountManager.isMicrosoftToken(user.getAccessToken());
 
         return new GameSession(user, isMicrosoft);
     }
