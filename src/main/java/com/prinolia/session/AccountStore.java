@@ -55,6 +55,13 @@ public final class AccountStore {
         return saved;
     }
 
+    /** A new sign-in: the account is saved, then switched to. */
+    public static SwitchResult signIn(BoundAccount account) {
+        if (!addAccount(account)) return SwitchResult.FAILED;
+        return switchTo(new AccountManager.AccountEntry(account.id(), account.uuid(), account.username(),
+                account.type(), false, true));
+    }
+
     /** An account can be switched to while it has a refresh token or an unexpired JWT. */
     static boolean canSwitch(BoundAccount account) {
         return !account.refreshToken().isEmpty() || SessionStore.isTokenValid(account.jwt());
