@@ -26,6 +26,25 @@ public class NativeImage {
         this.pixels = new int[width * height];
     }
 
+    // Decodes a PNG (any format ImageIO reads) into packed ARGB pixels.
+    public static NativeImage read(java.io.InputStream in) throws java.io.IOException {
+        java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(in);
+        if (image == null) throw new java.io.IOException("Not an image");
+        NativeImage out = new NativeImage(image.getWidth(), image.getHeight(), false);
+        image.getRGB(0, 0, out.width, out.height, out.pixels, 0, out.width);
+        return out;
+    }
+
+    // Copies the pixels of an image of the same size.
+    public void copyFrom(NativeImage other) {
+        if (other.width != width || other.height != height) throw new IllegalArgumentException("Image size mismatch");
+        System.arraycopy(other.pixels, 0, pixels, 0, pixels.length);
+    }
+
+    public void close() {
+        nativeCopy = null;
+    }
+
     public enum Format {
         RGBA
     }
