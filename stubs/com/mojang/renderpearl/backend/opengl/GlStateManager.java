@@ -8,6 +8,17 @@ public final class GlStateManager {
     private GlStateManager() {
     }
 
+    private static boolean depthMask;
+    private static boolean scissorTest;
+
+    public static void _depthMask(boolean mask) {
+        depthMask = mask;
+    }
+
+    public static void _disableScissorTest() {
+        scissorTest = false;
+    }
+
     public static void _glBindFramebuffer(int target, int framebuffer) {
         readFbo = framebuffer;
         writeFbo = framebuffer;
