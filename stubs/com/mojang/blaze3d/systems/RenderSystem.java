@@ -10,6 +10,11 @@ public final class RenderSystem {
         return SAMPLER_CACHE;
     }
 
+    /** There is one thread here, and it is the render thread. */
+    public static boolean isOnRenderThread() {
+        return true;
+    }
+
     public static void resizeAllAutoStorageIndexBuffers() {
     }
 }

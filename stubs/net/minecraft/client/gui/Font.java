@@ -1,7 +1,13 @@
 // Stand-in for the game's Font: a fixed-width text metric plus the prepared-text/glyph visitor types.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import net.minecraft.client.gui.font.TextRenderable;
+import net.minecraft.client.renderer.rendertype.RenderType;
+import net.minecraft.util.FormattedCharSequence;
+
+import org.joml.Matrix4fc;
 
 public class Font {
     /** Stand-in metric: every character is this many pixels wide. */
@@ -11,6 +17,26 @@ public class Font {
 
     public int width(String text) {
         return text == null ? 0 : text.length() * CHAR_WIDTH;
+    }
+
+    /** Prepares text for drawing; no glyphs are made here, so the prepared text has nothing to visit. */
+    public PreparedText prepareText(FormattedCharSequence text, float x, float y, int color, boolean dropShadow,
+            boolean includeEmpty, int backgroundColor) {
+        return visitor -> { };
+    }
+
+    /** A background rectangle to draw behind text; it draws nothing here. */
+    public TextRenderable prepareBackground(float x0, float y0, float x1, float y1, int color) {
+        return new TextRenderable() {
+            @Override
+            public void render(Matrix4fc pose, VertexConsumer consumer, int packedLight, boolean flat) {
+            }
+
+            @Override
+            public RenderType renderType(DisplayMode displayMode) {
+                return new RenderType("text_background");
+            }
+        };
     }
 
     public enum DisplayMode {
