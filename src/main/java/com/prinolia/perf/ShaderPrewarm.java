@@ -44,7 +44,7 @@ public final class ShaderPrewarm {
     private static final String LIBRARY_PATH_PROPERTY = "org.lwjgl.librarypath";
     private static final long REPLY_TIMEOUT_MS = 10_000L;
 
-    private static Process host;
+    private static volatile Process host;
     private static DataOutputStream toHost;
     /** Set once the host said it can make program binaries. */
     private static volatile boolean usable;
