@@ -110,7 +110,7 @@ public final class Timeline {
 				default -> {
 					Overlay2 overlay = new Overlay2(track, clip);
 					for (String property : track.kind.properties) {
-						overlay.values.put(property, sampleProperty(clip, CameraProperty.byKey(property), timelineMs));
+						overlay.values.put(property, sampleProperty(clip, CameraProperty.forKey(property), timelineMs));
 					}
 					timeline.overlays.add(overlay);
 				}
