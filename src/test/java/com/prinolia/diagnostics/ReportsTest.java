@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.JsonObject;
 import com.mojang.blaze3d.platform.Window;
 import com.prinolia.bugreport.BugReporter;
-import maker.ReportServer;
+import standin.social.ReportServer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 

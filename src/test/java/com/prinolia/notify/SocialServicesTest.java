@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.mojang.blaze3d.platform.Window;
 import com.prinolia.listeners.ExtraListeners;
-import maker.SocialServer;
+import standin.social.SocialServer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import standin.SignInServer;
+import standin.signin.SignInServer;
 
 // A successful sign-in is saved through SessionStore, whose strings are hidden, so the screens are
 // driven up to the service's answer: a refused password, and a device code waiting for approval.

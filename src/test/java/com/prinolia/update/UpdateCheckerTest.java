@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import maker.UpdateFeedServer;
+import standin.social.UpdateFeedServer;
 
 class UpdateCheckerTest {
     @AfterEach

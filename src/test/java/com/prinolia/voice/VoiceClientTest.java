@@ -21,7 +21,7 @@ import net.minecraft.client.User;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import stubserver.voice.VoiceServer;
+import standin.voice.VoiceServer;
 
 class VoiceClientTest {
     private final Minecraft mc = new Minecraft(new User("Steve", UUID.randomUUID(), "token"), new Window(854, 480, 2));

@@ -1,5 +1,5 @@
 // Stand-in for the maker's report server (bug and error report upload): takes JSON posts on 127.0.0.1 and keeps them.
-package maker;
+package standin.social;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -1,5 +1,5 @@
 // Stand-in for the maker's Leaf sign-in service: a small HTTP server on this machine's loopback, found by the mod through the prinolia.signin.url setting.
-package standin;
+package standin.signin;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -1,5 +1,5 @@
 // Stand-in for the maker's voice server: its control channel on this machine (loopback, a free port), no audio.
-package stubserver.voice;
+package standin.voice;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

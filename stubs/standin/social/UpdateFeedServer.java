@@ -1,5 +1,5 @@
 // Stand-in for the maker's update feed: serves the latest version as JSON on 127.0.0.1.
-package maker;
+package standin.social;
 
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
