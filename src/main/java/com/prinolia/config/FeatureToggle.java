@@ -7,6 +7,7 @@ package com.prinolia.config;
  */
 public final class FeatureToggle {
     private static final FeatureToggle INSTANCE = new FeatureToggle();
+    private static final java.util.Set<String> ACTIVE = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private FeatureToggle() {}
 
@@ -16,6 +17,16 @@ public final class FeatureToggle {
 
     public static boolean isEnabled(String path, String property) {
         return read(property, true);
+    }
+
+    /** A switch whose unset value is {@code fallback}. */
+    public static boolean flag(String path, boolean fallback, String property) {
+        return read(property, fallback);
+    }
+
+    /** Notes, once, in the log that the code behind {@code path} has run. */
+    public static void markActive(String path) {
+        if (ACTIVE.add(path)) System.out.println("[PrinoLia] active: " + path);
     }
 
     /** A debug switch: whether the group named by {@code path} is turned off. */
