@@ -15,6 +15,10 @@ public class Connection {
         this.channel = channel;
     }
 
+    public Channel channel() {
+        return channel;
+    }
+
     public boolean isConnected() {
         return disconnectionDetails == null && (channel == null || channel.isOpen());
     }

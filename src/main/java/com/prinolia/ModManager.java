@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import com.prinolia.combat.Mod;
+import com.prinolia.combat.ReplaySession;
 
 /**
  * Creates every module of the mod, each loading its own settings, then puts back the enabled state
@@ -15,7 +16,8 @@ import com.prinolia.combat.Mod;
  */
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
-    private static final List<Supplier<Mod>> MODULES = List.of();
+    private static final List<Supplier<Mod>> MODULES = List.of(
+            ReplaySession::new);
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 

@@ -1,0 +1,66 @@
+package com.prinolia.replay.control;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.mojang.authlib.GameProfile;
+import com.prinolia.atlas.LockKeys;
+import com.prinolia.combat.ReplaySession;
+
+import io.netty.channel.embedded.EmbeddedChannel;
+
+import java.nio.file.Path;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.Connection;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RecorderTest {
+    @TempDir
+    Path dir;
+
+    private Minecraft join(EmbeddedChannel channel) {
+        Minecraft mc = new Minecraft(new User("Steve", UUID.randomUUID(), "token"), null);
+        mc.gameDirectory = dir.toFile();
+        ClientPacketListener listener = new ClientPacketListener(mc, new Connection(channel));
+        mc.level = new ClientLevel(listener);
+        mc.player = new LocalPlayer(mc.level, listener, new GameProfile(UUID.randomUUID(), "Steve"));
+        return mc;
+    }
+
+    @AfterEach
+    void clear() {
+        StringTable.stop();
+        LockKeys.clear();
+    }
+
+    @Test
+    void onlyAnUnlockedModuleRecordsAndTheNextJoinRequestIsUsedOnce() {
+        ReplaySession module = new ReplaySession();
+        module.setTransient(true);
+        LockKeys.lock(module.getId());
+        assertFalse(module.takeRecordRequest());
+        LockKeys.unlock(module.getId());
+        assertTrue(module.takeRecordRequest());
+        assertFalse(module.takeRecordRequest());
+        module.setPersistent(true);
+        assertTrue(module.takeRecordRequest());
+        assertTrue(module.takeRecordRequest());
+
+        EmbeddedChannel noDecoder = new EmbeddedChannel();
+        StringTable.tick(join(noDecoder));
+        assertFalse(StringTable.isRecording());
+        assertNull(StringTable.currentFile());
+        assertEquals(-1, StringTable.getMarkerIndex());
+    }
+}
