@@ -9,4 +9,12 @@ public final class RenderSystem {
     public static SamplerCache getSamplerCache() {
         return SAMPLER_CACHE;
     }
+
+    /** There is one thread here, and it is the render thread. */
+    public static boolean isOnRenderThread() {
+        return true;
+    }
+
+    public static void resizeAllAutoStorageIndexBuffers() {
+    }
 }
