@@ -22,6 +22,7 @@ public class Minecraft {
     public ClientLevel level;
     public Options options = new Options();
     public Font font;
+    public net.minecraft.client.gui.Gui gui = new net.minecraft.client.gui.Gui();
     public Screen screen;
     public GameRenderer gameRenderer;
     public java.io.File gameDirectory = new java.io.File(".");

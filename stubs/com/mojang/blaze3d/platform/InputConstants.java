@@ -10,6 +10,14 @@ public final class InputConstants {
 
     private InputConstants() {}
 
+    public static boolean isKeyDown(Window window, int key) {
+        return window.keysDown.contains(key);
+    }
+
+    public static boolean isMouseButtonDown(Window window, int button) {
+        return window.mouseButtonsDown.contains(button);
+    }
+
     public enum Type {
         KEYBOARD, SCANCODE, MOUSE;
 

@@ -1,7 +1,13 @@
-// Stand-in for the game's Window: the game window's framebuffer size and GUI scale.
+// Stand-in for the game's Window: the game window's framebuffer size, GUI scale and held keys.
 package com.mojang.blaze3d.platform;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Window {
+    /** Keyboard keys and mouse buttons held down now, by GLFW-style code; the host fills them. */
+    public final Set<Integer> keysDown = new HashSet<>();
+    public final Set<Integer> mouseButtonsDown = new HashSet<>();
     private final int width;
     private final int height;
     private final int guiScale;

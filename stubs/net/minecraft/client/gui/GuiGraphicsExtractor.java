@@ -10,6 +10,7 @@ import net.minecraft.client.renderer.state.gui.ColoredRectangleRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import net.minecraft.client.renderer.state.gui.GuiTextRenderState;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
@@ -55,6 +56,12 @@ public class GuiGraphicsExtractor {
 
     public void drawString(Font font, Component text, int x, int y, int color) {
         drawString(font, text.getString(), x, y, color);
+    }
+
+    // Draws the region (u, v, regionWidth x regionHeight) of a textureWidth x textureHeight texture into
+    // width x height at (x, y), tinted by color; draws nothing here.
+    public void blit(Identifier texture, int x, int y, float u, float v, int width, int height,
+                     int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
     }
 
     /** A collector that records each label it is given as drawn text. */

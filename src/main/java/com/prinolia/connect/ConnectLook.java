@@ -110,7 +110,7 @@ public final class ConnectLook {
 	}
 
 	public int fontHeight() {
-		return leafFont ? TextUtil.fontHeight() : decodeInt(31701, 6424763366119592298L);
+		return leafFont ? TextUtil.lineHeight() : decodeInt(31701, 6424763366119592298L);
 	}
 
 	public int lineHeight() {
@@ -121,14 +121,14 @@ public final class ConnectLook {
 		if (!leafFont) return Minecraft.getInstance().font.width(text);
 		int[] width = { 0 };
 		text.visit((style, s) -> {
-			width[0] += style.isBold() ? TextUtil.boldWidth(s) : TextUtil.plainWidth(s);
+			width[0] += style.isBold() ? TextUtil.boldWidth(s) : TextUtil.width(s);
 			return Optional.empty();
 		}, Style.EMPTY);
 		return width[0];
 	}
 
 	public int width(String text) {
-		return leafFont ? TextUtil.plainWidth(text) : Minecraft.getInstance().font.width(text);
+		return leafFont ? TextUtil.width(text) : Minecraft.getInstance().font.width(text);
 	}
 
 	public void draw(GuiGraphicsExtractor g, Component text, int x, int y, int argb) {
@@ -153,16 +153,16 @@ public final class ConnectLook {
 					? alpha | inherited.getColor().getValue() & decodeInt(32699, 6540917771819406592L)
 					: argb;
 			boolean bold = inherited.isBold();
-			int width = bold ? TextUtil.boldWidth(s) : TextUtil.plainWidth(s);
+			int width = bold ? TextUtil.boldWidth(s) : TextUtil.width(s);
 			if (miniShadow) {
 				// Shadow is the run's colour darkened to a quarter.
 				int shadow = alpha | base >> 2 & decodeInt(13989, 7198437435825560601L);
 				if (bold) TextUtil.drawBold(g, s, cursorX[0] + 1, y + 1, shadow);
-				else TextUtil.drawPlain(g, s, cursorX[0] + 1, y + 1, shadow);
+				else TextUtil.drawText(g, s, cursorX[0] + 1, y + 1, shadow);
 			}
 			if (bold) TextUtil.drawBold(g, s, cursorX[0], y, base);
-			else TextUtil.drawPlain(g, s, cursorX[0], y, base);
-			int ch = TextUtil.fontHeight();
+			else TextUtil.drawText(g, s, cursorX[0], y, base);
+			int ch = TextUtil.lineHeight();
 			if (inherited.isUnderlined()) g.fill(cursorX[0], y + ch - 1, cursorX[0] + width, y + ch, base);
 			if (inherited.isStrikethrough()) g.fill(cursorX[0], y + ch / 2, cursorX[0] + width, y + ch / 2 + 1, base);
 			cursorX[0] += width;

@@ -189,7 +189,7 @@ public final class LeafDialogSkin {
             }
         }
         if (titleWidget == null) {
-            TextUtil.draw(graphics, source,
+            TextUtil.drawText(graphics, source,
                     (screen.width - sourceWidth) / 2, 4.0F, decodeInt(19667, 1622253331066138688L));
             return;
         }
@@ -219,7 +219,7 @@ public final class LeafDialogSkin {
             sourceX = (screen.width - sourceWidth) / 2;
             y = bottomY + 2;
         }
-        TextUtil.draw(graphics, source, sourceX, y, decodeInt(11315, 5784935756989321383L));
+        TextUtil.drawText(graphics, source, sourceX, y, decodeInt(11315, 5784935756989321383L));
     }
 
     /** 画 widget 的换皮框与文字；输入框交给 draw 画内容；异常时退化为一次原版绘制。 */

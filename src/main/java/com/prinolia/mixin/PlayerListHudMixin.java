@@ -168,7 +168,7 @@ public abstract class PlayerListHudMixin {
                 }
             } catch (Throwable ignored) {
             }
-            GuiDrawUtil.drawTinted(ctx, LEAF_LOGO, x, y, LOGO_SIZE, LOGO_SIZE, tinted);
+            GuiDrawUtil.drawTexture(ctx, LEAF_LOGO, x, y, LOGO_SIZE, LOGO_SIZE, tinted);
         }
         ctx.text(font, text, x, y, color);
     }

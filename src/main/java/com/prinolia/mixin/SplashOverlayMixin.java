@@ -217,8 +217,8 @@ public abstract class SplashOverlayMixin {
             int barX = (i - barW) / 2;
             int barY = logoY + blockH + 32;
             String stage = leaf$statusFor(progClamped);
-            int textY = barY - TextUtil.getLineHeight() - 6;
-            TextUtil.drawCenteredString(graphics, stage, ((i / 2)), textY, alpha | 0xFFFFFF);
+            int textY = barY - TextUtil.lineHeight() - 6;
+            TextUtil.drawCentered(graphics, stage, ((i / 2)), textY, alpha | 0xFFFFFF);
 
             // The track alpha is 85/255 of the frame alpha, so at full opacity it is 85.
             int trackColor = (a * 85 / 255) << 24 | 0xFFFFFF;

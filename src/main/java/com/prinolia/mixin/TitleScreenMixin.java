@@ -1067,7 +1067,7 @@ public abstract class TitleScreenMixin extends Screen {
       GuiDrawUtil.drawTexture(g, icon, x + 16 + (12 - iw) / 2, y + (BTN_H - ih) / 2, iw, ih, iconCol);
 
       LeafRenderUtil.pushScaledTranslation(g, x + 16 + 12 + 16, y + BTN_H / 2f, TITLE_TEXT_SCALE);
-      TextUtil.drawLabel(g, BTN_LABELS[i], x + 16 + 12 + 16, TextUtil.centerY(y, (float) BTN_H), textCol);
+      TextUtil.drawText(g, BTN_LABELS[i], x + 16 + 12 + 16, TextUtil.lineCenterY(y, (float) BTN_H), textCol);
       LeafRenderUtil.popMatrix2(g);
 
       // Scaled by -1 around the arrow's centre, so the left-arrow texture is drawn flipped.
@@ -1843,8 +1843,8 @@ public abstract class TitleScreenMixin extends Screen {
     } else {
       float s = (float) size / 8f;
       g.pose().scale(s, s);
-      GuiDrawUtil.drawTextureRegion(g, tex, 0, 0, 8f, 8f, 8, 8, 64, 64, a);
-      GuiDrawUtil.drawTextureRegion(g, tex, 0, 0, 40f, 8f, 8, 8, 64, 64, a);
+      GuiDrawUtil.drawTexture(g, tex, 0, 0, 8f, 8f, 8, 8, 64, 64, a);
+      GuiDrawUtil.drawTexture(g, tex, 0, 0, 40f, 8f, 8, 8, 64, 64, a);
     }
     g.pose().popMatrix();
   }

@@ -331,11 +331,11 @@ public class LeafRenderUtil {
     }
 
     public static void drawLogo(GuiGraphicsExtractor g, int x, int y, int size) {
-        GuiDrawUtil.a(g, LEAF_LOGO, x, y, size, size, size, size, -1);
+        GuiDrawUtil.drawTexture(g, LEAF_LOGO, x, y, size, size, size, size, -1);
     }
 
     public static void drawLogoTinted(GuiGraphicsExtractor g, int x, int y, int size, int argb) {
-        GuiDrawUtil.a(g, LEAF_LOGO, x, y, size, size, size, size, argb);
+        GuiDrawUtil.drawTexture(g, LEAF_LOGO, x, y, size, size, size, size, argb);
     }
 
     /**
@@ -344,7 +344,7 @@ public class LeafRenderUtil {
      * @return the x coordinate immediately after the logo
      */
     public static int drawLeafPlusLogo(GuiGraphicsExtractor g, int x, int y, int argb) {
-        final float guiScale = Minecraft.getInstance().getWindow().getGuiScale() * IconDraw.a(g);
+        final float guiScale = Minecraft.getInstance().getWindow().getGuiScale() * IconDraw.poseScale(g);
         final int desiredPx = Math.round(8.0f * guiScale);
         final int finalPx = Math.max(5, Math.min(decodeInt(11518, 839806774157236165L), desiredPx));
         final float scale = (finalPx == desiredPx) ? 1f / guiScale : 8.0f / finalPx;
@@ -352,7 +352,7 @@ public class LeafRenderUtil {
         final int srcW = ceilScaled(finalPx);   // sized in atlas-pixel space
         final int srcH = finalPx;
         final int destWidth = triangularSum(finalPx);
-        GuiDrawUtil.b(g, LEAF_PLUS_ATLAS, x, y, 0f, destWidth, srcW, srcH, LEAF_PLUS_ATLAS_W, LEAF_PLUS_ATLAS_H, argb);
+        GuiDrawUtil.drawTexture(g, LEAF_PLUS_ATLAS, x, y, 0f, destWidth, srcW, srcH, LEAF_PLUS_ATLAS_W, LEAF_PLUS_ATLAS_H, argb);
         popMatrix2(g);
         return x + decodeInt(30448, 7544706747729022404L);
     }

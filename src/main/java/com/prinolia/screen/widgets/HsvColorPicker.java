@@ -286,7 +286,7 @@ public class HsvColorPicker {
         int hx = hexX(); int hw = hexW();
         // 입력 필드 앞 접두 문자
         int prefixW = TextUtil.width("");
-        TextUtil.draw(g, "", hx, TextUtil.centeredY(rowy, 20.0F), decodeInt(21284, 91805417870502720L));
+        TextUtil.drawText(g, "", hx, TextUtil.lineCenterY(rowy, 20.0F), decodeInt(21284, 91805417870502720L));
         hexField.render(g, hx + prefixW + 2, rowy, hw - prefixW - 2, decodeString(-10228, -30118), decodeInt(27299, 3304465921388647118L));
 
         // 최근 사용

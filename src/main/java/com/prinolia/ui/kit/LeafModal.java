@@ -58,7 +58,7 @@ public final class LeafModal {
         int closeY = py + constInt(8055, 638348629190901372L);
         LeafWidget close = widgets.at(id + LeafModal.secret, closeX, closeY, closeSz, closeSz);
         int iconSz2 = constInt(8055, 638348629190901372L);
-        IconDraw.drawIcon(g, constInt(31522, 2752415146604829240L), closeX + (closeSz - iconSz2) / 2,
+        IconDraw.draw(g, constInt(31522, 2752415146604829240L), closeX + (closeSz - iconSz2) / 2,
                 closeY + (closeSz - iconSz2) / 2, iconSz2,
                 tint(Motion.lerpArgb(constInt(23550, 4226617424339024618L), constInt(20082, 3277561064428154747L),
                         close.hover()), alpha));
@@ -77,7 +77,7 @@ public final class LeafModal {
     }
 
     public static void label(GuiGraphicsExtractor g, String text, int x, int y, int alpha) {
-        TextUtil.drawLabel(g, text, x, y, tint(constInt(13384, 6412293983929029956L), alpha));
+        TextUtil.drawText(g, text, x, y, tint(constInt(13384, 6412293983929029956L), alpha));
     }
 
     /** A bordered text field with no space reserved on the right. */
@@ -102,19 +102,19 @@ public final class LeafModal {
         int availW = w - constInt(6883, 3984873824433011704L) - rightReserve;
         // Drop leading characters until the rest fits
         while (!display.isEmpty()) {
-            if (TextUtil.textWidth(display) <= availW) break;
+            if (TextUtil.width(display) <= availW) break;
             if (display.length() == 1) break;
             display = display.substring(1);
         }
         int textColor = empty ? constInt(3757, 7650651227793420194L) : constInt(3808, 3832742542748151781L);
-        TextUtil.drawText(g, display, x + 5, TextUtil.textY(y, 15.0F),
+        TextUtil.drawText(g, display, x + 5, TextUtil.lineCenterY(y, 15.0F),
                 tint(textColor, alpha));
 
         if (focused) {
             long blink = (System.currentTimeMillis() / constLong(31927, 5720084803306815540L))
                     % constLong(4456, 7049098586279374314L);
             if (blink == 0) {
-                int cursorX = empty ? x + 5 : x + 5 + TextUtil.textWidth(display);
+                int cursorX = empty ? x + 5 : x + 5 + TextUtil.width(display);
                 g.fill(cursorX, y + 3, cursorX + 1, y + constInt(32179, 2856481359217040546L) - 3,
                         tint(constInt(20082, 3277561064428154747L), alpha));
             }
@@ -135,7 +135,7 @@ public final class LeafModal {
         int cx0 = x + w - 4 - clearSz;
         int cy0 = y + 2;
         int sz = constInt(8055, 638348629190901372L);
-        IconDraw.drawIcon(g, constInt(31522, 2752415146604829240L), cx0 + (clearSz - sz) / 2,
+        IconDraw.draw(g, constInt(31522, 2752415146604829240L), cx0 + (clearSz - sz) / 2,
                 cy0 + (clearSz - sz) / 2, sz,
                 tint(hovered ? constInt(20082, 3277561064428154747L) : constInt(23550, 4226617424339024618L), alpha));
     }
@@ -151,7 +151,7 @@ public final class LeafModal {
     /** Width of a modal button for the given label. */
     public static int buttonWidth(String text) {
         return Math.max(constInt(9793, 7401190447819736899L),
-                TextUtil.buttonTextWidth(text) + constInt(3563, 2625943824167038187L));
+                TextUtil.width(text) + constInt(3563, 2625943824167038187L));
     }
 
     /**

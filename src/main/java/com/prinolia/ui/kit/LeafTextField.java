@@ -203,7 +203,7 @@ public final class LeafTextField {
 				? boxY + (boxH - fontHeight()) / 2 + 1
 				: textPx > 0.0F
 					? TextUtil.faceTextY(TextUtil.FontFace.INTER_500, textPx, boxY, boxH)
-					: small ? TextUtil.smallTextY(boxY, boxH) : TextUtil.textY(boxY, boxH);
+					: small ? TextUtil.smallCenterY(boxY, boxH) : TextUtil.lineCenterY(boxY, boxH);
 
 		String rendered = display();
 		if (focused) {
@@ -570,7 +570,7 @@ public final class LeafTextField {
 		if (textPx > 0.0F) {
 			return Math.round(TextUtil.heightAtPx(textPx));
 		}
-		return small ? TextUtil.smallHeight() : TextUtil.height();
+		return small ? TextUtil.smallHeight() : TextUtil.lineHeight();
 	}
 
 	private void drawText(GuiGraphicsExtractor g, String s, int x, float y, int color) {
@@ -593,7 +593,7 @@ public final class LeafTextField {
 		} else if (shadow) {
 			TextUtil.drawShadowed(g, s, x, y, color);
 		} else {
-			TextUtil.draw(g, s, x, y, color);
+			TextUtil.drawText(g, s, x, y, color);
 		}
 	}
 

@@ -40,14 +40,14 @@ public final class LeafTooltip {
         float p = Math.max(0.0F, Math.min(1.0F, progress));
         p = 1.0F - (1.0F - p) * (1.0F - p); // 缓停 ease-out
         int a = (int) (p * 0xFF);
-        int textW = TextUtil.measureWidth(text);
+        int textW = TextUtil.width(text);
         int w = textW + constant(13355, 7683269733227549307L);
         int h = TextUtil.lineHeight() + 5;
         int fx = Math.max(2, Math.min(cx - w / 2, screenW - w - 2));
         int off = (int) ((1.0F - p) * (on ? constant(19107, 6431465463442746614L) : constant(9684, 2142163775944016770L)));
         int fy = (on ? cy + 5 : cy - h - 5) + off;
         LeafRenderUtil.drawRectTinted(g, fx, fy, w, h, 3, scaleAlpha(LeafColors.TOOLTIP, a), scaleAlpha(LeafColors.TOOLTIP_BORDER, a));
-        TextUtil.drawText(g, text, fx + 4, TextUtil.centerY(fy, h), scaleAlpha(constant(13826, 6029670116831252561L), a));
+        TextUtil.drawText(g, text, fx + 4, TextUtil.lineCenterY(fy, h), scaleAlpha(constant(13826, 6029670116831252561L), a));
     }
 
     /** 标题弹窗: on 时放在格子右侧并竖直居中, 否则放在格子下方并水平居中; 带阴影和描边. */
@@ -65,7 +65,7 @@ public final class LeafTooltip {
         LeafPanel.shadow(g, bx, by, tw, th, constant(2729, 673928425458199779L), a);
         BorderDraw.drawBorder(g, bx, by, tw, th, constant(2729, 673928425458199779L),
                 scaleAlpha(constant(11552, 3489881568065538912L), a), scaleAlpha(constant(23894, 6872458628264344336L), a), TITLE_BORDER_W);
-        TextUtil.drawTextShadow(g, text, bx + constant(11241, 2952604039297060261L), TextUtil.baselineY(by, th), scaleAlpha(constant(4039, 9052793101760784772L), a));
+        TextUtil.drawShadowed(g, text, bx + constant(11241, 2952604039297060261L), TextUtil.lineCenterY(by, th), scaleAlpha(constant(4039, 9052793101760784772L), a));
     }
 
 

@@ -150,7 +150,7 @@ public final class SpeakingHudRenderer {
     PlayerHeads.draw(graphics, uuid, account, skin, speakerId, head, ox + BORDER, oy + BORDER, SIZE - BORDER * 2, withAlpha(C_HEAD, alpha));
     drawBorder(graphics, ox, oy, SIZE, SIZE, withAlpha(C_BORDER, alpha));
     if (name != null && !name.isEmpty()) {
-      float nameY = TextUtil.centeredTextY(oy, SIZE);
+      float nameY = TextUtil.lineCenterY(oy, SIZE);
       TextUtil.drawText(graphics, name, ox + SIZE + TEXT_GAP, nameY, withAlpha(C_TEXT, alpha));
     }
     float clamped = Math.max(0f, Math.min(1f, level));

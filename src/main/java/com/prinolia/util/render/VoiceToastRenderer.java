@@ -161,7 +161,7 @@ public final class VoiceToastRenderer {
                 constant(3074, 387374093127098525L), constant(24045, 8539482388715467130L),
                 constant(24045, 8539482388715467130L), constant(24045, 8539482388715467130L), iconColor);
 
-        float textY = TextUtil.centerY(y, 20.0F);
+        float textY = TextUtil.lineCenterY(y, 20.0F);
         TextUtil.drawText(g, text,
                 x + constant(15339, 3441124445117781856L) + constant(24045, 8539482388715467130L)
                         + constant(30311, 4397413777185790697L),
