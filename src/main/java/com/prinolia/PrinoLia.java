@@ -634,7 +634,7 @@ public class PrinoLia {
         ClientEvents.onEndClientTick(mc -> {
             TextUtil.update();
             AtlasSync.tick();
-            ScreenshotBranding.tick();
+            ScreenshotBranding.runPendingShot();
             OffhandSwitchTracker.tick(mc);
             EventDispatcher.onTick(mc);
             try {

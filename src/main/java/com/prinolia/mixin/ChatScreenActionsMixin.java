@@ -47,7 +47,7 @@ public abstract class ChatScreenActionsMixin extends Screen {
     private void leaf$copyIcons(GuiGraphicsExtractor ctx, int mouseX, int mouseY, float delta, CallbackInfo ci) {
         ConnectScreens.renderChat(ctx, this.width, this.height, mouseX, mouseY);
         if (!ClientOptions.DISABLE_CHAT_COPY) {
-            ChatCopyHelper.drawIcon(ctx, mouseX, mouseY);
+            ChatCopyHelper.renderOverlay(ctx, mouseX, mouseY);
         }
         ChatRenderHelper.renderOverlay(ctx, mouseX, mouseY);
     }
@@ -135,7 +135,7 @@ public abstract class ChatScreenActionsMixin extends Screen {
                 new ActiveTextCollector.ClickableStyleFinder(mc.font, (int)mx, (int)my);
         // Goes through ChatHudClickCollectorTransformMixin, so offset or scaled chat is hit-tested
         // where it is drawn.
-        GuiAccess.getChatComponent(mc).captureClickableText(
+        GuiAccess.getChat2(mc).captureClickableText(
                 finder, mc.getWindow().getGuiScaledHeight(),
                 GuiAccess.getHud(mc).getGuiTicks(),
                 ChatComponent.DisplayMode.FOREGROUND

@@ -179,7 +179,7 @@ public final class KeyDropGuard {
         if (minecraft.player == null) return false;
 
         // In the creative inventory only slots of the player's own inventory are guarded
-        if (ClientAccess.screen(minecraft) instanceof CreativeModeInventoryScreen) {
+        if (GuiAccess.getScreen(minecraft) instanceof CreativeModeInventoryScreen) {
             if (!(slot.container instanceof Inventory)) return false;
         }
 
@@ -200,10 +200,10 @@ public final class KeyDropGuard {
             String itemName = stack.getHoverName().getString();
             String message = decode(-2250, 4507) + keyName + decode(-2252, 17017) + itemName;
 
-            if (ClientAccess.screen(minecraft) != null) {
+            if (GuiAccess.getScreen(minecraft) != null) {
                 LeafToasts.show(message, LeafToasts.Kind.INFO);
             } else {
-                ClientAccess.gui(minecraft).setOverlayMessage(Component.literal(message), false);
+                GuiAccess.getHud(minecraft).setOverlayMessage(Component.literal(message), false);
             }
         }
         return true;

@@ -281,7 +281,7 @@ public class HsvColorPicker {
         int rowy = rowY();
         int rgb = getRgb();
         // 미리보기 swatch
-        LeafRenderUtil.roundedRectWithBorder(g, panelX + decodeInt(10322, 5108941718586314794L), rowy, prevW(), decodeInt(22935, 59230802014544365L), 5, decodeInt(9871, 5965949333483085537L) | rgb, LeafColors.FIELD_PANEL_BORDER, 1);
+        LeafRenderUtil.drawRectScaled(g, panelX + decodeInt(10322, 5108941718586314794L), rowy, prevW(), decodeInt(22935, 59230802014544365L), 5, decodeInt(9871, 5965949333483085537L) | rgb, LeafColors.FIELD_PANEL_BORDER, 1);
         // HEX 입력 필드
         int hx = hexX(); int hw = hexW();
         // 입력 필드 앞 접두 문자
@@ -296,7 +296,7 @@ public class HsvColorPicker {
             for (int i = 0; i < n; i++) {
                 int sx = panelX + decodeInt(10322, 5108941718586314794L) + i * decodeInt(11315, 1593565858571703375L);
                 int recentRgb = recent.get(i);
-                LeafRenderUtil.roundedRectWithBorder(g, sx, ry, decodeInt(4751, 5675148239451319026L), decodeInt(4751, 5675148239451319026L), 4, decodeInt(9871, 5965949333483085537L) | recentRgb, LeafColors.FIELD_PANEL_BORDER, 1);
+                LeafRenderUtil.drawRectScaled(g, sx, ry, decodeInt(4751, 5675148239451319026L), decodeInt(4751, 5675148239451319026L), 4, decodeInt(9871, 5965949333483085537L) | recentRgb, LeafColors.FIELD_PANEL_BORDER, 1);
             }
         }
 

@@ -97,13 +97,13 @@ public final class LeafTrack {
         float p = Math.max(0f, Math.min(1f, progress));
         int cy = y + 2;
         // background line
-        LeafRenderUtil.fillRect(gg, x, cy, w, 2, applyAlpha(decodeInt(29325, 3051881396413703339L), alpha));
+        LeafRenderUtil.drawRectDefault(gg, x, cy, w, 2, applyAlpha(decodeInt(29325, 3051881396413703339L), alpha));
         // filled portion up to current progress
         int fillW = Math.max(2, Math.round(w * p));
-        LeafRenderUtil.fillRect(gg, x, cy, fillW, 2, applyAlpha(fillColor, alpha));
+        LeafRenderUtil.drawRectDefault(gg, x, cy, fillW, 2, applyAlpha(fillColor, alpha));
         // handle
         int hx = x + Math.round((w - decodeInt(10148, 5248899276533887371L)) * p);
-        LeafRenderUtil.fillRect(gg, hx, y, decodeInt(749, 2012190345727530181L),
+        LeafRenderUtil.drawRectDefault(gg, hx, y, decodeInt(749, 2012190345727530181L),
                 decodeInt(749, 2012190345727530181L), applyAlpha(fillColor, alpha));
     }
 
