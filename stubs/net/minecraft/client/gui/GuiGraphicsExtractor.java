@@ -64,6 +64,10 @@ public class GuiGraphicsExtractor {
                      int regionWidth, int regionHeight, int textureWidth, int textureHeight, int color) {
     }
 
+    // Clips later drawing to the rectangle; clips nothing here.
+    public void enableScissor(int x0, int y0, int x1, int y1) {
+    }
+
     /** A collector that records each label it is given as drawn text. */
     public ActiveTextCollector textRenderer() {
         return (text, x, y, color) -> drawString(DEFAULT_FONT, text, x, y, color);
