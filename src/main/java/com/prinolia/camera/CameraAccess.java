@@ -38,7 +38,7 @@ public final class CameraAccess {
      * @param camera active camera, or {@code null}
      * @return camera position, or {@link Vec3#ZERO} when unavailable
      */
-    public static Vec3 getPosition(Camera camera) {
+    public static Vec3 getCameraPosition(Camera camera) {
         int guard = guardCode();
         if (guard != 0) {
             if (camera == null) return Vec3.ZERO;
