@@ -5,6 +5,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
+import org.joml.Quaternionfc;
 
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
@@ -27,6 +28,11 @@ public class PoseStack {
 
     public void translate(float x, float y, float z) {
         last().pose.translate(x, y, z);
+    }
+
+    public void rotate(Quaternionfc rotation) {
+        last().pose.rotate(rotation);
+        last().normal.rotate(rotation);
     }
 
     public void mulPose(Matrix4f matrix) {

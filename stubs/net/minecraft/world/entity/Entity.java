@@ -23,6 +23,7 @@ public class Entity {
     private float xRot;
     private float yHeadRot;
     private boolean onGround;
+    private float bbHeight;
     private Component customName;
     private PlayerTeam team;
 
@@ -78,6 +79,10 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public float getBbHeight() {
+        return bbHeight;
     }
 
     public float getYRot() {
