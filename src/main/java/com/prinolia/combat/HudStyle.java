@@ -3,12 +3,13 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /**
- * How a HUD module's box is drawn (border thickness, text alignment), saved in the module's
+ * How a HUD module's box is drawn (border thickness, text alignment, text shadow), saved in the module's
  * settings section, plus the typed readers the modules load their sections with.
  */
 public class HudStyle {
     public int borderThickness;
     public int textAlign;
+    public boolean textShadow;
 
     public HudStyle() {
         reset();
@@ -30,6 +31,7 @@ public class HudStyle {
     public void reset() {
         borderThickness = 1;
         textAlign = 0;
+        textShadow = true;
     }
 
     public void resetDefaults() { reset(); }
@@ -46,11 +48,13 @@ public class HudStyle {
     public void load(Map<?, ?> section) {
         setBorderThickness(readInt(section, "borderThickness", borderThickness));
         setTextAlign(readInt(section, "textAlign", textAlign));
+        textShadow = readBoolean(section, "textShadow", textShadow);
     }
 
     public void save(Map<String, Object> section) {
         section.put("borderThickness", borderThickness);
         section.put("textAlign", textAlign);
+        section.put("textShadow", textShadow);
     }
 
     public void readFrom(Map<?, ?> section) { load(section); }

@@ -3,7 +3,7 @@ package com.prinolia.util;
 import java.util.TimeZone;
 
 import com.prinolia.PrinoLia;
-import com.prinolia.combat.RecentMessages;
+import com.prinolia.combat.Guard2;
 import com.prinolia.combat.TimestampSettings;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
@@ -61,7 +61,7 @@ public final class ChatTimestamp {
       User user = minecraft.getUser();
       String name = user.getName();
       String message = component.getString();
-      if (RecentMessages.isDuplicate(message, System.currentTimeMillis())) {
+      if (Guard2.wasSentRecently(message, System.currentTimeMillis())) {
          return;
       }
 

@@ -1,7 +1,7 @@
 package com.prinolia.util.render;
 
 import com.prinolia.combat.EffectTextFormat;
-import com.prinolia.combat.HudLayoutOptions;
+import com.prinolia.combat.HudOptions;
 import com.prinolia.ui.HudRenderer;
 import com.prinolia.ui.VanillaHudForce;
 import com.prinolia.ui.anim.HudToggleAnim;
@@ -84,7 +84,7 @@ public final class PotionHudRenderer {
      * Rebuild the active-effect rows and measure the panel. Returns false (and leaves the
      * size at zero) when there is nothing to show.
      */
-    public static boolean layout(HudLayoutOptions opts) {
+    public static boolean layout(HudOptions opts) {
         rows.clear();
         // A display language switch invalidates every cached row name.
         String lang = client.getLanguageManager().getSelected();
@@ -111,8 +111,8 @@ public final class PotionHudRenderer {
         }
         rows.sort(ORDER);
 
-        boolean hasSection = opts.showIcons();
-        boolean showDuration = opts.showDuration();
+        boolean hasSection = opts.showIcon();
+        boolean showDuration = opts.showTime();
         int textH = textHeight(showDuration);
         rowH = hasSection ? Math.max(ICON, textH) : textH;
 
@@ -166,18 +166,18 @@ public final class PotionHudRenderer {
      * Draw the panel with its top-left at the origin; {@code rightAligned} moves the icons
      * to the right edge and right-justifies the text.
      */
-    public static void render(GuiGraphicsExtractor g, HudLayoutOptions opts,
+    public static void render(GuiGraphicsExtractor g, HudOptions opts,
                               boolean rightAligned, float liveAlpha) {
         int w = lastRenderedW, h = lastRenderedH;
         HudTextRenderer.drawBox(g, opts, 0, 0, w, h, liveAlpha);
 
-        boolean hasSection = opts.showIcons();
-        boolean showDuration = opts.showDuration();
+        boolean hasSection = opts.showIcon();
+        boolean showDuration = opts.showTime();
         boolean textShadow = opts.style().textShadow;
         boolean blink = opts.blink();
         int textH = textHeight(showDuration);
         int nameColor = HudToggleAnim.fade(0xFF000000 | (opts.nameColor() & 0xFFFFFF), liveAlpha);
-        int timeColor = HudToggleAnim.fade(0xFF000000 | (opts.durationColor() & 0xFFFFFF), liveAlpha);
+        int timeColor = HudToggleAnim.fade(0xFF000000 | (opts.timeColor() & 0xFFFFFF), liveAlpha);
         int iconTint = HudToggleAnim.fade(0xFFFFFFFF, liveAlpha);
         int iconX = rightAligned ? (w - PAD - ICON) : PAD;
         // Left-aligned text starts right of the icon column; right-aligned text ends just
