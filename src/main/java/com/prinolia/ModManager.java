@@ -6,7 +6,24 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import com.prinolia.combat.ChatBubblesModule;
+import com.prinolia.combat.ChromaKey;
+import com.prinolia.combat.ClickCounterModule;
+import com.prinolia.combat.ClockHudConfig;
+import com.prinolia.combat.DamageNumbersModule;
+import com.prinolia.combat.FoodSaturationState;
+import com.prinolia.combat.HitboxModule;
+import com.prinolia.combat.HudSettings;
+import com.prinolia.combat.ItemCounterModule;
 import com.prinolia.combat.Mod;
+import com.prinolia.combat.OverrideSet;
+import com.prinolia.combat.PotionHudModule;
+import com.prinolia.combat.RainbowBorder;
+import com.prinolia.combat.ReachDisplay;
+import com.prinolia.combat.ServerInfoHud;
+import com.prinolia.combat.SidebarConfig;
+import com.prinolia.combat.TimestampSettings;
+import com.prinolia.combat.TntTimerModule;
 
 /**
  * Creates every module of the mod, each loading its own settings, then puts back the enabled state
@@ -15,7 +32,25 @@ import com.prinolia.combat.Mod;
  */
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
-    private static final List<Supplier<Mod>> MODULES = List.of();
+    private static final List<Supplier<Mod>> MODULES = List.of(
+        // HUD modules and their settings
+        HudSettings::new,
+        SidebarConfig::new,
+        TimestampSettings::new,
+        OverrideSet::new,
+        ChatBubblesModule::new,
+        ClickCounterModule::new,
+        DamageNumbersModule::new,
+        HitboxModule::new,
+        ItemCounterModule::new,
+        PotionHudModule::new,
+        TntTimerModule::new,
+        FoodSaturationState::new,
+        ChromaKey::new,
+        RainbowBorder::new,
+        ClockHudConfig::load,
+        ReachDisplay::new,
+        ServerInfoHud::new);
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 
