@@ -20,6 +20,7 @@ import com.prinolia.combat.OverrideSet;
 import com.prinolia.combat.PotionHudModule;
 import com.prinolia.combat.RainbowBorder;
 import com.prinolia.combat.ReachDisplay;
+import com.prinolia.combat.ReplaySession;
 import com.prinolia.combat.ServerInfoHud;
 import com.prinolia.combat.SidebarConfig;
 import com.prinolia.combat.TimestampSettings;
@@ -33,24 +34,25 @@ import com.prinolia.combat.TntTimerModule;
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
     private static final List<Supplier<Mod>> MODULES = List.of(
-        // HUD modules and their settings
-        HudSettings::new,
-        SidebarConfig::new,
-        TimestampSettings::new,
-        OverrideSet::new,
-        ChatBubblesModule::new,
-        ClickCounterModule::new,
-        DamageNumbersModule::new,
-        HitboxModule::new,
-        ItemCounterModule::new,
-        PotionHudModule::new,
-        TntTimerModule::new,
-        FoodSaturationState::new,
-        ChromaKey::new,
-        RainbowBorder::new,
-        ClockHudConfig::load,
-        ReachDisplay::new,
-        ServerInfoHud::new);
+            ReplaySession::new,
+            // HUD modules and their settings
+            HudSettings::new,
+            SidebarConfig::new,
+            TimestampSettings::new,
+            OverrideSet::new,
+            ChatBubblesModule::new,
+            ClickCounterModule::new,
+            DamageNumbersModule::new,
+            HitboxModule::new,
+            ItemCounterModule::new,
+            PotionHudModule::new,
+            TntTimerModule::new,
+            FoodSaturationState::new,
+            ChromaKey::new,
+            RainbowBorder::new,
+            ClockHudConfig::load,
+            ReachDisplay::new,
+            ServerInfoHud::new);
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 
