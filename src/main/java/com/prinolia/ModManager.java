@@ -17,9 +17,12 @@ public final class ModManager {
     /** Every module, in the order the mod creates them. */
     private static final List<Supplier<Mod>> MODULES = List.of();
 
+    private static volatile ModManager current;
+
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 
     public ModManager(File gameDirectory) {
+        current = this;
         Map<String, Object> saved = ConfigStore.getAll();
         for (Supplier<Mod> create : MODULES) {
             try {
@@ -43,6 +46,16 @@ public final class ModManager {
     public <T> T getMod(Class<?> type) { return getModule(type); }
 
     public <T> T get(Class<?> type) { return getModule(type); }
+
+    /** The manager the mod made last (the mods page lists its modules), or null before the start. */
+    public static ModManager current() {
+        return current;
+    }
+
+    /** Every loaded module, in creation order. */
+    public java.util.Collection<Mod> all() {
+        return java.util.Collections.unmodifiableCollection(modules.values());
+    }
 
     public Mod getModByName(String name) {
         for (Mod mod : modules.values()) {

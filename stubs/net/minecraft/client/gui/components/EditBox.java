@@ -7,6 +7,8 @@ import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
     private String value = "";
+    private boolean focused;
+    private java.util.function.Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -18,6 +20,19 @@ public class EditBox extends AbstractWidget {
 
     public void setValue(String value) {
         this.value = value;
+        if (responder != null) responder.accept(value);
+    }
+
+    public void setResponder(java.util.function.Consumer<String> responder) {
+        this.responder = responder;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
     }
 
     @Override

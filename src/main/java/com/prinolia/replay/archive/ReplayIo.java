@@ -38,7 +38,7 @@ public final class ReplayIo {
     }
 
     /** Where saved replays are kept. */
-    static Path replayDir() {
+    public static Path replayDir() {
         return AppDirs.getDataDir().toPath().resolve("replays");
     }
 

@@ -1,0 +1,77 @@
+package com.prinolia.screen.page;
+
+import com.prinolia.screen.LeafShellScreen;
+
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+/**
+ * One page of the shell menu. The shell hands it the area below its navigation row on every
+ * layout; the page adds its widgets through the shell and draws its text in {@link #render}.
+ */
+public abstract class LeafPage {
+    protected static final int ROW_H = 24;
+
+    private final String id;
+    private final String title;
+    protected LeafShellScreen shell;
+    protected int x;
+    protected int y;
+    protected int w;
+    protected int h;
+    protected String query = "";
+
+    protected LeafPage(String id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    public String id() {
+        return id;
+    }
+
+    public String title() {
+        return title;
+    }
+
+    /** Lays the page out in the given area of {@code shell}. */
+    public void init(LeafShellScreen shell, int x, int y, int w, int h) {
+        this.shell = shell;
+        this.x = x;
+        this.y = y;
+        this.w = w;
+        this.h = h;
+        build();
+    }
+
+    /** Adds the page's widgets for its present state. */
+    protected abstract void build();
+
+    /** Draws the page's text; widgets draw themselves. */
+    public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
+    }
+
+    /** The search text changed. */
+    public void search(String query) {
+        setQuery(query);
+        relayout();
+    }
+
+    public void setQuery(String query) {
+        this.query = query == null ? "" : query.trim();
+    }
+
+    /** Lays the page out again after its state changed. */
+    protected void relayout() {
+        if (shell != null && shell.currentPage() == this) shell.relayout();
+    }
+
+    /** How many rows of {@link #ROW_H} fit in the page's area above a bottom row of paging buttons. */
+    protected int rowsThatFit() {
+        return Math.max(1, (h - ROW_H) / ROW_H);
+    }
+
+    protected boolean matches(String text) {
+        return query.isEmpty() || (text != null && text.toLowerCase().contains(query.toLowerCase()));
+    }
+}
