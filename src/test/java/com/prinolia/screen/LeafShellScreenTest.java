@@ -1,0 +1,125 @@
+package com.prinolia.screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.mojang.blaze3d.platform.Window;
+import com.prinolia.ConfigStore;
+import com.prinolia.combat.AlertModule;
+import com.prinolia.combat.HudStyle;
+import com.prinolia.replay.archive.ReplayIo;
+import com.prinolia.screen.page.FriendsPage;
+import com.prinolia.screen.page.ModsPage;
+import com.prinolia.screen.page.ReplaysPage;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.renderer.state.gui.GuiRenderState;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LeafShellScreenTest {
+    @TempDir
+    Path dir;
+    Minecraft mc;
+
+    /** A HUD box module as the settings page sees it. */
+    static final class BoxModule implements AlertModule {
+        boolean enabled = true;
+        int background = 0x80000000;
+        int text = 0xFFFFFFFF;
+        float opacity = 0.5f;
+        int saves;
+        final HudStyle style = new HudStyle();
+
+        public String getName() { return "Box"; }
+        public boolean isEnabled() { return enabled; }
+        public void setEnabled(boolean e) { enabled = e; }
+        public void saveSettings() { saves++; }
+        public int getBackgroundColor() { return background; }
+        public void setBackgroundColor(int c) { background = c; }
+        public float getOpacity() { return opacity; }
+        public void setOpacity(float o) { opacity = o; }
+        public int getTextColor() { return text; }
+        public void setTextColor(int c) { text = c; }
+        public HudStyle getStyle() { return style; }
+    }
+
+    @BeforeEach
+    void client() {
+        mc = new Minecraft(new User("Steve", UUID.randomUUID(), "token"), new Window(854, 480, 2));
+        mc.gameDirectory = dir.toFile();
+    }
+
+    @AfterEach
+    void noClient() {
+        Minecraft.setInstance(null);
+    }
+
+    private static Button button(LeafShellScreen shell, String label, int index) {
+        List<Button> found = shell.children().stream().filter(c -> c instanceof Button b
+                && b.getMessage().getString().equals(label)).map(c -> (Button) c).toList();
+        return found.get(index);
+    }
+
+    private static List<String> drawn(LeafShellScreen shell) {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(Minecraft.getInstance(), new GuiRenderState(), 0, 0);
+        shell.extractRenderState(g, 0, 0, 0f);
+        return g.drawnTexts().stream().map(GuiGraphicsExtractor.DrawnText::text).toList();
+    }
+
+    @Test
+    void moduleSwitchedAndItsSettingsChangedInTheModsPage() {
+        BoxModule box = new BoxModule();
+        LeafShellScreen shell = LeafShellScreen.forMod(box);
+        shell.init(mc, 427, 240);
+        assertTrue(drawn(shell).contains("Box"));
+
+        button(shell, "ON", 0).onPress();
+        assertFalse(box.enabled);
+        assertEquals(Map.of("enabled", false), ConfigStore.getAll().get("BOX"));
+
+        button(shell, "+", 0).onPress();
+        assertEquals(0.6f, box.opacity, 1e-4);
+        EditBox hex = (EditBox) shell.children().stream().filter(c -> c instanceof EditBox e
+                && e.getMessage().getString().equals("Background")).findFirst().orElseThrow();
+        hex.setValue("#336699");
+        button(shell, "Apply", 0).onPress();
+        assertEquals(0xFF336699, box.background);
+        button(shell, "Left", 0).onPress();
+        assertEquals(1, box.style.textAlign);
+        assertEquals(3, box.saves);
+
+        button(shell, "< Back", 0).onPress();
+        assertNull(((ModsPage) shell.currentPage()).openModule());
+    }
+
+    @Test
+    void pagesNamedByCallersAndTheNavigationRow() throws Exception {
+        LeafShellScreen messages = LeafShellScreen.forMessages();
+        assertEquals(FriendsPage.View.MESSAGES, ((FriendsPage) messages.currentPage()).view());
+        assertInstanceOf(ModsPage.class, new LeafShellScreen("nothing").currentPage());
+
+        Path replays = ReplayIo.replayDir();
+        Files.createDirectories(replays);
+        Files.write(replays.resolve("a.mcpr"), new byte[10]);
+        ReplaysPage.show("a.mcpr");
+        LeafShellScreen shell = new LeafShellScreen();
+        shell.init(mc, 427, 240);
+        button(shell, "Replays", 0).onPress();
+        assertInstanceOf(ReplaysPage.class, shell.currentPage());
+        assertTrue(drawn(shell).contains("a.mcpr"));
+        assertFalse(button(shell, "Replays", 0).active);
+    }
+}
