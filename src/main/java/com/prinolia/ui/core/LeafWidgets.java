@@ -209,6 +209,16 @@ public final class LeafWidgets {
 		return !isChecked();
 	}
 
+	/** Animations jump straight to their targets (never while the widget layer is on). */
+	public static boolean isInstant() {
+		return !isChecked();
+	}
+
+	/** Animations hold still (never while the widget layer is on). */
+	public static boolean isPaused() {
+		return !isChecked();
+	}
+
 	private static long constant(int id, long key) {
 		int index = (id ^ (int) key ^ 0x55e9) & 0x7fff;
 		if (CACHE[index] == null) {
