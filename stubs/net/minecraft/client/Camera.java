@@ -1,12 +1,22 @@
 // Stand-in for the game's Camera: the viewpoint position and rotation.
 package net.minecraft.client;
 
+import net.minecraft.world.level.material.FogType;
 import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
     private float yRot;
     private float xRot;
+    private FogType fluidInCamera = FogType.NONE;
+
+    public FogType getFluidInCamera() {
+        return fluidInCamera;
+    }
+
+    public void setFluidInCamera(FogType fluidInCamera) {
+        this.fluidInCamera = fluidInCamera;
+    }
 
     public Vec3 position() {
         return position;

@@ -12,4 +12,13 @@ public class Options {
     public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYBOARD, 258, KeyMapping.Category.MULTIPLAYER);
     public final KeyMapping[] keyMappings = {keyUp, keyDown, keyShift, keySprint, keyDrop, keyPlayerList};
     public boolean smoothCamera;
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType getCameraType() {
+        return cameraType;
+    }
+
+    public void setCameraType(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
 }

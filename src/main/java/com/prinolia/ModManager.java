@@ -15,7 +15,29 @@ import com.prinolia.combat.Mod;
  */
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
-    private static final List<Supplier<Mod>> MODULES = List.of();
+    private static final List<Supplier<Mod>> MODULES = List.of(
+        // player, camera and world modules (issue 4)
+        com.prinolia.combat.AutoSprint::new,
+        com.prinolia.combat.AutoSneak::new,
+        com.prinolia.combat.AutoWalk::new,
+        com.prinolia.combat.SprintModule::new,
+        com.prinolia.combat.SneakModule::new,
+        com.prinolia.combat.SpeedModule::new,
+        com.prinolia.combat.MouseLookModule::new,
+        com.prinolia.combat.FogModule::new,
+        com.prinolia.combat.WeatherModule::new,
+        com.prinolia.combat.SkyTimeMod::new,
+        com.prinolia.combat.HurtCamModule::new,
+        com.prinolia.combat.LowFireModule::new,
+        com.prinolia.combat.LightBoost::new,
+        com.prinolia.combat.ParticleMultiplier::new,
+        com.prinolia.combat.TotemModule::new,
+        com.prinolia.combat.ToastModule::new,
+        com.prinolia.combat.NametagMod::new,
+        com.prinolia.combat.DisconnectModule::new,
+        com.prinolia.combat.HitModule::new,
+        com.prinolia.combat.Session::new
+    );
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 

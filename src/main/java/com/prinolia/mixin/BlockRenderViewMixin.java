@@ -1,6 +1,7 @@
 package com.prinolia.mixin;
 
-import com.prinolia.modules.DynamicLights;
+// Mended: modules.DynamicLights is combat.LightBoost.
+import com.prinolia.combat.LightBoost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockAndLightGetter;
@@ -25,8 +26,8 @@ public interface BlockRenderViewMixin {
         if (!(this instanceof net.minecraft.client.renderer.block.BlockAndTintGetter)) return;
         // Sky light is never changed; only block light gets the boost.
         if (layer != LightLayer.BLOCK) return;
-        if (!DynamicLights.isActive()) return;
-        int dynamic = DynamicLights.getLightLevel(pos);
+        if (!LightBoost.isActive()) return;
+        int dynamic = LightBoost.getLightLevel(pos);
         int vanilla = cir.getReturnValue();
         // Dynamic light can only raise the vanilla value, never lower it, and is capped at 15, the
         // highest light level.

@@ -1,8 +1,9 @@
 package com.prinolia.mixin;
 
 import com.prinolia.PrinoLia;
-import com.prinolia.modules.FreelookModule;
-import com.prinolia.modules.ZoomModule;
+// Mended: modules.FreelookModule and modules.ZoomModule are combat.MouseLookModule and combat.ZoomController.
+import com.prinolia.combat.MouseLookModule;
+import com.prinolia.combat.ZoomController;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
@@ -34,7 +35,7 @@ public abstract class CameraMixin {
      */
     @Inject(method = "calculateFov", at = @At("RETURN"), cancellable = true, require = 0)
     private void prinolia$applyZoomFov(float tickProgress, CallbackInfoReturnable<Float> cir) {
-        ZoomModule zoomModule = PrinoLia.modManager.getModule(ZoomModule.class);
+        ZoomController zoomModule = PrinoLia.modManager.getModule(ZoomController.class);
         if (zoomModule == null || !zoomModule.isEnabled()) return;
         float vanillaFov = cir.getReturnValue();
         // Called on every FOV query while the module is enabled, even when not zooming, so it
@@ -52,7 +53,7 @@ public abstract class CameraMixin {
      */
     @Redirect(method = "alignWithEntity", at = @At(value = "INVOKE", target = "Lnet/minecraft/client/Camera;setRotation(FF)V", ordinal = 0), require = 0)
     private void prinolia$earlyRotationOverride(Camera instance, float yaw, float pitch) {
-        FreelookModule module = PrinoLia.modManager.getModule(FreelookModule.class);
+        MouseLookModule module = PrinoLia.modManager.getModule(MouseLookModule.class);
         if (module != null && module.isEnabled() && module.isActive()) {
             setRotation(module.getYaw(), module.getPitch());
         } else {
@@ -68,7 +69,7 @@ public abstract class CameraMixin {
         BlockGetter world = Minecraft.getInstance().level;
         if (world == null) return;
 
-        FreelookModule module = PrinoLia.modManager.getModule(FreelookModule.class);
+        MouseLookModule module = PrinoLia.modManager.getModule(MouseLookModule.class);
         if (module != null && module.isEnabled() && module.isActive()) {
             Minecraft client = Minecraft.getInstance();
             if (client.player == null) return;

@@ -37,7 +37,8 @@ public final class CritEffects {
         boolean calculatedCrit = hitEligible && mod.isCritsEnabled();
         boolean calculatedSprint = hitEligible && mod.isEnchantedHitsEnabled();
 
-        hitTracker.recordHit(target.getId(), System.currentTimeMillis(), calculatedCrit, calculatedSprint);
+        // Mended: called recordHit, which HitTracker2 names recordAttack.
+        hitTracker.recordAttack(target.getId(), System.currentTimeMillis(), calculatedCrit, calculatedSprint);
 
         if (calculatedCrit) emitParticles(mc, target, ParticleTypes.CRIT, mod.getCritCount());
         if (calculatedSprint) emitParticles(mc, target, ParticleTypes.ENCHANTED_HIT, mod.getEnchantedHitCount());

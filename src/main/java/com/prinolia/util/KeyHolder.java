@@ -1,0 +1,29 @@
+package com.prinolia.util;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+
+/**
+ * Holds a game key down for a toggle (auto sprint, auto sneak). Each hold has an id; letting go
+ * releases the key only if this holder pressed it, so a key the player holds is left alone.
+ */
+public final class KeyHolder {
+    private static final Set<String> HELD = new HashSet<>();
+
+    private KeyHolder() {
+    }
+
+    /** Called every tick: keeps {@code key} down while {@code hold} is true, and lets it go once after. */
+    public static void hold(Minecraft mc, KeyMapping key, boolean hold, String id) {
+        if (mc == null || key == null) return;
+        if (hold) {
+            key.setDown(true);
+            HELD.add(id);
+        } else if (HELD.remove(id)) {
+            key.setDown(false);
+        }
+    }
+}

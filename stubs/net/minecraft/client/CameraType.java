@@ -1,0 +1,8 @@
+// Stand-in for the game's CameraType: the first-person and the two third-person views.
+package net.minecraft.client;
+
+public enum CameraType {
+    FIRST_PERSON,
+    THIRD_PERSON_BACK,
+    THIRD_PERSON_FRONT
+}
