@@ -34,6 +34,7 @@ public class Minecraft {
     private CompletableFuture<UserApiService.UserProperties> userPropertiesFuture;
     private ProfileKeyPairManager profileKeyPairManager = ProfileKeyPairManager.EMPTY;
     private IntegratedServer singleplayerServer;
+    private net.minecraft.client.multiplayer.ServerData currentServer;
     private final net.minecraft.client.renderer.texture.TextureManager textureManager =
             new net.minecraft.client.renderer.texture.TextureManager();
 
@@ -81,6 +82,15 @@ public class Minecraft {
         return player == null ? null : player.connection;
     }
 
+    // The server entry of the multiplayer server being played, or null.
+    public net.minecraft.client.multiplayer.ServerData getCurrentServer() {
+        return currentServer;
+    }
+
+    public void setCurrentServer(net.minecraft.client.multiplayer.ServerData server) {
+        currentServer = server;
+    }
+
     public IntegratedServer getSingleplayerServer() {
         return singleplayerServer;
     }
@@ -112,6 +122,7 @@ public class Minecraft {
         player = null;
         level = null;
         singleplayerServer = null;
+        currentServer = null;
     }
 
     // On the game thread the task runs now; from other threads it waits for runAllTasks.

@@ -36,7 +36,13 @@ public final class ModManager {
         com.prinolia.combat.NametagMod::new,
         com.prinolia.combat.DisconnectModule::new,
         com.prinolia.combat.HitModule::new,
-        com.prinolia.combat.Session::new
+        com.prinolia.combat.Session::new,
+        com.prinolia.combat.Module::new,
+        com.prinolia.combat.StopwatchModule::new,
+        com.prinolia.combat.MinimapModule::new,
+        com.prinolia.combat.JsonTypes::new,
+        com.prinolia.combat.SessionStats::new,
+        com.prinolia.combat.MacroCaptureModule::new
     );
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();

@@ -742,12 +742,8 @@ public class PrinoLia {
             }
             ZoomController zoom = modManager.getMod(ZoomController.class);
             if (zoom != null && zoom.isEnabled()) {
-                boolean zoomHeld = zoom.isHeld();
-                boolean actualKeyDown = zoomKeyBind.isDown();
-                zoom.setHeld(actualKeyDown);
-                if (zoomHeld && !actualKeyDown) {
-                    zoom.release();
-                }
+                // Mended: isHeld/setHeld/release are ZoomController's handleKey, which tracks the key itself.
+                zoom.handleKey(zoomKeyBind.isDown());
             }
             if (KeyStateTracker.isMappingTapped(crosshairKeyBind)) {
                 ToggleModule crosshairFeatures = modManager.getMod(ToggleModule.class);

@@ -8,6 +8,10 @@ public final class InputConstants {
     public static final int KEY_UNKNOWN = -1;
     public static final Key UNKNOWN = Type.KEYBOARD.getOrCreate(KEY_UNKNOWN);
 
+    public static boolean isKeyDown(Window window, int key) {
+        return window != null && window.isKeyDown(key);
+    }
+
     private InputConstants() {}
 
     public enum Type {

@@ -5,6 +5,7 @@ public class Window {
     private final int width;
     private final int height;
     private final int guiScale;
+    private final java.util.Set<Integer> keysDown = new java.util.HashSet<>();
 
     public Window(int width, int height, int guiScale) {
         this.width = width;
@@ -22,6 +23,15 @@ public class Window {
 
     public int getGuiScale() {
         return guiScale;
+    }
+
+    // The host presses and releases keys here; InputConstants.isKeyDown reads them.
+    public void setKeyDown(int key, boolean down) {
+        if (down) keysDown.add(key); else keysDown.remove(key);
+    }
+
+    public boolean isKeyDown(int key) {
+        return keysDown.contains(key);
     }
 
     public int getGuiScaledWidth() {

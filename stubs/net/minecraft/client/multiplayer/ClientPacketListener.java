@@ -16,10 +16,24 @@ public class ClientPacketListener implements PacketListener {
     private final Minecraft minecraft;
     private final Connection connection;
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
+    private final java.util.List<String> sent = new java.util.ArrayList<>();
 
     public ClientPacketListener(Minecraft minecraft, Connection connection) {
         this.minecraft = minecraft;
         this.connection = connection;
+    }
+
+    // Chat and commands the client sent, in order (commands with their slash), for the host to read.
+    public void sendChat(String message) {
+        sent.add(message);
+    }
+
+    public void sendCommand(String command) {
+        sent.add("/" + command);
+    }
+
+    public java.util.List<String> sentMessages() {
+        return sent;
     }
 
     public Minecraft getMinecraft() {

@@ -1,0 +1,90 @@
+package com.prinolia.combat;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import com.prinolia.util.AppDirs;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.server.IntegratedServer;
+
+/**
+ * Waypoints, kept per world (server address, or the local world's name) in their own JSON file in
+ * the config folder; each death of the player adds a death point where it happened.
+ */
+public class JsonTypes extends SectionMod {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+
+    public JsonTypes() {
+        super("Waypoints", true);
+        load();
+    }
+
+    @Override
+    protected void defaults() {
+    }
+
+    /** Adds a death point at the given block to the current world's waypoints. */
+    @SuppressWarnings("unchecked")
+    public synchronized void recordDeath(int x, int y, int z) {
+        HashMap<String, Object> all = readAll();
+        Object list = all.get(getWorldName());
+        List<Object> points = list instanceof List<?> l ? (List<Object>) l : new ArrayList<>();
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("name", "Death");
+        point.put("x", x);
+        point.put("y", y);
+        point.put("z", z);
+        point.put("death", true);
+        points.add(point);
+        all.put(getWorldName(), points);
+        try {
+            Files.writeString(file().toPath(), GSON.toJson(all), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            System.err.println("[PrinoLia] waypoints not saved: " + e);
+        }
+    }
+
+    /** The world the waypoints belong to: the server address, or the local world. */
+    public static String getWorldName() {
+        Minecraft mc = Minecraft.getInstance();
+        ServerData server = mc == null ? null : mc.getCurrentServer();
+        return server != null && server.ip != null ? server.ip : localAddress();
+    }
+
+    /** The key of a world played without a server address: the local world's name. */
+    public static String localAddress() {
+        Minecraft mc = Minecraft.getInstance();
+        IntegratedServer local = mc == null ? null : mc.getSingleplayerServer();
+        return local != null ? "local:" + local.getLevelName() : "local";
+    }
+
+    private static File file() {
+        return new File(AppDirs.getConfigDir(), "waypoints.json");
+    }
+
+    private HashMap<String, Object> readAll() {
+        File file = file();
+        if (file.isFile()) {
+            try {
+                HashMap<String, Object> read = GSON.fromJson(Files.readString(file.toPath(), StandardCharsets.UTF_8),
+                        new MapTypeToken(this).getType());
+                if (read != null) return read;
+            } catch (IOException | RuntimeException e) {
+                System.err.println("[PrinoLia] waypoints unreadable: " + e);
+            }
+        }
+        return new HashMap<>();
+    }
+}
