@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.Supplier;
 
 import com.prinolia.combat.Mod;
+import com.prinolia.combat.ReplaySession;
 
 /**
  * Creates every module of the mod, each loading its own settings, then puts back the enabled state
@@ -16,6 +17,7 @@ import com.prinolia.combat.Mod;
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
     private static final List<Supplier<Mod>> MODULES = List.of(
+        ReplaySession::new,
         // player, camera and world modules (issue 4)
         com.prinolia.combat.AutoSprint::new,
         com.prinolia.combat.AutoSneak::new,

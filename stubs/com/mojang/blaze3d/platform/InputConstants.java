@@ -8,11 +8,15 @@ public final class InputConstants {
     public static final int KEY_UNKNOWN = -1;
     public static final Key UNKNOWN = Type.KEYBOARD.getOrCreate(KEY_UNKNOWN);
 
+    private InputConstants() {}
+
     public static boolean isKeyDown(Window window, int key) {
-        return window != null && window.isKeyDown(key);
+        return window.keysDown.contains(key);
     }
 
-    private InputConstants() {}
+    public static boolean isMouseButtonDown(Window window, int button) {
+        return window.mouseButtonsDown.contains(button);
+    }
 
     public enum Type {
         KEYBOARD, SCANCODE, MOUSE;

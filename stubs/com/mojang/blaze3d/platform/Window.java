@@ -1,11 +1,16 @@
-// Stand-in for the game's Window: the game window's framebuffer size and GUI scale.
+// Stand-in for the game's Window: the game window's framebuffer size, GUI scale and held keys.
 package com.mojang.blaze3d.platform;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class Window {
+    /** Keyboard keys and mouse buttons held down now, by GLFW-style code; the host fills them. */
+    public final Set<Integer> keysDown = new HashSet<>();
+    public final Set<Integer> mouseButtonsDown = new HashSet<>();
     private final int width;
     private final int height;
     private final int guiScale;
-    private final java.util.Set<Integer> keysDown = new java.util.HashSet<>();
 
     public Window(int width, int height, int guiScale) {
         this.width = width;
@@ -23,15 +28,6 @@ public class Window {
 
     public int getGuiScale() {
         return guiScale;
-    }
-
-    // The host presses and releases keys here; InputConstants.isKeyDown reads them.
-    public void setKeyDown(int key, boolean down) {
-        if (down) keysDown.add(key); else keysDown.remove(key);
-    }
-
-    public boolean isKeyDown(int key) {
-        return keysDown.contains(key);
     }
 
     public int getGuiScaledWidth() {

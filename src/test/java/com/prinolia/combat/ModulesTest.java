@@ -230,15 +230,15 @@ class ModulesTest {
         join();
         List<String> sent = mc.player.connection.sentMessages();
 
-        mc.getWindow().setKeyDown(71, true);
+        mc.getWindow().keysDown.add(71);
         macros.tick(mc);
         macros.tick(mc);
         assertEquals(List.of("/spawn", "gg"), sent);
 
-        mc.getWindow().setKeyDown(71, false);
+        mc.getWindow().keysDown.remove(71);
         macros.tick(mc);
         mc.screen = new net.minecraft.client.gui.screens.Screen(Component.literal("menu")) {};
-        mc.getWindow().setKeyDown(71, true);
+        mc.getWindow().keysDown.add(71);
         macros.tick(mc);
         assertEquals(2, sent.size());
     }
