@@ -3,7 +3,7 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** Chat bubbles above the heads of players who chat: their size, life, reach and colours. */
-public class ChatBubblesModule extends SectionModule {
+public class ChatBubblesModule extends SectionMod {
     private float scale;
     private float durationSeconds;
     private float maxDistance;
@@ -13,14 +13,12 @@ public class ChatBubblesModule extends SectionModule {
     private boolean showWhileSneaking;
 
     public ChatBubblesModule() {
-        super("ChatBubbles");
-        resetDefaults();
-        loadSettings();
+        super("ChatBubbles", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         scale = 1.0f;
         durationSeconds = 8.0f;
         maxDistance = 16.0f;
@@ -31,7 +29,7 @@ public class ChatBubblesModule extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         scale = clamp(HudStyle.readFloat(m, "scale", scale), 0.5f, 2.0f);
         durationSeconds = clamp(HudStyle.readFloat(m, "durationSeconds", durationSeconds), 1.0f, 30.0f);
         maxDistance = clamp(HudStyle.readFloat(m, "maxDistance", maxDistance), 4.0f, 24.0f);
@@ -42,7 +40,7 @@ public class ChatBubblesModule extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("scale", scale);
         m.put("durationSeconds", durationSeconds);
         m.put("maxDistance", maxDistance);

@@ -3,23 +3,21 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** The chroma key effect, a heavy mod: switched off on low-end hardware. Only its on/off state is kept. */
-public class ChromaKey extends SectionModule {
+public class ChromaKey extends SectionMod {
     public ChromaKey() {
-        super("ChromaKey");
-        resetDefaults();
-        loadSettings();
+        super("ChromaKey", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
     }
 
     @Override
-    protected void load(Map<?, ?> section) {
+    protected void read(Map<?, ?> section) {
     }
 
     @Override
-    protected void save(Map<String, Object> section) {
+    protected void write(Map<String, Object> section) {
     }
 }

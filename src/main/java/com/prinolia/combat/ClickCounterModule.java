@@ -3,27 +3,25 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** Counts right clicks and side-button clicks while it is on. */
-public class ClickCounterModule extends SectionModule {
+public class ClickCounterModule extends SectionMod {
     private int rightClicks;
     private int sideClicks;
 
     public ClickCounterModule() {
-        super("ClickCounter");
-        resetDefaults();
-        loadSettings();
+        super("ClickCounter", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
     }
 
     @Override
-    protected void load(Map<?, ?> section) {
+    protected void read(Map<?, ?> section) {
     }
 
     @Override
-    protected void save(Map<String, Object> section) {
+    protected void write(Map<String, Object> section) {
     }
 
     public void countRightClick() { rightClicks++; }

@@ -3,7 +3,7 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** Floating damage and heal numbers: which hits show, how long and how far, and their colours. */
-public class DamageNumbersModule extends SectionModule {
+public class DamageNumbersModule extends SectionMod {
     private float textScale;
     private float duration;
     private float range;
@@ -19,14 +19,12 @@ public class DamageNumbersModule extends SectionModule {
     private boolean showEstimated;
 
     public DamageNumbersModule() {
-        super("DamageNumbers");
-        resetDefaults();
-        loadSettings();
+        super("DamageNumbers", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         textScale = 1.0f;
         duration = 1.5f;
         range = 32.0f;
@@ -43,7 +41,7 @@ public class DamageNumbersModule extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         textScale = clamp(HudStyle.readFloat(m, "textScale", textScale), 0.5f, 3.0f);
         duration = clamp(HudStyle.readFloat(m, "duration", duration), 0.5f, 5.0f);
         range = clamp(HudStyle.readFloat(m, "range", range), 4.0f, 64.0f);
@@ -60,7 +58,7 @@ public class DamageNumbersModule extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("textScale", textScale);
         m.put("duration", duration);
         m.put("range", range);

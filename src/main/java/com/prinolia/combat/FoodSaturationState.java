@@ -6,7 +6,7 @@ import java.util.Map;
  * Saturation overlay: which parts show (saturation icons, held-food preview, exhaustion strip) and
  * their colour, plus the player's food values handed in by the overlay before each draw.
  */
-public class FoodSaturationState extends SectionModule {
+public class FoodSaturationState extends SectionMod {
     private boolean showUnderlay;
     private boolean showSaturation;
     private boolean showFoodPreview;
@@ -19,14 +19,12 @@ public class FoodSaturationState extends SectionModule {
     private float heldSaturation;
 
     public FoodSaturationState() {
-        super("Saturation");
-        resetDefaults();
-        loadSettings();
+        super("Saturation", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         showUnderlay = true;
         showSaturation = true;
         showFoodPreview = true;
@@ -34,7 +32,7 @@ public class FoodSaturationState extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         showUnderlay = HudStyle.readBoolean(m, "showUnderlay", showUnderlay);
         showSaturation = HudStyle.readBoolean(m, "showSaturation", showSaturation);
         showFoodPreview = HudStyle.readBoolean(m, "showFoodPreview", showFoodPreview);
@@ -42,7 +40,7 @@ public class FoodSaturationState extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("showUnderlay", showUnderlay);
         m.put("showSaturation", showSaturation);
         m.put("showFoodPreview", showFoodPreview);

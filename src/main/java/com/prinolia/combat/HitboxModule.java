@@ -3,7 +3,7 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** Hitbox outlines of the living entities in reach, coloured by whether they are within the threshold. */
-public class HitboxModule extends SectionModule {
+public class HitboxModule extends SectionMod {
     private float reach;
     private float threshold;
     private int nearColor;
@@ -14,14 +14,12 @@ public class HitboxModule extends SectionModule {
     private float lineWidth;
 
     public HitboxModule() {
-        super("Hitboxes");
-        resetDefaults();
-        loadSettings();
+        super("Hitboxes", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         reach = 6.0f;
         threshold = 3.0f;
         nearColor = 0x55FF55;
@@ -33,7 +31,7 @@ public class HitboxModule extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         reach = clamp(HudStyle.readFloat(m, "reach", reach), 1.0f, 16.0f);
         threshold = clamp(HudStyle.readFloat(m, "threshold", threshold), 0.0f, 6.0f);
         nearColor = HudStyle.readInt(m, "nearColor", nearColor) & 0xFFFFFF;
@@ -45,7 +43,7 @@ public class HitboxModule extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("reach", reach);
         m.put("threshold", threshold);
         m.put("nearColor", nearColor);

@@ -3,7 +3,7 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** The armour HUD: which slots show, durability format and colours, layout, text and background. */
-public class HudSettings extends SectionModule {
+public class HudSettings extends SectionMod {
     private boolean showWhileTyping;
     /** A {@link ValueFormatter} durability format. */
     private int format;
@@ -35,14 +35,12 @@ public class HudSettings extends SectionModule {
     private boolean showDurability;
 
     public HudSettings() {
-        super("ArmorHud");
-        resetDefaults();
-        loadSettings();
+        super("ArmorHud", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         showWhileTyping = true;
         format = ValueFormatter.FORMAT_NUMBER;
         showNames = false;
@@ -73,7 +71,7 @@ public class HudSettings extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         showWhileTyping = HudStyle.readBoolean(m, "showWhileTyping", showWhileTyping);
         format = clamp(HudStyle.readInt(m, "format", format), ValueFormatter.FORMAT_NUMBER, ValueFormatter.FORMAT_HIDDEN);
         showNames = HudStyle.readBoolean(m, "showNames", showNames);
@@ -104,7 +102,7 @@ public class HudSettings extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("showWhileTyping", showWhileTyping);
         m.put("format", format);
         m.put("showNames", showNames);

@@ -11,7 +11,7 @@ import net.minecraft.world.item.Item;
  * Item counter HUD: how many of each tracked item (or of every carried item) the inventory holds,
  * and how the list is laid out and styled. The counts are refreshed each tick by its renderer.
  */
-public class ItemCounterModule extends SectionModule {
+public class ItemCounterModule extends SectionMod {
     /** Height of a row: one item icon. */
     private static final int ROW_HEIGHT = 16;
     private static final List<String> DEFAULT_TRACKED = List.of("minecraft:ender_pearl", "minecraft:golden_apple", "minecraft:arrow");
@@ -37,14 +37,12 @@ public class ItemCounterModule extends SectionModule {
     private volatile Map<Item, Integer> counts = new LinkedHashMap<>();
 
     public ItemCounterModule() {
-        super("ItemCounter");
-        resetDefaults();
-        loadSettings();
+        super("ItemCounter", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         opacity = 0.5f;
         bgColor = 0x000000;
         padding = 4;
@@ -66,7 +64,7 @@ public class ItemCounterModule extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         opacity = clamp(HudStyle.readFloat(m, "opacity", opacity), 0f, 1f);
         bgColor = HudStyle.readInt(m, "bgColor", bgColor) & 0xFFFFFF;
         padding = clamp(HudStyle.readInt(m, "padding", padding), 0, 10);
@@ -92,7 +90,7 @@ public class ItemCounterModule extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("opacity", opacity);
         m.put("bgColor", bgColor);
         m.put("padding", padding);

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.util.Map;
 
 /** The block outline that replaces vanilla's: an optional fill and edge lines, each a fixed or cycling colour. */
-public class OverrideSet extends SectionModule {
+public class OverrideSet extends SectionMod {
     /** One trip round the colour wheel for the cycling colours. */
     private static final long CHROMA_PERIOD_MS = 4000L;
 
@@ -17,14 +17,12 @@ public class OverrideSet extends SectionModule {
     private float lineWidth;
 
     public OverrideSet() {
-        super("BlockOutline");
-        resetDefaults();
-        loadSettings();
+        super("BlockOutline", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         fill = false;
         fillColor = 0x40FFFFFF;
         fillChroma = false;
@@ -35,7 +33,7 @@ public class OverrideSet extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         fill = HudStyle.readBoolean(m, "fill", fill);
         fillColor = HudStyle.readInt(m, "fillColor", fillColor);
         fillChroma = HudStyle.readBoolean(m, "fillChroma", fillChroma);
@@ -46,7 +44,7 @@ public class OverrideSet extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("fill", fill);
         m.put("fillColor", fillColor);
         m.put("fillChroma", fillChroma);

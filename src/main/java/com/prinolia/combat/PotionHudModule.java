@@ -3,7 +3,7 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** Effect icon, level and duration drawn on potion items in inventory slots. */
-public class PotionHudModule extends SectionModule {
+public class PotionHudModule extends SectionMod {
     private boolean showIcon;
     private boolean showAmplifier;
     private boolean showDuration;
@@ -11,14 +11,12 @@ public class PotionHudModule extends SectionModule {
     private int durationColor;
 
     public PotionHudModule() {
-        super("PotionHud");
-        resetDefaults();
-        loadSettings();
+        super("PotionHud", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         showIcon = true;
         showAmplifier = true;
         showDuration = true;
@@ -27,7 +25,7 @@ public class PotionHudModule extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         showIcon = HudStyle.readBoolean(m, "showIcon", showIcon);
         showAmplifier = HudStyle.readBoolean(m, "showAmplifier", showAmplifier);
         showDuration = HudStyle.readBoolean(m, "showDuration", showDuration);
@@ -36,7 +34,7 @@ public class PotionHudModule extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("showIcon", showIcon);
         m.put("showAmplifier", showAmplifier);
         m.put("showDuration", showDuration);

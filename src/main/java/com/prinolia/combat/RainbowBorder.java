@@ -3,23 +3,21 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** The rainbow border, a heavy mod: switched off on low-end hardware. Only its on/off state is kept. */
-public class RainbowBorder extends SectionModule {
+public class RainbowBorder extends SectionMod {
     public RainbowBorder() {
-        super("RainbowBorder");
-        resetDefaults();
-        loadSettings();
+        super("RainbowBorder", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
     }
 
     @Override
-    protected void load(Map<?, ?> section) {
+    protected void read(Map<?, ?> section) {
     }
 
     @Override
-    protected void save(Map<String, Object> section) {
+    protected void write(Map<String, Object> section) {
     }
 }

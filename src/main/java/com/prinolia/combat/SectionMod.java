@@ -75,6 +75,14 @@ public abstract class SectionMod implements Mod {
         saveSettings();
     }
 
+    protected static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
+    }
+
+    protected static float clamp(float value, float min, float max) {
+        return Float.isNaN(value) ? min : Math.max(min, Math.min(max, value));
+    }
+
     protected static String readString(Map<?, ?> section, String key, String fallback) {
         return section.get(key) instanceof String s ? s : fallback;
     }

@@ -3,7 +3,7 @@ package com.prinolia.combat;
 import java.util.Map;
 
 /** The custom scoreboard sidebar: rows, numbers, title, colours, border and scale. */
-public class SidebarConfig extends SectionModule {
+public class SidebarConfig extends SectionMod {
     public boolean hideWhenTabOpen;
     public boolean showNumbers;
     public boolean customNumberColor;
@@ -25,14 +25,12 @@ public class SidebarConfig extends SectionModule {
     public int borderColor;
 
     public SidebarConfig() {
-        super("Scoreboard");
-        resetDefaults();
-        loadSettings();
+        super("Scoreboard", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         hideWhenTabOpen = false;
         showNumbers = true;
         customNumberColor = false;
@@ -54,7 +52,7 @@ public class SidebarConfig extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         hideWhenTabOpen = HudStyle.readBoolean(m, "hideWhenTabOpen", hideWhenTabOpen);
         showNumbers = HudStyle.readBoolean(m, "showNumbers", showNumbers);
         customNumberColor = HudStyle.readBoolean(m, "customNumberColor", customNumberColor);
@@ -76,7 +74,7 @@ public class SidebarConfig extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("hideWhenTabOpen", hideWhenTabOpen);
         m.put("showNumbers", showNumbers);
         m.put("customNumberColor", customNumberColor);

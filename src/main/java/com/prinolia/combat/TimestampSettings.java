@@ -6,7 +6,7 @@ import java.util.Map;
  * Chat extras: a time stamp before each message, a ping when a message mentions the player, and new
  * lines sliding in over {@link #getDuration()} milliseconds.
  */
-public class TimestampSettings extends SectionModule {
+public class TimestampSettings extends SectionMod {
     private boolean showTimestamp;
     private int color;
     /** The clock style handed to the time stamp format. */
@@ -20,14 +20,12 @@ public class TimestampSettings extends SectionModule {
     private int duration;
 
     public TimestampSettings() {
-        super("ChatTimestamps");
-        resetDefaults();
-        loadSettings();
+        super("ChatTimestamps", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         showTimestamp = true;
         color = 0xAAAAAA;
         formatStyle = 0;
@@ -40,7 +38,7 @@ public class TimestampSettings extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         showTimestamp = HudStyle.readBoolean(m, "showTimestamp", showTimestamp);
         color = HudStyle.readInt(m, "color", color) & 0xFFFFFF;
         formatStyle = clamp(HudStyle.readInt(m, "formatStyle", formatStyle), 0, 1);
@@ -53,7 +51,7 @@ public class TimestampSettings extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("showTimestamp", showTimestamp);
         m.put("color", color);
         m.put("formatStyle", formatStyle);

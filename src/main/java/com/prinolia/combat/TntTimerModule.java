@@ -4,7 +4,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /** The fuse time left, shown above primed TNT in range, coloured from green to red as it runs out. */
-public class TntTimerModule extends SectionModule {
+public class TntTimerModule extends SectionMod {
     /** A freshly lit TNT's fuse, in seconds. */
     private static final float FULL_FUSE_SECONDS = 4.0f;
 
@@ -14,14 +14,12 @@ public class TntTimerModule extends SectionModule {
     private boolean shadow;
 
     public TntTimerModule() {
-        super("TntTimer");
-        resetDefaults();
-        loadSettings();
+        super("TntTimer", false);
+        load();
     }
 
     @Override
-    protected void resetDefaults() {
-        enabled = false;
+    protected void defaults() {
         range = 32.0f;
         scale = 1.0f;
         decimals = 1;
@@ -29,7 +27,7 @@ public class TntTimerModule extends SectionModule {
     }
 
     @Override
-    protected void load(Map<?, ?> m) {
+    protected void read(Map<?, ?> m) {
         range = clamp(HudStyle.readFloat(m, "range", range), 4.0f, 64.0f);
         scale = clamp(HudStyle.readFloat(m, "scale", scale), 0.5f, 3.0f);
         decimals = clamp(HudStyle.readInt(m, "decimals", decimals), 0, 2);
@@ -37,7 +35,7 @@ public class TntTimerModule extends SectionModule {
     }
 
     @Override
-    protected void save(Map<String, Object> m) {
+    protected void write(Map<String, Object> m) {
         m.put("range", range);
         m.put("scale", scale);
         m.put("decimals", decimals);
