@@ -21,7 +21,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import stand.cosmetics.CosmeticsServer;
+import standin.cosmetics.CosmeticsServer;
 
 class PlayerBadgesTest {
     private final UUID self = UUID.randomUUID();

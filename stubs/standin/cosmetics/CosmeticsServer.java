@@ -1,5 +1,5 @@
 // Stand-in for the maker's cosmetics server: players' looks (worn cosmetics, nametag role) and skins over HTTP on 127.0.0.1.
-package stand.cosmetics;
+package standin.cosmetics;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
