@@ -112,6 +112,13 @@ public class Entity {
         this.onGround = onGround;
     }
 
+    // Set by the host while the entity stands in water.
+    public boolean inWater;
+
+    public boolean isInWater() {
+        return inWater;
+    }
+
     public Component getCustomName() {
         return customName;
     }

@@ -10,9 +10,20 @@ import net.minecraft.world.level.Level;
 public class LivingEntity extends Entity {
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private SwingDescription currentSwing;
+    public final WalkAnimationState walkAnimation = new WalkAnimationState();
+    public boolean fallFlying;
+    public boolean swimming;
 
     public LivingEntity(Level level) {
         super(level);
+    }
+
+    public boolean isFallFlying() {
+        return fallFlying;
+    }
+
+    public boolean isSwimming() {
+        return swimming;
     }
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {

@@ -11,4 +11,9 @@ public abstract class AbstractTexture {
     public GpuSampler getSampler() {
         return sampler;
     }
+
+    // Reads the texture smoothed (linear) or by nearest texel from now on.
+    public void setFilter(boolean blur, boolean mipmap) {
+        sampler = RenderSystem.getSamplerCache().getClampToEdge(blur ? FilterMode.LINEAR : FilterMode.NEAREST);
+    }
 }

@@ -12,6 +12,7 @@ public class Player extends Avatar {
     private final Inventory inventory = new Inventory(this);
     private final FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
+    private final Abilities abilities = new Abilities();
 
     public Player(Level level, GameProfile gameProfile) {
         super(level);
@@ -21,6 +22,10 @@ public class Player extends Avatar {
 
     public GameProfile getGameProfile() {
         return gameProfile;
+    }
+
+    public Abilities getAbilities() {
+        return abilities;
     }
 
     public Inventory getInventory() {

@@ -1,0 +1,5 @@
+// Stand-in for the game's HumanoidRenderState: the render state of a humanoid (players, zombies).
+package net.minecraft.client.renderer.entity.state;
+
+public class HumanoidRenderState extends LivingEntityRenderState {
+}
