@@ -4,6 +4,10 @@ package com.prinolia.cosmetics2;
 public final class Flags {
     private Flags() {}
 
+    /** Re-reads the switches on join; both are fixed in this build, so there is nothing to read. */
+    public static void refresh() {
+    }
+
     /** When set, a cosmetic's scale is kept as given, even zero or negative. */
     public static boolean i() {
         return false;

@@ -48,7 +48,7 @@ public abstract class EmoteModelMixin implements EmoteState.EmoteAccess {
 
         if (EmoteState.isSuppressed()) return;
 
-        Pose pose = EmoteState.resolvePose(state);
+        Pose pose = com.prinolia.bend.PoseReader.readPose(state);
         if (pose == null) return;
 
         // The pose goes on first and then its offsets, both after vanilla's base pose. Bends are
