@@ -6,7 +6,25 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import com.prinolia.combat.ChatBubblesModule;
+import com.prinolia.combat.ChromaKey;
+import com.prinolia.combat.ClickCounterModule;
+import com.prinolia.combat.ClockHudConfig;
+import com.prinolia.combat.DamageNumbersModule;
+import com.prinolia.combat.FoodSaturationState;
+import com.prinolia.combat.HitboxModule;
+import com.prinolia.combat.HudSettings;
+import com.prinolia.combat.ItemCounterModule;
 import com.prinolia.combat.Mod;
+import com.prinolia.combat.OverrideSet;
+import com.prinolia.combat.PotionHudModule;
+import com.prinolia.combat.RainbowBorder;
+import com.prinolia.combat.ReachDisplay;
+import com.prinolia.combat.ReplaySession;
+import com.prinolia.combat.ServerInfoHud;
+import com.prinolia.combat.SidebarConfig;
+import com.prinolia.combat.TimestampSettings;
+import com.prinolia.combat.TntTimerModule;
 
 /**
  * Creates every module of the mod, each loading its own settings, then puts back the enabled state
@@ -15,11 +33,33 @@ import com.prinolia.combat.Mod;
  */
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
-    private static final List<Supplier<Mod>> MODULES = List.of();
+    private static final List<Supplier<Mod>> MODULES = List.of(
+            ReplaySession::new,
+            // HUD modules and their settings
+            HudSettings::new,
+            SidebarConfig::new,
+            TimestampSettings::new,
+            OverrideSet::new,
+            ChatBubblesModule::new,
+            ClickCounterModule::new,
+            DamageNumbersModule::new,
+            HitboxModule::new,
+            ItemCounterModule::new,
+            PotionHudModule::new,
+            TntTimerModule::new,
+            FoodSaturationState::new,
+            ChromaKey::new,
+            RainbowBorder::new,
+            ClockHudConfig::load,
+            ReachDisplay::new,
+            ServerInfoHud::new);
+
+    private static volatile ModManager current;
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 
     public ModManager(File gameDirectory) {
+        current = this;
         Map<String, Object> saved = ConfigStore.getAll();
         for (Supplier<Mod> create : MODULES) {
             try {
@@ -43,6 +83,16 @@ public final class ModManager {
     public <T> T getMod(Class<?> type) { return getModule(type); }
 
     public <T> T get(Class<?> type) { return getModule(type); }
+
+    /** The manager the mod made last (the mods page lists its modules), or null before the start. */
+    public static ModManager current() {
+        return current;
+    }
+
+    /** Every loaded module, in creation order. */
+    public java.util.Collection<Mod> all() {
+        return java.util.Collections.unmodifiableCollection(modules.values());
+    }
 
     public Mod getModByName(String name) {
         for (Mod mod : modules.values()) {
