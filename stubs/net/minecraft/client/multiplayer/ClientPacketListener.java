@@ -16,10 +16,16 @@ public class ClientPacketListener implements PacketListener {
     private final Minecraft minecraft;
     private final Connection connection;
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
+    /** Whether the server checks accounts (online mode); the host sets it on join. */
+    public boolean onlineMode;
 
     public ClientPacketListener(Minecraft minecraft, Connection connection) {
         this.minecraft = minecraft;
         this.connection = connection;
+    }
+
+    public boolean onlineMode() {
+        return onlineMode;
     }
 
     public Minecraft getMinecraft() {

@@ -8,6 +8,7 @@ public class PlayerInfo {
     private final GameProfile profile;
     private final boolean enforcesSecureChat;
     private GameType gameMode = GameType.DEFAULT_MODE;
+    private int latency;
 
     public PlayerInfo(GameProfile profile, boolean enforcesSecureChat) {
         this.profile = profile;
@@ -24,6 +25,16 @@ public class PlayerInfo {
 
     public GameType getGameMode() {
         return gameMode;
+    }
+
+    /** The player's ping in milliseconds, as the server last reported it. */
+    public int getLatency() {
+        return latency;
+    }
+
+    /** The host sets the reported ping. */
+    public void setLatency(int latency) {
+        this.latency = latency;
     }
 
     protected void setGameMode(GameType gameMode) {

@@ -1124,7 +1124,7 @@ public abstract class TitleScreenMixin extends Screen {
 
   @Unique
   private void leaf$border(GuiGraphicsExtractor g, int x, int y, int w, int h, int radius, int color) {
-    BorderDraw.draw(g, x, y, w, h, radius, 0, color, 0.60f);
+    BorderDraw.drawBorder(g, x, y, w, h, radius, 0, color, 0.60f);
   }
 
   private void renderIconBtn(

@@ -135,15 +135,15 @@ public class LeafRenderUtil {
     }
 
     public static void drawRect(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int color) {
-        BorderDraw.a(c, x, y, w, h, a, color, 0, 0f);
+        BorderDraw.drawBorder(c, x, y, w, h, a, color, 0, 0f);
     }
 
     public static void drawRectTinted(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int tint, int flags) {
-        BorderDraw.a(g, x, y, w, h, argb, tint, flags, -1f);
+        BorderDraw.drawBorder(g, x, y, w, h, argb, tint, flags, -1f);
     }
 
     public static void drawRectScaled(GuiGraphicsExtractor g, int x, int y, int w, int h, int a, int b, int c, int d) {
-        BorderDraw.a(g, x, y, w, h, a, b, c, (float) d);
+        BorderDraw.drawBorder(g, x, y, w, h, a, b, c, (float) d);
     }
 
     public static void drawRectFlagged(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int tint, int flags) {
@@ -155,19 +155,19 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectSized(GuiGraphicsExtractor c, int x, int y, int w, int h, int tint) {
-        BorderDraw.a(c, x, y, w, h, decodeInt(28716, 5707422859314301718L), tint, 0, 0f);
+        BorderDraw.drawBorder(c, x, y, w, h, decodeInt(28716, 5707422859314301718L), tint, 0, 0f);
     }
 
     public static void drawRectDefault(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb) {
-        BorderDraw.a(g, x, y, w, h, argb);
+        BorderDraw.fillRect(g, x, y, w, h, argb);
     }
 
     public static void drawRectNoAlphaTint(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int tint) {
-        BorderDraw.a(g, x, y, w, h, argb, 0, tint, -1f);
+        BorderDraw.drawBorder(g, x, y, w, h, argb, 0, tint, -1f);
     }
 
     public static void drawRectWithScale(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int scale, int flags) {
-        BorderDraw.a(g, x, y, w, h, argb, 0, flags, (float) scale);
+        BorderDraw.drawBorder(g, x, y, w, h, argb, 0, flags, (float) scale);
     }
 
     public static void fillGradientVertical(final GuiGraphicsExtractor graphics, final int x1, final int y1, final int x2, final int y2, final int color1, final int color2) {
@@ -191,7 +191,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectNegativeScale(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int scale) {
-        BorderDraw.a(c, x, y, w, h, a, 0, scale, (float) -Math.max(1, b));
+        BorderDraw.drawBorder(c, x, y, w, h, a, 0, scale, (float) -Math.max(1, b));
     }
 
     public static void drawRectFull(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int d, int e, int tint) {
@@ -260,13 +260,13 @@ public class LeafRenderUtil {
         }
         int k = Math.max(1, getClampedGuiScale());
         if (k == 1) {
-            BorderDraw.b(graphics, x, y, x + width, y + 1, color);
+            BorderDraw.fill(graphics, x, y, x + width, y + 1, color);
             return;
         }
         // draw a line exactly one physical pixel high
         graphics.pose().pushMatrix();
         graphics.pose().scale(1.0f / k, 1.0f / k);
-        BorderDraw.b(graphics, x * k, y * k, (x + width) * k, y * k + 1, color);
+        BorderDraw.fill(graphics, x * k, y * k, (x + width) * k, y * k + 1, color);
         graphics.pose().popMatrix();
     }
 
