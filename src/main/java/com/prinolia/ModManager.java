@@ -6,8 +6,53 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import com.prinolia.combat.AutoSneak;
+import com.prinolia.combat.AutoSprint;
+import com.prinolia.combat.AutoWalk;
+import com.prinolia.combat.ChatBubblesModule;
+import com.prinolia.combat.ChromaKey;
+import com.prinolia.combat.ClickCounterModule;
+import com.prinolia.combat.ClockHudConfig;
+import com.prinolia.combat.DamageNumbersModule;
+import com.prinolia.combat.DisconnectModule;
+import com.prinolia.combat.FogModule;
+import com.prinolia.combat.FoodSaturationState;
+import com.prinolia.combat.HitModule;
+import com.prinolia.combat.HitboxModule;
+import com.prinolia.combat.HudSettings;
+import com.prinolia.combat.HurtCamModule;
+import com.prinolia.combat.ItemCounterModule;
+import com.prinolia.combat.JsonTypes;
+import com.prinolia.combat.LightBoost;
+import com.prinolia.combat.LowFireModule;
+import com.prinolia.combat.MacroCaptureModule;
+import com.prinolia.combat.MinimapModule;
 import com.prinolia.combat.Mod;
+import com.prinolia.combat.Module;
+import com.prinolia.combat.MouseLookModule;
+import com.prinolia.combat.NametagMod;
+import com.prinolia.combat.OverrideSet;
+import com.prinolia.combat.ParticleMultiplier;
+import com.prinolia.combat.PotionHudModule;
+import com.prinolia.combat.RainbowBorder;
+import com.prinolia.combat.ReachDisplay;
 import com.prinolia.combat.ReplaySession;
+import com.prinolia.combat.ServerInfoHud;
+import com.prinolia.combat.Session;
+import com.prinolia.combat.SessionStats;
+import com.prinolia.combat.SidebarConfig;
+import com.prinolia.combat.SkyTimeMod;
+import com.prinolia.combat.SneakModule;
+import com.prinolia.combat.SpeedModule;
+import com.prinolia.combat.SprintModule;
+import com.prinolia.combat.StopwatchModule;
+import com.prinolia.combat.TimestampSettings;
+import com.prinolia.combat.TntTimerModule;
+import com.prinolia.combat.ToastModule;
+import com.prinolia.combat.ToggleModule;
+import com.prinolia.combat.TotemModule;
+import com.prinolia.combat.WeatherModule;
+import com.prinolia.combat.ZoomController;
 
 /**
  * Creates every module of the mod, each loading its own settings, then puts back the enabled state
@@ -17,11 +62,62 @@ import com.prinolia.combat.ReplaySession;
 public final class ModManager {
     /** Every module, in the order the mod creates them. */
     private static final List<Supplier<Mod>> MODULES = List.of(
-            ReplaySession::new);
+            ReplaySession::new,
+            // HUD modules and their settings
+            HudSettings::new,
+            SidebarConfig::new,
+            TimestampSettings::new,
+            OverrideSet::new,
+            ChatBubblesModule::new,
+            ClickCounterModule::new,
+            DamageNumbersModule::new,
+            HitboxModule::new,
+            ItemCounterModule::new,
+            PotionHudModule::new,
+            TntTimerModule::new,
+            FoodSaturationState::new,
+            ChromaKey::new,
+            RainbowBorder::new,
+            ClockHudConfig::load,
+            ReachDisplay::new,
+            ServerInfoHud::new,
+            // player, camera and world modules
+            AutoSprint::new,
+            AutoSneak::new,
+            AutoWalk::new,
+            SprintModule::new,
+            SneakModule::new,
+            SpeedModule::new,
+            MouseLookModule::new,
+            FogModule::new,
+            WeatherModule::new,
+            SkyTimeMod::new,
+            HurtCamModule::new,
+            LowFireModule::new,
+            LightBoost::new,
+            ParticleMultiplier::new,
+            TotemModule::new,
+            ToastModule::new,
+            NametagMod::new,
+            DisconnectModule::new,
+            HitModule::new,
+            Session::new,
+            Module::new,
+            StopwatchModule::new,
+            MinimapModule::new,
+            JsonTypes::new,
+            SessionStats::new,
+            MacroCaptureModule::new,
+            // the crosshair and zoom
+            ToggleModule::new,
+            ZoomController::new);
+
+    private static volatile ModManager current;
 
     private final Map<Class<?>, Mod> modules = new LinkedHashMap<>();
 
     public ModManager(File gameDirectory) {
+        current = this;
         Map<String, Object> saved = ConfigStore.getAll();
         for (Supplier<Mod> create : MODULES) {
             try {
@@ -45,6 +141,16 @@ public final class ModManager {
     public <T> T getMod(Class<?> type) { return getModule(type); }
 
     public <T> T get(Class<?> type) { return getModule(type); }
+
+    /** The manager the mod made last (the mods page lists its modules), or null before the start. */
+    public static ModManager current() {
+        return current;
+    }
+
+    /** Every loaded module, in creation order. */
+    public java.util.Collection<Mod> all() {
+        return java.util.Collections.unmodifiableCollection(modules.values());
+    }
 
     public Mod getModByName(String name) {
         for (Mod mod : modules.values()) {
