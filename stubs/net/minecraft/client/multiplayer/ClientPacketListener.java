@@ -17,10 +17,16 @@ public class ClientPacketListener implements PacketListener {
     private final Connection connection;
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
     private final java.util.List<String> sent = new java.util.ArrayList<>();
+    /** Whether the server checks accounts (online mode); the host sets it on join. */
+    public boolean onlineMode;
 
     public ClientPacketListener(Minecraft minecraft, Connection connection) {
         this.minecraft = minecraft;
         this.connection = connection;
+    }
+
+    public boolean onlineMode() {
+        return onlineMode;
     }
 
     // Chat and commands the client sent, in order (commands with their slash), for the host to read.
