@@ -17,4 +17,10 @@ public class Options {
     public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYBOARD, 258, KeyMapping.Category.MULTIPLAYER);
     public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse, keyDrop, keyPlayerList};
     public boolean smoothCamera;
+
+    private boolean useNativeTransport = true;
+
+    public boolean useNativeTransport() {
+        return useNativeTransport;
+    }
 }

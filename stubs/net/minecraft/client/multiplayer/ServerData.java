@@ -5,6 +5,10 @@ public class ServerData {
     public String name;
     public String ip;
     private final Type type;
+    public net.minecraft.network.chat.Component motd;
+    public long ping;
+    public Players players;
+    private byte[] iconBytes;
 
     public ServerData(String name, String ip, Type type) {
         this.name = name;
@@ -22,6 +26,18 @@ public class ServerData {
 
     public boolean isRealm() {
         return type == Type.REALM;
+    }
+
+    public byte[] getIconBytes() {
+        return iconBytes;
+    }
+
+    public void setIconBytes(byte[] iconBytes) {
+        this.iconBytes = iconBytes;
+    }
+
+    /** Players online and the server's limit, from a status answer. */
+    public record Players(int max, int online) {
     }
 
     public enum Type {
