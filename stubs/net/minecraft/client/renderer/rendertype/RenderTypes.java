@@ -1,6 +1,8 @@
 // Stand-in for the game's RenderTypes: the named render types the mod draws with.
 package net.minecraft.client.renderer.rendertype;
 
+import net.minecraft.resources.Identifier;
+
 public final class RenderTypes {
     private static final RenderType DEBUG_QUADS = new RenderType("debug_quads");
 
@@ -8,5 +10,9 @@ public final class RenderTypes {
 
     public static RenderType debugQuads() {
         return DEBUG_QUADS;
+    }
+
+    public static RenderType entityTranslucent(Identifier texture) {
+        return new RenderType("entity_translucent[" + texture + "]");
     }
 }
