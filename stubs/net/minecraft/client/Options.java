@@ -26,4 +26,10 @@ public class Options {
     public void setCameraType(CameraType cameraType) {
         this.cameraType = cameraType;
     }
+
+    private boolean useNativeTransport = true;
+
+    public boolean useNativeTransport() {
+        return useNativeTransport;
+    }
 }
