@@ -29,6 +29,10 @@ public interface VertexConsumer {
         return addVertex(p.x, p.y, p.z);
     }
 
+    default VertexConsumer setNormal(PoseStack.Pose pose, float x, float y, float z) {
+        return setNormal(x, y, z);
+    }
+
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 0xFFFF, packedLight >>> 16 & 0xFFFF);
     }

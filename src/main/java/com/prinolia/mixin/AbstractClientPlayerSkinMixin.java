@@ -5,7 +5,7 @@ import com.prinolia.anchor.PlayerBadges;
 import com.prinolia.anchor.SkinLookup;
 import com.prinolia.model.ModelSupplier;
 import com.prinolia.replay.audio.ComboCounter;
-import com.prinolia.replay.clock.PlayerResolver;
+import com.prinolia.replay.clock.ReplayDriver;
 import com.prinolia.util.ChatTextExtractor;
 import com.prinolia.util.SettleRule;
 
@@ -69,7 +69,7 @@ public abstract class AbstractClientPlayerSkinMixin {
             SkinLookup.Looks custom = PlayerBadges.tagFor(self, alreadyCustom);
             if (custom == null) {
                 // PlayerResolver is asked only when PlayerBadges has no looks for this player.
-                custom = PlayerResolver.lookupLooks(self);
+                custom = ReplayDriver.lookupLooks(self);
             }
             if (custom != null) {
                 overrideTexture = Optional.of(

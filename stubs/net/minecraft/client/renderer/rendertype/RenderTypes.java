@@ -6,7 +6,13 @@ import net.minecraft.resources.Identifier;
 public final class RenderTypes {
     private static final RenderType DEBUG_QUADS = new RenderType("debug_quads");
 
+    private static final RenderType LINES = new RenderType("lines");
+
     private RenderTypes() {}
+
+    public static RenderType lines() {
+        return LINES;
+    }
 
     public static RenderType debugQuads() {
         return DEBUG_QUADS;

@@ -50,7 +50,7 @@ public interface ReplaySource {
     String getName();
 
     /** Attache le fichier replay ouvert à cette source. */
-    void setOpened(ReplayFile opened);
+    void setOpened(ReplayData opened);
 
     /** Fichier courant, ou null si aucun fichier n'est ouvert. */
     default Path getFile() { return null; }
@@ -153,7 +153,7 @@ public interface ReplaySource {
      */
     final class IdleReplaySource implements ReplaySource {
         private static final String sourceName = "";
-        public ReplayFile opened;
+        public ReplayData opened;
         public double lastSeekMs = -1;
         public Timeline lastFrame;
         public int seeks;
@@ -166,7 +166,7 @@ public interface ReplaySource {
 
         @Override public boolean isReady() { return false; }
         @Override public String getName() { return sourceName; }
-        @Override public void setOpened(ReplayFile opened) { this.opened = opened; }
+        @Override public void setOpened(ReplayData opened) { this.opened = opened; }
         @Override public Path getFile() { return opened == null ? null : opened.file; }
         @Override public void seekTo(double timeMs) { lastSeekMs = timeMs; seeks++; }
         @Override public double getSeekTimeMs() { return Math.max(0, lastSeekMs); }

@@ -126,7 +126,7 @@ public final class PlaybackController {
         }
         this.clock.advance(nowNanos, this.project.getLengthMs());
         double timelineMs = this.clock.getTimeMs();
-        Timeline timeline = Timeline.at(this.project, timelineMs);
+        Timeline timeline = Timeline.build(this.project, timelineMs);
 
         if (this.freeCamera) {
             timeline.cameraPosition = null;
@@ -144,7 +144,7 @@ public final class PlaybackController {
                     || this.lastReplayMs < 0.0
                     || isJump(this.lastTimelineMs, this.lastReplayMs, timelineMs, timeline.replayMs);
             boolean seek = !this.playback.isFinished()
-                    && ReplaySource.isWithinSeekTolerance(this.playback.getSeekTimeMs(),
+                    && !ReplaySource.exceedsSeekTolerance(this.playback.getSeekTimeMs(),
                     Math.max(timeline.replayMs, this.playback.getDurationMs()));
             if (needsSeek || seek) {
                 this.playback.seekTo(timeline.replayMs);

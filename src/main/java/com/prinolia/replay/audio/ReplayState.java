@@ -7,12 +7,12 @@ import com.prinolia.replay.archive2.Timeline;
 /** Read access to the live replay state, held in volatile static fields. */
 public final class ReplayState {
 
-    private static volatile ReplayDriver driver;
+    private static volatile PlaybackController driver;
     private static volatile Project project;
     // The sampled authoring snapshot.
     private static volatile Timeline frame;
     // Overrides derived from that snapshot.
-    private static volatile OverrideSet overrides = OverrideSet.NONE;
+    private static volatile ReplayEntityFilter overrides = ReplayEntityFilter.NONE;
     private static volatile boolean pathVisible;
     private static volatile boolean editing;
     // Viewer-side look, used while no frame is set.
@@ -30,7 +30,7 @@ public final class ReplayState {
     private ReplayState(){}
 
     /** Binds this state to the driver it proxies. */
-    static void attach(ReplayDriver driver, Project project){
+    static void attach(PlaybackController driver, Project project){
         ReplayState.driver = driver;
         ReplayState.project = project;
     }
@@ -40,7 +40,7 @@ public final class ReplayState {
         ReplayState.frame = frame;
         // Overrides are rebuilt on every publish, so they always match the current frame; a null
         // frame resets them to NONE.
-        ReplayState.overrides = frame == null ? OverrideSet.NONE : OverrideSet.fromFrame(frame);
+        ReplayState.overrides = frame == null ? ReplayEntityFilter.NONE : ReplayEntityFilter.fromFrame(frame);
         // Path visibility and editing are only true while a frame exists, so clearing the frame
         // also ends edit mode.
         ReplayState.pathVisible = editing && frame != null;
@@ -73,7 +73,7 @@ public final class ReplayState {
     }
 
     /** Clears the state if the given driver is the attached one, then drops the frame. */
-    static void detach(ReplayDriver driver){
+    static void detach(PlaybackController driver){
         // Only the attached driver clears the binding, so detaching a stale driver leaves a newer
         // one in place; the frame is dropped either way.
         if (ReplayState.driver == driver){
@@ -87,7 +87,7 @@ public final class ReplayState {
     public static void tick(){
         // A local copy keeps a concurrent detach from nulling the driver between the check and the
         // call.
-        ReplayDriver currentDriver = driver;
+        PlaybackController currentDriver = driver;
         if (currentDriver == null) return;
         currentDriver.sampleAt(System.nanoTime());
     }
@@ -107,7 +107,7 @@ public final class ReplayState {
         return tl == null || !tl.hasCameraPosition() ? null : tl;
     }
 
-    public static OverrideSet getOverrides(){ return overrides; }
+    public static ReplayEntityFilter getOverrides(){ return overrides; }
 
     /** The FOV of the active frame, or {@code NaN} when there is no active frame. */
     public static double getFov(){

@@ -107,6 +107,14 @@ public final class StringTable {
         }
     }
 
+    /** Saves the running recording and goes on recording the same connection into a new file. */
+    public static synchronized void restart(Minecraft mc) {
+        Channel target = channel;
+        if (session == null) return;
+        stop();
+        if (target != null && target.isOpen() && mc.level != null) start(mc, target);
+    }
+
     /** Whether a recording is being written (paused or not). */
     public static synchronized boolean isRecording() {
         return session != null;

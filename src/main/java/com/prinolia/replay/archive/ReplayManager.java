@@ -1,0 +1,39 @@
+package com.prinolia.replay.archive;
+
+import com.prinolia.replay.clock.ReplayController;
+import com.prinolia.replay.clock.ReplayEditorData;
+import com.prinolia.replay.ui.ReplayViewer;
+import com.prinolia.screen.ReplayEditorScreen;
+import java.nio.file.Path;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+
+/** Opens saved replays to watch or to edit. */
+public final class ReplayManager {
+
+    private static final ReplayManager INSTANCE = new ReplayManager();
+
+    private ReplayManager() {}
+
+    public static ReplayManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Plays the replay from {@code startMs}; an error message, or null. */
+    public String watch(Screen parent, Path file, int startMs) {
+        String error = ReplayViewer.watch(file);
+        ReplayController controller = ReplayController.current();
+        if (error == null && controller != null && startMs > 0) controller.seek(startMs);
+        return error;
+    }
+
+    /** Opens the replay in the editor over {@code parent}; an error message, or null. */
+    public String edit(Screen parent, Path file) {
+        String error = ReplayViewer.open(file);
+        ReplayController controller = ReplayController.current();
+        if (error != null || controller == null) return error;
+        controller.setPaused(true);
+        controller.showScreen(new ReplayEditorScreen(parent, controller.getReplay(), new ReplayEditorData()));
+        return null;
+    }
+}

@@ -1,0 +1,196 @@
+package com.prinolia.screen;
+
+import com.prinolia.replay.archive2.CameraProperty;
+import com.prinolia.replay.archive2.Clip;
+import com.prinolia.replay.archive2.Interpolation;
+import com.prinolia.replay.archive2.Keyframe;
+import com.prinolia.replay.archive2.KeyframeTrack;
+import com.prinolia.replay.archive2.Marker;
+import com.prinolia.replay.archive2.Project;
+import com.prinolia.replay.archive2.Track;
+import com.prinolia.replay.archive2.TrackKind;
+import com.prinolia.replay.clock.ReplayController;
+import com.prinolia.replay.clock.ReplayData;
+import com.prinolia.replay.clock.ReplayEditorData;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
+
+/**
+ * The replay editor: a project of tracks over the replay, a playhead, camera keys set where the
+ * camera stands, markers, and saving the project beside the replay.
+ */
+public class ReplayEditorScreen extends Screen {
+
+    static final int FRAME_MS = 50;
+
+    private final Screen parent;
+    private final ReplayData replay;
+    private final ReplayEditorData data;
+    private final Project project;
+    private long nextId = 100;
+    private String status;
+
+    public ReplayEditorScreen(Screen parent, ReplayData replay, ReplayEditorData data) {
+        super(Component.literal("Replay editor"));
+        this.parent = parent;
+        this.replay = replay;
+        this.data = data;
+        this.project = loadProject(replay);
+    }
+
+    /** The project file kept beside the replay. */
+    public static Path projectFile(Path replayFile) {
+        return replayFile.resolveSibling(replayFile.getFileName() + ".project.json");
+    }
+
+    private static Project loadProject(ReplayData replay) {
+        Path file = projectFile(replay.file());
+        if (Files.isRegularFile(file)) {
+            try {
+                return Project.load(file);
+            } catch (IOException | RuntimeException e) {
+                // an unreadable project starts over
+            }
+        }
+        return Project.forReplay(replay.durationMs());
+    }
+
+    public Project project() {
+        return project;
+    }
+
+    public double playheadMs() {
+        return data.playheadMs;
+    }
+
+    public String status() {
+        return status;
+    }
+
+    /** Runs a key's action; false when the key has none. */
+    public boolean keyPressed(int key, boolean ctrl, boolean shift) {
+        ReplayEditorKeys.Action action = ReplayEditorKeys.forKey(key, ctrl, shift);
+        if (action == null) return false;
+        run(action);
+        return true;
+    }
+
+    public void run(ReplayEditorKeys.Action action) {
+        switch (action) {
+            case PLAY -> {
+                ReplayController c = ReplayController.current();
+                if (c != null) c.setPaused(!c.isPaused());
+            }
+            case ADD_KEY -> addCameraKey();
+            case DELETE, RIPPLE_DELETE -> deleteKeysAtPlayhead();
+            case MARKER -> data.markers.add(new Marker(nextId++, (int) data.playheadMs, "Marker " + (data.markers.size() + 1), 0xFFFFD966));
+            case SAVE -> save();
+            case START -> seek(0);
+            case END -> seek(project.getLengthMs());
+            case FRAME_BACK -> seek(data.playheadMs - FRAME_MS);
+            case FRAME_FORWARD -> seek(data.playheadMs + FRAME_MS);
+            case SECOND_BACK -> seek(data.playheadMs - 1000);
+            case SECOND_FORWARD -> seek(data.playheadMs + 1000);
+            case ESCAPE -> onClose();
+            default -> status = action + " is not available here";
+        }
+    }
+
+    public void run(ReplayEditorMenus.Action action) {
+        switch (action) {
+            case ADD_KEY_HERE -> addCameraKey();
+            case DELETE_KEYS -> deleteKeysAtPlayhead();
+            case ADD_MARKER -> run(ReplayEditorKeys.Action.MARKER);
+            case INTERP_LINEAR -> setInterp(Interpolation.LINEAR);
+            case INTERP_HOLD -> setInterp(Interpolation.HOLD);
+            case INTERP_SMOOTH -> setInterp(Interpolation.CATMULL_ROM);
+            default -> status = action + " is not available here";
+        }
+    }
+
+    private void seek(double ms) {
+        data.playheadMs = Math.max(0, Math.min(project.getLengthMs(), ms));
+        ReplayController c = ReplayController.current();
+        if (c != null) c.seek((long) data.playheadMs);
+    }
+
+    private Clip cameraClip() {
+        Track camera = null;
+        for (Track t : project.tracks) if (t.kind == TrackKind.CAMERA) { camera = t; break; }
+        if (camera == null) project.tracks.add(camera = new Track(nextId++, TrackKind.CAMERA, "Camera"));
+        if (camera.layers.isEmpty()) camera.layers.add(new Clip(nextId++, "Camera", 0, project.getLengthMs()));
+        return camera.layers.get(0);
+    }
+
+    /** Keys the camera's position, rotation and fov at the playhead, from where the player's camera stands. */
+    private void addCameraKey() {
+        Minecraft mc = Minecraft.getInstance();
+        double[] pos = {0, 0, 0}, rot = {0, 0, 0};
+        if (mc.player != null) {
+            pos = new double[] {mc.player.getX(), mc.player.getY(), mc.player.getZ()};
+            rot = new double[] {mc.player.getYRot(), mc.player.getXRot(), 0};
+        }
+        Clip clip = cameraClip();
+        int t = (int) data.playheadMs;
+        putKey(clip, CameraProperty.CAMERA_POSITION, t, pos);
+        putKey(clip, CameraProperty.CAMERA_ROTATION, t, rot);
+        putKey(clip, CameraProperty.CAMERA_FOV, t, CameraProperty.CAMERA_FOV.defaults.clone());
+    }
+
+    private void putKey(Clip clip, CameraProperty property, int t, double[] value) {
+        KeyframeTrack track = clip.getOrCreateChannel(property.key);
+        Keyframe old = track.keyAt(t);
+        if (old != null) old.value = value;
+        else track.addKey(new Keyframe(nextId++, t, value, Interpolation.LINEAR, com.prinolia.replay.archive2.Easing2.NONE));
+    }
+
+    private void deleteKeysAtPlayhead() {
+        int t = (int) data.playheadMs;
+        for (Track track : project.tracks) {
+            if (track.locked) continue;
+            for (Clip clip : track.layers) for (KeyframeTrack k : clip.channels) k.keys.removeIf(key -> key.timeMs == t);
+        }
+    }
+
+    private void setInterp(Interpolation interp) {
+        int t = (int) data.playheadMs;
+        for (Track track : project.tracks) for (Clip clip : track.layers) for (KeyframeTrack k : clip.channels) {
+            Keyframe key = k.keyAt(t);
+            if (key != null) key.interp = interp;
+        }
+    }
+
+    public void save() {
+        try {
+            project.markers.clear();
+            project.markers.addAll(data.markers);
+            project.save(projectFile(replay.file()));
+            status = "Saved";
+        } catch (IOException e) {
+            status = "Not saved: " + e.getMessage();
+        }
+    }
+
+    @Override
+    public void onClose() {
+        if (minecraft != null) minecraft.setScreen(parent);
+    }
+
+    @Override
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
+        if (minecraft == null) return;
+        int y = height - 12 * (project.tracks.size() + 2);
+        graphics.drawString(minecraft.font, String.format("%.2fs / %.2fs", data.playheadMs / 1000, project.getLengthMs() / 1000.0), 8, y, 0xFFFFFFFF);
+        for (Track t : project.tracks) {
+            y += 12;
+            graphics.drawString(minecraft.font, t.name + " (" + t.layers.size() + ")", 8, y, t.kind == null ? 0xFFFFFFFF : t.kind.color);
+        }
+        if (status != null) graphics.drawString(minecraft.font, status, 8, y + 12, 0xFFAAAAAA);
+    }
+}
