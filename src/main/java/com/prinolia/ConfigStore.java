@@ -22,6 +22,7 @@ import com.prinolia.util.AppDirs;
 public final class ConfigStore {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String LAYOUT = "titleLayout";
+    private static final String POSITIONS = "hudPositions";
     private static Map<String, Object> config;
 
     private ConfigStore() {}
@@ -96,9 +97,38 @@ public final class ConfigStore {
         return !(v instanceof Boolean b) || b;
     }
 
-    /** Keeps a box of the given size on the screen: the position moved as little as needed. */
+    /**
+     * Keeps a box of the given size on the screen: at the place the HUD editor saved for {@code id}
+     * (else at x, y), moved as little as needed.
+     */
     public static int[] clampPosition(String id, int x, int y, int w, int h, int screenW, int screenH) {
+        int[] saved = getPosition(id);
+        if (saved != null) {
+            x = saved[0];
+            y = saved[1];
+        }
         return new int[] {Math.max(0, Math.min(x, screenW - w)), Math.max(0, Math.min(y, screenH - h))};
+    }
+
+    /** The place the HUD editor saved for an element as [x, y], or null when it was never moved. */
+    public static int[] getPosition(String id) {
+        if (id != null && getAll().get(POSITIONS) instanceof Map<?, ?> positions
+                && positions.get(id) instanceof List<?> v && v.size() == 2) {
+            return new int[] {((Number) v.get(0)).intValue(), ((Number) v.get(1)).intValue()};
+        }
+        return null;
+    }
+
+    /** Saves the places of HUD elements (key to [x, y]); a null place forgets the element's. */
+    @SuppressWarnings("unchecked")
+    public static void savePositions(Map<String, int[]> places) {
+        Map<String, Object> all = getAll();
+        Map<String, Object> positions = (Map<String, Object>) all.computeIfAbsent(POSITIONS, k -> new LinkedHashMap<String, Object>());
+        for (Map.Entry<String, int[]> e : places.entrySet()) {
+            if (e.getValue() == null) positions.remove(e.getKey());
+            else positions.put(e.getKey(), List.of(e.getValue()[0], e.getValue()[1]));
+        }
+        saveAll(all);
     }
 
     public static int[] fitBounds(String id, int x, int y, int w, int h, int screenW, int screenH) {

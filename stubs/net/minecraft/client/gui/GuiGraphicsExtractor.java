@@ -40,6 +40,14 @@ public class GuiGraphicsExtractor {
         return pose;
     }
 
+    public int guiWidth() {
+        return minecraft.getWindow().getGuiScaledWidth();
+    }
+
+    public int guiHeight() {
+        return minecraft.getWindow().getGuiScaledHeight();
+    }
+
     public List<DrawnText> drawnTexts() {
         return drawnTexts;
     }

@@ -1,0 +1,63 @@
+package com.prinolia.ui;
+
+import com.prinolia.ConfigStore;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+
+/**
+ * The HUD dispatcher: each frame it draws every enabled element of {@link HudRegistry} at its
+ * saved place (its home place until the editor moved it), kept on the screen, and records where
+ * each one landed in {@link #renderedBounds} for the editor and the snapping guides.
+ */
+public final class HudRenderer {
+
+    /** While the HUD editor is open: elements with nothing to show draw a sample instead. */
+    public static boolean editorPreviewMode;
+
+    /** {x, y, w, h} of every element as last drawn, by key; the sidebar puts its own. */
+    public static final Map<String, int[]> renderedBounds = new ConcurrentHashMap<>();
+
+    private HudRenderer() {
+    }
+
+    public static void render(GuiGraphicsExtractor g, float partialTick) {
+        int sw = g.guiWidth();
+        int sh = g.guiHeight();
+        for (HudRegistry.HudEntry e : HudRegistry.all()) {
+            if (e.painter == null) continue;
+            if (!e.isEnabled()) {
+                renderedBounds.remove(e.key());
+                continue;
+            }
+            draw(g, e, sw, sh, partialTick);
+        }
+    }
+
+    /** Where an element of the given size is drawn: its saved place or its home, on the screen. */
+    public static int[] place(HudRegistry.HudEntry e, int w, int h, int sw, int sh) {
+        int[] home = e.home == null ? new int[]{0, 0} : e.home.at(sw, sh, w, h);
+        return ConfigStore.clampPosition(e.key(), home[0], home[1], w, h, sw, sh);
+    }
+
+    private static void draw(GuiGraphicsExtractor g, HudRegistry.HudEntry e, int sw, int sh, float partialTick) {
+        // The size is known only once drawn, so the place is taken with last frame's size.
+        int[] last = renderedBounds.get(e.key());
+        int[] at = place(e, last == null ? 0 : last[2], last == null ? 0 : last[3], sw, sh);
+        g.pose().pushMatrix();
+        int[] size;
+        try {
+            g.pose().translate(at[0], at[1]);
+            size = e.painter.paint(g, partialTick);
+        } finally {
+            g.pose().popMatrix();
+        }
+        if (size == null || size[0] <= 0 || size[1] <= 0) {
+            renderedBounds.remove(e.key());
+        } else {
+            renderedBounds.put(e.key(), new int[]{at[0], at[1], size[0], size[1]});
+        }
+    }
+}
