@@ -18,6 +18,10 @@ public class OptionInstance<T> {
         this.onValueUpdate = onValueUpdate;
     }
 
+    public static OptionInstance<Boolean> createBoolean(String caption, boolean initialValue) {
+        return new OptionInstance<>(caption, initialValue);
+    }
+
     public String caption() {
         return caption;
     }

@@ -17,6 +17,12 @@ public class Options {
     public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYBOARD, 258, KeyMapping.Category.MULTIPLAYER);
     public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse, keyDrop, keyPlayerList};
     public boolean smoothCamera;
+    private final OptionInstance<Boolean> showSubtitles = new OptionInstance<>("options.showSubtitles", false);
+
+    public OptionInstance<Boolean> showSubtitles() {
+        return showSubtitles;
+    }
+
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

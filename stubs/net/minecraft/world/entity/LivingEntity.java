@@ -30,6 +30,10 @@ public class LivingEntity extends Entity {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
     }
 
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         equipment.put(slot, stack);
     }
