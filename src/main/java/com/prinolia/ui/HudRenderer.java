@@ -20,6 +20,9 @@ public final class HudRenderer {
     /** {x, y, w, h} of every element as last drawn, by key; the sidebar puts its own. */
     public static final Map<String, int[]> renderedBounds = new ConcurrentHashMap<>();
 
+    /** Places the HUD editor is dragging elements to, drawn there until the drag is saved. */
+    public static final Map<String, int[]> previewPositions = new ConcurrentHashMap<>();
+
     private HudRenderer() {
     }
 
@@ -38,6 +41,8 @@ public final class HudRenderer {
 
     /** Where an element of the given size is drawn: its saved place or its home, on the screen. */
     public static int[] place(HudRegistry.HudEntry e, int w, int h, int sw, int sh) {
+        int[] dragged = previewPositions.get(e.key());
+        if (dragged != null) return dragged;
         int[] home = e.home == null ? new int[]{0, 0} : e.home.at(sw, sh, w, h);
         return ConfigStore.clampPosition(e.key(), home[0], home[1], w, h, sw, sh);
     }

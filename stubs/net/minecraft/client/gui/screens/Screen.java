@@ -8,6 +8,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -61,6 +62,19 @@ public abstract class Screen {
         for (AbstractWidget widget : renderables) {
             widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    /** Mouse input the host hands the open screen; true when the screen used it. */
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        return false;
+    }
+
+    public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
+        return false;
+    }
+
+    public boolean mouseReleased(MouseButtonEvent event) {
+        return false;
     }
 
     /** No screen stack in the stand-in: closing does nothing by itself. */
