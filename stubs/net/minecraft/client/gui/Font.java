@@ -15,6 +15,10 @@ public class Font {
 
     public final int lineHeight = 9;
 
+    public int width(net.minecraft.network.chat.Component text) {
+        return width(text.getString());
+    }
+
     public int width(String text) {
         return text == null ? 0 : text.length() * CHAR_WIDTH;
     }

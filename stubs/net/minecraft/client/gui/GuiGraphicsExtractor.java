@@ -54,6 +54,10 @@ public class GuiGraphicsExtractor {
                 transformed(x, y, x + font.width(text), y + font.lineHeight)));
     }
 
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        drawString(font, text.getString(), x, y, color);
+    }
+
     public void drawString(Font font, Component text, int x, int y, int color) {
         drawString(font, text.getString(), x, y, color);
     }

@@ -2,11 +2,27 @@
 package net.minecraft.network.chat;
 
 import java.util.List;
+import java.util.Optional;
 import net.minecraft.network.chat.contents.PlainTextContents;
 import net.minecraft.network.chat.contents.TranslatableContents;
 
-public interface Component {
+public interface Component extends FormattedText {
     ComponentContents getContents();
+
+    default Style getStyle() {
+        return Style.EMPTY;
+    }
+
+    @Override
+    default <T> Optional<T> visit(StyledContentConsumer<T> consumer, Style parent) {
+        Style style = getStyle().applyTo(parent);
+        Optional<T> out = consumer.accept(style, getContents().text());
+        for (Component sibling : getSiblings()) {
+            if (out.isPresent()) return out;
+            out = sibling.visit(consumer, style);
+        }
+        return out;
+    }
 
     List<Component> getSiblings();
 

@@ -7,6 +7,7 @@ import java.util.List;
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     public MutableComponent(ComponentContents contents) {
         this.contents = contents;
@@ -20,6 +21,16 @@ public class MutableComponent implements Component {
     @Override
     public List<Component> getSiblings() {
         return siblings;
+    }
+
+    @Override
+    public Style getStyle() {
+        return style;
+    }
+
+    public MutableComponent withStyle(Style style) {
+        this.style = style;
+        return this;
     }
 
     public MutableComponent append(Component sibling) {
