@@ -1,0 +1,49 @@
+package com.prinolia.atlas;
+
+import java.util.List;
+
+import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.multiplayer.ServerList;
+
+/**
+ * Puts the featured servers into the player's server list and answers which rows are featured.
+ * Featured rows are pinned (the list mixin refuses to move or remove them) unless the injector is
+ * "enabled"; nothing in the code says what turns that on, so it is the system property
+ * {@code prinolia.atlas.unpinned}, off by default.
+ */
+public final class FeaturedServerInjector {
+    private FeaturedServerInjector() {
+    }
+
+    /** Adds each featured server the list lacks, at the end; rows already there are kept. */
+    public static void inject(ServerList list) {
+        List<AtlasStore.Featured> featured = AtlasStore.featured();
+        for (AtlasStore.Featured f : featured) {
+            boolean present = false;
+            for (int i = 0; i < list.size() && !present; i++) {
+                ServerData row = list.get(i);
+                present = row.ip != null && row.ip.equalsIgnoreCase(f.ip);
+            }
+            if (!present) list.add(new ServerData(f.name, f.ip, ServerData.Type.OTHER), false);
+        }
+    }
+
+    public static boolean isFeatured(ServerData server) {
+        return server != null && AtlasStore.find(server.ip) != null;
+    }
+
+    public static boolean isPartner(ServerData server) {
+        AtlasStore.Featured f = server == null ? null : AtlasStore.find(server.ip);
+        return f != null && f.partner;
+    }
+
+    /** The badge text of a featured row, or {@code null}. */
+    public static String badgeFor(ServerData server) {
+        AtlasStore.Featured f = server == null ? null : AtlasStore.find(server.ip);
+        return f == null ? null : f.badge;
+    }
+
+    public static boolean isEnabled() {
+        return Boolean.getBoolean("prinolia.atlas.unpinned");
+    }
+}
