@@ -27,6 +27,13 @@ public final class LockKeys {
         return resolve(mod.getName());
     }
 
+    /** Switches a module on or off unless the server has locked it; whether the switch was applied. */
+    public static synchronized boolean lock(com.prinolia.combat.Mod mod, boolean enabled) {
+        if (isLocked(keyOf(mod))) return false;
+        mod.setEnabled(enabled);
+        return true;
+    }
+
     public static synchronized boolean isLocked(String id) {
         String key = resolve(id);
         return key != null && LOCKED.contains(key);
