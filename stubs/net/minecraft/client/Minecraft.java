@@ -63,6 +63,20 @@ public class Minecraft {
         return textureManager;
     }
 
+    // Resources are the files on the class path under assets/<namespace>/<path>.
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return id -> {
+            String path = "assets/" + id.getNamespace() + "/" + id.getPath();
+            ClassLoader loader = Minecraft.class.getClassLoader();
+            if (loader.getResource(path) == null) return java.util.Optional.empty();
+            return java.util.Optional.of(new net.minecraft.server.packs.resources.Resource(() -> {
+                java.io.InputStream in = loader.getResourceAsStream(path);
+                if (in == null) throw new java.io.FileNotFoundException(path);
+                return in;
+            }));
+        };
+    }
+
     public boolean isSameThread() {
         return Thread.currentThread() == gameThread;
     }

@@ -940,6 +940,14 @@ public class PrinoLia {
         return currentServerName;
     }
 
+    public static PrinoLia instance() {
+        return INSTANCE;
+    }
+
+    public static void log(String message) {
+        System.err.println(message);
+    }
+
     private static String decodeString(int idx1, int idx2) {
         int index = (idx1 ^ 0xffff9444) & 0xffff;
         if (stringCache[index] == null) {

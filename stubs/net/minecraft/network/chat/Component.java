@@ -30,6 +30,10 @@ public interface Component {
         return new MutableComponent(PlainTextContents.EMPTY);
     }
 
+    static Component nullToEmpty(String text) {
+        return text == null ? empty() : literal(text);
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(new PlainTextContents(text));
     }

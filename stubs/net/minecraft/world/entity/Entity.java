@@ -59,6 +59,18 @@ public class Entity {
         return entityData;
     }
 
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
     public double getX() {
         return x;
     }

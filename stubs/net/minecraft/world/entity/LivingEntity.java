@@ -14,8 +14,22 @@ public class LivingEntity extends Entity {
     public boolean fallFlying;
     public boolean swimming;
 
+    private float health = 20.0F;
+
     public LivingEntity(Level level) {
         super(level);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0.0F;
     }
 
     public boolean isFallFlying() {

@@ -9,7 +9,7 @@ import com.prinolia.cosmetics2.WornCosmetics;
 import com.prinolia.model.AccessoryRenderer;
 import com.prinolia.model.CosmeticRenderer;
 import com.prinolia.util.ClientOptions;
-import com.prinolia.util.MixinGuard;
+import com.prinolia.core.GuardState;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public abstract class LivingEntityRendererMixin {
                                           CallbackInfo ci) {
         // Only player renderers take part; every other entity renderer returns here.
         if (!((Object) this instanceof AvatarRenderer)) return;
-        if (MixinGuard.shouldSkip()) return;
+        if (GuardState.isActive()) return; // Mended: MixinGuard is GuardState
         // While MixinGuard says to skip, the entry is left in the map.
         CosmeticRenderer.statePlayerUuids.remove(state);
     }
@@ -79,7 +79,7 @@ public abstract class LivingEntityRendererMixin {
         if (ClientOptions.cosmeticsDisabled()) return;
         if (((net.minecraft.client.renderer.entity.state.EntityRenderState) state).isInvisible) return;
         if (!((Object) this instanceof AvatarRenderer)) return;
-        if (MixinGuard.shouldSkip()) return;
+        if (GuardState.isActive()) return; // Mended: MixinGuard is GuardState
 
         @SuppressWarnings("unchecked")
         LivingEntityRenderer<LivingEntity, LivingEntityRenderState, EntityModel<LivingEntityRenderState>> self =

@@ -2,7 +2,7 @@ package com.prinolia.mixin;
 
 import com.prinolia.connect.ConnectWorldPanels;
 import com.prinolia.replay.audio.PathRenderer;
-import com.prinolia.util.MixinGuard;
+import com.prinolia.core.GuardState;
 import com.prinolia.util.render.BlockOutlineRenderer;
 import com.prinolia.util.render.ChatBubblesRenderer;
 import com.prinolia.util.render.DamageNumbersRenderer;
@@ -35,7 +35,7 @@ public class WorldRendererMixin
     private void leaf$submitWorld(LevelRenderState worldState, SubmitNodeCollector submits, boolean renderOutline, CallbackInfo ci)
     {
         // This is checked first so that a guarded frame draws no overlays at all.
-        if(MixinGuard.shouldSkipWorldRender()) return;
+        if(GuardState.isActive()) return; // Mended: MixinGuard is GuardState
         // LeafWorldDraw.of needs a SubmitNodeStorage, so any other collector gets no overlays.
         // Each frame gets a fresh PoseStack.
         if(Minecraft.getInstance().level != null && submits instanceof SubmitNodeStorage store)

@@ -57,7 +57,7 @@ public final class GuiAccess {
     }
 
     public static void setHudHidden(Minecraft minecraft, boolean hidden) {
-        PrinoLia[] prinoLiaArray = TextUtil.flowGuard();
+        PrinoLia[] prinoLiaArray = Bootstrap.getClients();
         try {
             Hud hud = minecraft.gui.hud;
             if (prinoLiaArray != null) {
@@ -76,7 +76,7 @@ public final class GuiAccess {
     }
 
     public static boolean isDebugOverlayVisible(Minecraft minecraft) {
-        PrinoLia[] prinoLiaArray = TextUtil.flowGuard();
+        PrinoLia[] prinoLiaArray = Bootstrap.getClients();
         DebugScreenEntryList debugEntries = minecraft.debugEntries;
         try {
             DebugScreenEntryList debugScreenEntryList = debugEntries;

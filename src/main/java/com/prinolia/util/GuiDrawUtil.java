@@ -8,6 +8,10 @@ public final class GuiDrawUtil {
     private GuiDrawUtil() {
     }
 
+    /** Nothing to prepare: the helpers keep no state. */
+    public static void init() {
+    }
+
     /** Draws the whole texture stretched into {@code w x h} at (x, y), tinted by {@code argb}. */
     public static void drawTexture(GuiGraphicsExtractor g, Identifier texture, int x, int y, int w, int h, int argb) {
         g.blit(texture, x, y, 0.0F, 0.0F, w, h, w, h, w, h, argb);

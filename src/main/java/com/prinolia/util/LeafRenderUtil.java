@@ -171,7 +171,7 @@ public class LeafRenderUtil {
     }
 
     public static void fillGradientVertical(final GuiGraphicsExtractor graphics, final int x1, final int y1, final int x2, final int y2, final int color1, final int color2) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.j();
+        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
         int upper = x2;
         int lower = x1;
         if (c_arr != null) {
@@ -199,7 +199,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawScaledRect(GuiGraphicsExtractor graphics, int x, int y, int width, int height, int radius, int hpad, int color1, int color2, int color3) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.j();
+        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
         int i = getClampedGuiScale();
         if (c_arr == null) {
             return;
@@ -251,7 +251,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawHorizontalLine(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int color) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.j();
+        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
         if (c_arr == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class LeafRenderUtil {
     }
 
     private static void fillGradientRect(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int height, final int color1, final int color2, final int color3, final int color4, final int color5) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.j();
+        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
         int size = width;
         if (c_arr != null) {
             if (width <= 0) {
@@ -289,7 +289,7 @@ public class LeafRenderUtil {
     }
 
     private static int interpolateColor(int a, int b, float t) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.j();
+        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
         int cmp = t < 0f ? -1 : t == 0f ? 0 : 1;
         int aa;
         if (c_arr != null) {

@@ -47,7 +47,7 @@ public final class SpeedFovHelper {
 	}
 
 	private static SpeedModule getModule() {
-		PrinoLia[] clients = TextUtil.getClients();
+		PrinoLia[] clients = Bootstrap.getClients();
 		if (clients != null && PrinoLia.modManager == null) {
 			return null;
 		}
@@ -55,7 +55,7 @@ public final class SpeedFovHelper {
 	}
 
 	private static double getModifierMultiplier(AttributeInstance attribute, Identifier id) {
-		PrinoLia[] clients = TextUtil.getClients();
+		PrinoLia[] clients = Bootstrap.getClients();
 		if (clients != null && attribute == null) {
 			return 1.0;
 		}
@@ -67,7 +67,7 @@ public final class SpeedFovHelper {
 	}
 
 	public static float getAdjustedFov(AbstractClientPlayer player, boolean hasScreen, float baseFov, float fallback) {
-		PrinoLia[] clients = TextUtil.getClients();
+		PrinoLia[] clients = Bootstrap.getClients();
 		SpeedModule module = getModule();
 		if (clients == null) {
 			return fallback;
@@ -98,7 +98,7 @@ public final class SpeedFovHelper {
 	}
 
 	public static boolean isAdjustmentActive() {
-		PrinoLia[] clients = TextUtil.getClients();
+		PrinoLia[] clients = Bootstrap.getClients();
 		SpeedModule module = getModule();
 		if (clients == null) {
 			return module.isEnabled();
@@ -107,7 +107,7 @@ public final class SpeedFovHelper {
 	}
 
 	public static float getFovScale(float smoothTicks) {
-		PrinoLia[] clients = TextUtil.getClients();
+		PrinoLia[] clients = Bootstrap.getClients();
 		SpeedModule module = getModule();
 		if (clients == null) {
 			return Float.NaN;

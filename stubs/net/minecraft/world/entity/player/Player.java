@@ -24,6 +24,10 @@ public class Player extends Avatar {
         return gameProfile;
     }
 
+    public net.minecraft.network.chat.Component getName() {
+        return net.minecraft.network.chat.Component.literal(gameProfile == null ? "" : gameProfile.name());
+    }
+
     public Abilities getAbilities() {
         return abilities;
     }
