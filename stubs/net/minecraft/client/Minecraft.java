@@ -59,6 +59,12 @@ public class Minecraft {
         return window;
     }
 
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
+
     public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
         return textureManager;
     }

@@ -12,4 +12,16 @@ public class LocalPlayer extends AbstractClientPlayer {
         super(level, profile);
         this.connection = connection;
     }
+
+    // The overlay message goes to the client's HUD action bar.
+    public void sendOverlayMessage(net.minecraft.network.chat.Component message) {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc != null) mc.gui.hud.setOverlayMessage(message, false);
+    }
+
+    // Closing the container closes the screen showing it.
+    public void closeContainer() {
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (mc != null) mc.setScreen(null);
+    }
 }

@@ -28,6 +28,14 @@ public class LivingEntity extends Entity {
         this.health = health;
     }
 
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
     public boolean isDeadOrDying() {
         return health <= 0.0F;
     }

@@ -30,6 +30,29 @@ public final class ItemStack {
         this.count = count;
     }
 
+    private int damage;
+    private int maxDamage;
+
+    public boolean isDamageableItem() {
+        return maxDamage > 0;
+    }
+
+    public int getMaxDamage() {
+        return maxDamage;
+    }
+
+    public void setMaxDamage(int maxDamage) {
+        this.maxDamage = maxDamage;
+    }
+
+    public int getDamageValue() {
+        return damage;
+    }
+
+    public void setDamageValue(int damage) {
+        this.damage = damage;
+    }
+
     public boolean isEmpty() {
         return this == EMPTY || item == null || count <= 0;
     }
