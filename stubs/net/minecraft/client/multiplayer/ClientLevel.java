@@ -21,6 +21,17 @@ public class ClientLevel extends Level {
         return players;
     }
 
+    private final java.util.Map<Integer, net.minecraft.world.entity.Entity> entities = new java.util.HashMap<>();
+
+    // The entities by id; the host adds them as they come in.
+    public void addEntity(net.minecraft.world.entity.Entity entity) {
+        entities.put(entity.getId(), entity);
+    }
+
+    public net.minecraft.world.entity.Entity getEntity(int id) {
+        return entities.get(id);
+    }
+
     public ClientPacketListener getConnection() {
         return connection;
     }

@@ -15,6 +15,7 @@ public class LivingEntity extends Entity {
     public boolean swimming;
 
     private float health = 20.0F;
+    public int hurtTime;
 
     public LivingEntity(Level level) {
         super(level);

@@ -27,6 +27,11 @@ public class ChatComponent {
         // Wrapping a message into display lines is font layout, which the stand-in does not do.
     }
 
+    // A message the client shows itself, unsigned.
+    public void addClientSystemMessage(net.minecraft.network.chat.Component message) {
+        addMessageToQueue(new GuiMessage(0, message, null));
+    }
+
     public void clearMessages(boolean clearSentMessages) {
         allMessages.clear();
         trimmedMessages.clear();

@@ -28,6 +28,17 @@ public class Player extends Avatar {
         return net.minecraft.network.chat.Component.literal(gameProfile == null ? "" : gameProfile.name());
     }
 
+    private float attackStrengthScale = 1.0F;
+
+    // How charged the next attack is, 0 to 1; the host sets it.
+    public float getAttackStrengthScale(float partialTick) {
+        return attackStrengthScale;
+    }
+
+    public void setAttackStrengthScale(float scale) {
+        attackStrengthScale = scale;
+    }
+
     public Abilities getAbilities() {
         return abilities;
     }
