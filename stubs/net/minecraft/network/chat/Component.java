@@ -46,6 +46,10 @@ public interface Component extends FormattedText {
         return new MutableComponent(PlainTextContents.EMPTY);
     }
 
+    static Component nullToEmpty(String text) {
+        return text == null ? empty() : literal(text);
+    }
+
     static MutableComponent literal(String text) {
         return new MutableComponent(new PlainTextContents(text));
     }

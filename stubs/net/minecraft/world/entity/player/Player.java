@@ -24,6 +24,21 @@ public class Player extends Avatar {
         return gameProfile;
     }
 
+    public net.minecraft.network.chat.Component getName() {
+        return net.minecraft.network.chat.Component.literal(gameProfile == null ? "" : gameProfile.name());
+    }
+
+    private float attackStrengthScale = 1.0F;
+
+    // How charged the next attack is, 0 to 1; the host sets it.
+    public float getAttackStrengthScale(float partialTick) {
+        return attackStrengthScale;
+    }
+
+    public void setAttackStrengthScale(float scale) {
+        attackStrengthScale = scale;
+    }
+
     public Abilities getAbilities() {
         return abilities;
     }
