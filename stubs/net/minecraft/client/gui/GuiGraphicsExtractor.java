@@ -80,6 +80,10 @@ public class GuiGraphicsExtractor {
     public void enableScissor(int x0, int y0, int x1, int y1) {
     }
 
+    // Ends the clip opened by enableScissor; nothing to end here.
+    public void disableScissor() {
+    }
+
     /** A collector that records each label it is given as drawn text. */
     public ActiveTextCollector textRenderer() {
         return (text, x, y, color) -> drawString(DEFAULT_FONT, text, x, y, color);

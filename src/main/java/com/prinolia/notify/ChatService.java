@@ -64,6 +64,10 @@ public final class ChatService {
         listeners.add(listener);
     }
 
+    public void removeListener(Consumer<ChatSnapshot> listener) {
+        listeners.remove(listener);
+    }
+
     /** The signed-in player's id on the messages server ("" before the first read). */
     public String selfId() {
         return selfId;

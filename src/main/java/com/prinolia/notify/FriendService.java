@@ -40,6 +40,15 @@ public final class FriendService {
         friendListeners.add(listener);
     }
 
+    public void removeFriendListener(Consumer<FriendSnapshot> listener) {
+        friendListeners.remove(listener);
+    }
+
+    /** The last snapshot read (not connected before the first read). */
+    public FriendSnapshot snapshot() {
+        return last;
+    }
+
     public void addInviteListener(Consumer<InviteService.InviteSnapshot> listener) {
         inviteListeners.add(listener);
     }
