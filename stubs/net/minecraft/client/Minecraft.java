@@ -26,6 +26,7 @@ public class Minecraft {
     public Screen screen;
     public GameRenderer gameRenderer;
     public java.io.File gameDirectory = new java.io.File(".");
+    public KeyboardHandler keyboardHandler = new KeyboardHandler();
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();
@@ -38,6 +39,7 @@ public class Minecraft {
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private final net.minecraft.client.renderer.texture.TextureManager textureManager =
             new net.minecraft.client.renderer.texture.TextureManager();
+    private final TextInputManager textInputManager = new TextInputManager();
 
     // The thread that constructs the client becomes its game thread; the new client becomes the instance.
     public Minecraft(User user, Window window) {
@@ -53,6 +55,10 @@ public class Minecraft {
 
     public static void setInstance(Minecraft minecraft) {
         instance = minecraft;
+    }
+
+    public TextInputManager textInputManager() {
+        return textInputManager;
     }
 
     public Window getWindow() {

@@ -54,6 +54,10 @@ public class GuiGraphicsExtractor {
                 transformed(x, y, x + font.width(text), y + font.lineHeight)));
     }
 
+    public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawString(font, text, x, y, color);
+    }
+
     public void drawString(Font font, Component text, int x, int y, int color) {
         drawString(font, text.getString(), x, y, color);
     }
@@ -66,6 +70,14 @@ public class GuiGraphicsExtractor {
 
     // Clips later drawing to the rectangle; clips nothing here.
     public void enableScissor(int x0, int y0, int x1, int y1) {
+    }
+
+    // Fills the rectangle with a top-to-bottom blend of the two colours; draws nothing here.
+    public void fillGradient(int x0, int y0, int x1, int y1, int colorTop, int colorBottom) {
+    }
+
+    // Ends the clip begun by enableScissor; clips nothing here.
+    public void disableScissor() {
     }
 
     /** A collector that records each label it is given as drawn text. */

@@ -136,8 +136,9 @@ public class VoiceSettings implements Mod {
 
     public boolean isConsentAccepted() { return consentAccepted; }
     public boolean isMicOn() { return consentAccepted && Boolean.TRUE.equals(micOn); }
-    public void setMicOn(boolean value) { if (value && !consentAccepted) { openConsentScreen(); return; } micOn = value; save(); }
-    public void acceptConsent() { this.consentAccepted = true; this.micOn = Boolean.TRUE; this.offUntilChosen = null; this.enabled = true; save(); }
+    // save() named a method the class does not have; it saves through saveSettings().
+    public void setMicOn(boolean value) { if (value && !consentAccepted) { openConsentScreen(); return; } micOn = value; saveSettings(); }
+    public void acceptConsent() { this.consentAccepted = true; this.micOn = Boolean.TRUE; this.offUntilChosen = null; this.enabled = true; saveSettings(); }
 
     public boolean isPushToTalk() { return pushToTalk; }
     public void setPushToTalk(boolean pushToTalk) { this.pushToTalk = pushToTalk; }
