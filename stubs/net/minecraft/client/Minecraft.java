@@ -65,8 +65,28 @@ public class Minecraft {
         return window;
     }
 
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
+
     public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
         return textureManager;
+    }
+
+    // Resources are the files on the class path under assets/<namespace>/<path>.
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return id -> {
+            String path = "assets/" + id.getNamespace() + "/" + id.getPath();
+            ClassLoader loader = Minecraft.class.getClassLoader();
+            if (loader.getResource(path) == null) return java.util.Optional.empty();
+            return java.util.Optional.of(new net.minecraft.server.packs.resources.Resource(() -> {
+                java.io.InputStream in = loader.getResourceAsStream(path);
+                if (in == null) throw new java.io.FileNotFoundException(path);
+                return in;
+            }));
+        };
     }
 
     public boolean isSameThread() {

@@ -40,6 +40,14 @@ public class GuiGraphicsExtractor {
         return pose;
     }
 
+    public int guiWidth() {
+        return minecraft.getWindow().getGuiScaledWidth();
+    }
+
+    public int guiHeight() {
+        return minecraft.getWindow().getGuiScaledHeight();
+    }
+
     public List<DrawnText> drawnTexts() {
         return drawnTexts;
     }
@@ -56,6 +64,10 @@ public class GuiGraphicsExtractor {
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
         drawString(font, text, x, y, color);
+    }
+
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        drawString(font, text.getString(), x, y, color);
     }
 
     public void drawString(Font font, Component text, int x, int y, int color) {

@@ -14,8 +14,31 @@ public class LivingEntity extends Entity {
     public boolean fallFlying;
     public boolean swimming;
 
+    private float health = 20.0F;
+    public int hurtTime;
+
     public LivingEntity(Level level) {
         super(level);
+    }
+
+    public float getHealth() {
+        return health;
+    }
+
+    public void setHealth(float health) {
+        this.health = health;
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public boolean isDeadOrDying() {
+        return health <= 0.0F;
     }
 
     public boolean isFallFlying() {
