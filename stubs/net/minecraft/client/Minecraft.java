@@ -38,6 +38,11 @@ public class Minecraft {
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private final net.minecraft.client.renderer.texture.TextureManager textureManager =
             new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.server.packs.resources.ResourceManager resourceManager =
+            new net.minecraft.server.packs.resources.ResourceManager() { };
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+    private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver =
+            new net.minecraft.client.renderer.item.ItemModelResolver();
 
     // The thread that constructs the client becomes its game thread; the new client becomes the instance.
     public Minecraft(User user, Window window) {
@@ -77,6 +82,19 @@ public class Minecraft {
 
     public void setScreen(Screen screen) {
         this.screen = screen;
+        gui.setScreen(screen);
+    }
+
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
     }
 
     public ClientPacketListener getConnection() {

@@ -19,6 +19,10 @@ public enum Direction {
         this.stepZ = stepZ;
     }
 
+    public org.joml.Vector3fc getUnitVec3f() {
+        return new org.joml.Vector3f(stepX, stepY, stepZ);
+    }
+
     public int getStepX() {
         return stepX;
     }

@@ -30,6 +30,12 @@ public class PoseStack {
         last().pose.translate(x, y, z);
     }
 
+    // The normal matrix takes the inverse scale, so normals stay at right angles to surfaces.
+    public void scale(float x, float y, float z) {
+        last().pose.scale(x, y, z);
+        if (x != 0.0F && y != 0.0F && z != 0.0F) last().normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
+    }
+
     public void rotate(Quaternionfc rotation) {
         last().pose.rotate(rotation);
         last().normal.rotate(rotation);
@@ -54,6 +60,10 @@ public class PoseStack {
 
         public Matrix3f normal() {
             return normal;
+        }
+
+        public org.joml.Vector3f transformNormal(org.joml.Vector3fc normal, org.joml.Vector3f dest) {
+            return this.normal.transform(normal, dest).normalize();
         }
 
         public Pose copy() {

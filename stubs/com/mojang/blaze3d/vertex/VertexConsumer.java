@@ -29,6 +29,13 @@ public interface VertexConsumer {
         return addVertex(p.x, p.y, p.z);
     }
 
+    // One whole vertex: position, color, texture, overlay, light and normal.
+    default void addVertex(float x, float y, float z, int color, float u, float v, int packedOverlay, int packedLight,
+            float normalX, float normalY, float normalZ) {
+        addVertex(x, y, z).setColor(color).setUv(u, v).setUv1(packedOverlay & 0xFFFF, packedOverlay >>> 16 & 0xFFFF)
+                .setLight(packedLight).setNormal(normalX, normalY, normalZ);
+    }
+
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 0xFFFF, packedLight >>> 16 & 0xFFFF);
     }

@@ -1,6 +1,27 @@
-// Stand-in for the game's Gui: the client's GUI holder with the in-game overlay.
+// Stand-in for the game's Gui: the client's GUI holder with the in-game overlay, the open screen and the overlay above it.
 package net.minecraft.client.gui;
+
+import net.minecraft.client.gui.screens.Overlay;
+import net.minecraft.client.gui.screens.Screen;
 
 public class Gui {
     public final Hud hud = new Hud();
+    private Screen screen;
+    private Overlay overlay;
+
+    public Screen screen() {
+        return screen;
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+    }
+
+    public Overlay overlay() {
+        return overlay;
+    }
+
+    public void setOverlay(Overlay overlay) {
+        this.overlay = overlay;
+    }
 }

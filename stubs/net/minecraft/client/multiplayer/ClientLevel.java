@@ -21,6 +21,11 @@ public class ClientLevel extends Level {
         return players;
     }
 
+    // A player that enters the world joins its players.
+    public void addEntity(net.minecraft.world.entity.Entity entity) {
+        if (entity instanceof AbstractClientPlayer player) players.add(player);
+    }
+
     public ClientPacketListener getConnection() {
         return connection;
     }

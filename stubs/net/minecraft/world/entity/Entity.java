@@ -3,7 +3,9 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -73,6 +75,15 @@ public class Entity {
 
     public Vec3 position() {
         return new Vec3(x, y, z);
+    }
+
+    // The block the entity's position lies in.
+    public BlockPos blockPosition() {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    // Called after a synched value changed; the host calls it when it sets one from the server.
+    public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {
     }
 
     public void setPos(double x, double y, double z) {

@@ -3,11 +3,13 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
+    private static final EntityDataAccessor<Float> DATA_HEALTH_ID = new EntityDataAccessor<>(1);
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private SwingDescription currentSwing;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
@@ -16,6 +18,19 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(Level level) {
         super(level);
+        entityData.define(DATA_HEALTH_ID, 20.0F);
+    }
+
+    public float getHealth() {
+        return entityData.get(DATA_HEALTH_ID);
+    }
+
+    public void setHealth(float health) {
+        entityData.set(DATA_HEALTH_ID, health);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
     public boolean isFallFlying() {

@@ -1,13 +1,20 @@
-// Stand-in for the game's ItemStack: an item with a count.
+// Stand-in for the game's ItemStack: an item with a count, damage and the components the mod reads.
 package net.minecraft.world.item;
 
+import java.util.Objects;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     private final Item item;
     private int count;
+    private int damage;
+    private int maxDamage;
+    private int maxStackSize = 64;
+    private Rarity rarity = Rarity.COMMON;
+    private ItemEnchantments enchantments = ItemEnchantments.EMPTY;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -35,11 +42,69 @@ public final class ItemStack {
     }
 
     public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        return copyWithCount(count);
     }
 
     public ItemStack copyWithCount(int newCount) {
-        return isEmpty() ? EMPTY : new ItemStack(item, newCount);
+        if (isEmpty()) return EMPTY;
+        ItemStack copy = new ItemStack(item, newCount);
+        copy.damage = damage;
+        copy.maxDamage = maxDamage;
+        copy.maxStackSize = maxStackSize;
+        copy.rarity = rarity;
+        copy.enchantments = enchantments;
+        return copy;
+    }
+
+    public int getDamageValue() {
+        return damage;
+    }
+
+    public void setDamageValue(int damage) {
+        this.damage = damage;
+    }
+
+    public int getMaxDamage() {
+        return maxDamage;
+    }
+
+    public void setMaxDamage(int maxDamage) {
+        this.maxDamage = maxDamage;
+    }
+
+    public boolean isDamageableItem() {
+        return maxDamage > 0;
+    }
+
+    public int getMaxStackSize() {
+        return maxStackSize;
+    }
+
+    public void setMaxStackSize(int maxStackSize) {
+        this.maxStackSize = maxStackSize;
+    }
+
+    public Rarity getRarity() {
+        return rarity;
+    }
+
+    public void setRarity(Rarity rarity) {
+        this.rarity = rarity;
+    }
+
+    public ItemEnchantments getEnchantments() {
+        return enchantments;
+    }
+
+    public void setEnchantments(ItemEnchantments enchantments) {
+        this.enchantments = enchantments;
+    }
+
+    // Same item and same components; the count is not compared.
+    public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
+        if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
+        return a.item == b.item && a.damage == b.damage && a.maxDamage == b.maxDamage
+                && a.maxStackSize == b.maxStackSize && a.rarity == b.rarity && Objects.equals(a.enchantments, b.enchantments);
     }
 
     public Component getHoverName() {

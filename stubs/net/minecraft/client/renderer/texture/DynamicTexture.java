@@ -12,4 +12,8 @@ public class DynamicTexture extends AbstractTexture {
         this.label = label;
         this.pixels = pixels;
     }
+
+    public void close() {
+        pixels.close();
+    }
 }

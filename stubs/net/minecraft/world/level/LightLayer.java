@@ -1,0 +1,7 @@
+// Stand-in for the game's LightLayer: sky light or block light.
+package net.minecraft.world.level;
+
+public enum LightLayer {
+    SKY,
+    BLOCK
+}
