@@ -29,10 +29,6 @@ public class LivingEntity extends Entity {
         entityData.set(DATA_HEALTH_ID, health);
     }
 
-    public ItemStack getMainHandItem() {
-        return getItemBySlot(EquipmentSlot.MAINHAND);
-    }
-
     public boolean isFallFlying() {
         return fallFlying;
     }
@@ -43,6 +39,10 @@ public class LivingEntity extends Entity {
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
+    }
+
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
