@@ -26,6 +26,7 @@ public class Minecraft {
     public Screen screen;
     public GameRenderer gameRenderer;
     public java.io.File gameDirectory = new java.io.File(".");
+    public KeyboardHandler keyboardHandler = new KeyboardHandler();
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();
@@ -38,11 +39,9 @@ public class Minecraft {
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private final net.minecraft.client.renderer.texture.TextureManager textureManager =
             new net.minecraft.client.renderer.texture.TextureManager();
-    private final net.minecraft.server.packs.resources.ResourceManager resourceManager =
-            new net.minecraft.server.packs.resources.ResourceManager() { };
-    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
     private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver =
             new net.minecraft.client.renderer.item.ItemModelResolver();
+    private final TextInputManager textInputManager = new TextInputManager();
 
     // The thread that constructs the client becomes its game thread; the new client becomes the instance.
     public Minecraft(User user, Window window) {
@@ -60,12 +59,36 @@ public class Minecraft {
         instance = minecraft;
     }
 
+    public TextInputManager textInputManager() {
+        return textInputManager;
+    }
+
     public Window getWindow() {
         return window;
     }
 
+    private final net.minecraft.client.sounds.SoundManager soundManager = new net.minecraft.client.sounds.SoundManager();
+
+    public net.minecraft.client.sounds.SoundManager getSoundManager() {
+        return soundManager;
+    }
+
     public net.minecraft.client.renderer.texture.TextureManager getTextureManager() {
         return textureManager;
+    }
+
+    // Resources are the files on the class path under assets/<namespace>/<path>.
+    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
+        return id -> {
+            String path = "assets/" + id.getNamespace() + "/" + id.getPath();
+            ClassLoader loader = Minecraft.class.getClassLoader();
+            if (loader.getResource(path) == null) return java.util.Optional.empty();
+            return java.util.Optional.of(new net.minecraft.server.packs.resources.Resource(() -> {
+                java.io.InputStream in = loader.getResourceAsStream(path);
+                if (in == null) throw new java.io.FileNotFoundException(path);
+                return in;
+            }));
+        };
     }
 
     public boolean isSameThread() {
@@ -83,14 +106,6 @@ public class Minecraft {
     public void setScreen(Screen screen) {
         this.screen = screen;
         gui.setScreen(screen);
-    }
-
-    public net.minecraft.server.packs.resources.ResourceManager getResourceManager() {
-        return resourceManager;
-    }
-
-    public net.minecraft.client.sounds.SoundManager getSoundManager() {
-        return soundManager;
     }
 
     public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {

@@ -1,4 +1,4 @@
-// Stand-in for the game's SoundEvent: a sound, named by its id.
+// Stand-in for the game's SoundEvent: a sound named by its id.
 package net.minecraft.sounds;
 
 import net.minecraft.resources.Identifier;

@@ -21,9 +21,16 @@ public class ClientLevel extends Level {
         return players;
     }
 
-    // A player that enters the world joins its players.
+    private final java.util.Map<Integer, net.minecraft.world.entity.Entity> entities = new java.util.HashMap<>();
+
+    // The entities by id (players also join the players); the host adds them as they come in.
     public void addEntity(net.minecraft.world.entity.Entity entity) {
+        entities.put(entity.getId(), entity);
         if (entity instanceof AbstractClientPlayer player) players.add(player);
+    }
+
+    public net.minecraft.world.entity.Entity getEntity(int id) {
+        return entities.get(id);
     }
 
     public ClientPacketListener getConnection() {

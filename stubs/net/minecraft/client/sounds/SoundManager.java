@@ -1,18 +1,18 @@
-// Stand-in for the game's SoundManager: plays nothing, keeps the sounds it was asked to play so a run can read them.
+// Stand-in for the game's SoundManager: keeps the sounds it was asked to play, so a run can read them.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
 import java.util.List;
-import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundManager {
-    private final List<SimpleSoundInstance> played = new ArrayList<>();
+    private final List<SoundInstance> played = new ArrayList<>();
 
-    public void play(SimpleSoundInstance sound) {
+    public void play(SoundInstance sound) {
         played.add(sound);
     }
 
-    public List<SimpleSoundInstance> played() {
-        return played;
+    public List<SoundInstance> played() {
+        return List.copyOf(played);
     }
 }

@@ -16,6 +16,8 @@ public class LivingEntity extends Entity {
     public boolean fallFlying;
     public boolean swimming;
 
+    public int hurtTime;
+
     public LivingEntity(Level level) {
         super(level);
         entityData.define(DATA_HEALTH_ID, 20.0F);
@@ -29,6 +31,18 @@ public class LivingEntity extends Entity {
         entityData.set(DATA_HEALTH_ID, health);
     }
 
+    public ItemStack getMainHandItem() {
+        return getItemBySlot(EquipmentSlot.MAINHAND);
+    }
+
+    public ItemStack getOffhandItem() {
+        return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public boolean isDeadOrDying() {
+        return getHealth() <= 0.0F;
+    }
+
     public boolean isFallFlying() {
         return fallFlying;
     }
@@ -39,10 +53,6 @@ public class LivingEntity extends Entity {
 
     public ItemStack getItemBySlot(EquipmentSlot slot) {
         return equipment.getOrDefault(slot, ItemStack.EMPTY);
-    }
-
-    public ItemStack getMainHandItem() {
-        return getItemBySlot(EquipmentSlot.MAINHAND);
     }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {

@@ -10,8 +10,6 @@ public final class ItemStack {
 
     private final Item item;
     private int count;
-    private int damage;
-    private int maxDamage;
     private int maxStackSize = 64;
     private Rarity rarity = Rarity.COMMON;
     private ItemEnchantments enchantments = ItemEnchantments.EMPTY;
@@ -37,6 +35,29 @@ public final class ItemStack {
         this.count = count;
     }
 
+    private int damage;
+    private int maxDamage;
+
+    public boolean isDamageableItem() {
+        return maxDamage > 0;
+    }
+
+    public int getMaxDamage() {
+        return maxDamage;
+    }
+
+    public void setMaxDamage(int maxDamage) {
+        this.maxDamage = maxDamage;
+    }
+
+    public int getDamageValue() {
+        return damage;
+    }
+
+    public void setDamageValue(int damage) {
+        this.damage = damage;
+    }
+
     public boolean isEmpty() {
         return this == EMPTY || item == null || count <= 0;
     }
@@ -54,26 +75,6 @@ public final class ItemStack {
         copy.rarity = rarity;
         copy.enchantments = enchantments;
         return copy;
-    }
-
-    public int getDamageValue() {
-        return damage;
-    }
-
-    public void setDamageValue(int damage) {
-        this.damage = damage;
-    }
-
-    public int getMaxDamage() {
-        return maxDamage;
-    }
-
-    public void setMaxDamage(int maxDamage) {
-        this.maxDamage = maxDamage;
-    }
-
-    public boolean isDamageableItem() {
-        return maxDamage > 0;
     }
 
     public int getMaxStackSize() {

@@ -1,16 +1,17 @@
-// Stand-in for the game's ResourceManager: what a reload listener is handed; opens assets/<namespace>/<path> from the class path.
+// Stand-in for the game's ResourceManager: what a reload listener is handed; finds resources by id.
 package net.minecraft.server.packs.resources;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Optional;
 import net.minecraft.resources.Identifier;
 
 public interface ResourceManager {
+    Optional<Resource> getResource(Identifier id);
+
     default InputStream open(Identifier id) throws IOException {
-        String path = "assets/" + id.getNamespace() + "/" + id.getPath();
-        InputStream in = ResourceManager.class.getClassLoader().getResourceAsStream(path);
-        if (in == null) throw new FileNotFoundException(id.toString());
-        return in;
+        Resource resource = getResource(id).orElseThrow(() -> new FileNotFoundException(id.toString()));
+        return resource.open();
     }
 }
