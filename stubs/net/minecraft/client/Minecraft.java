@@ -39,6 +39,8 @@ public class Minecraft {
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private final net.minecraft.client.renderer.texture.TextureManager textureManager =
             new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver =
+            new net.minecraft.client.renderer.item.ItemModelResolver();
     private final TextInputManager textInputManager = new TextInputManager();
 
     // The thread that constructs the client becomes its game thread; the new client becomes the instance.
@@ -103,6 +105,11 @@ public class Minecraft {
 
     public void setScreen(Screen screen) {
         this.screen = screen;
+        gui.setScreen(screen);
+    }
+
+    public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
     }
 
     public ClientPacketListener getConnection() {

@@ -23,9 +23,10 @@ public class ClientLevel extends Level {
 
     private final java.util.Map<Integer, net.minecraft.world.entity.Entity> entities = new java.util.HashMap<>();
 
-    // The entities by id; the host adds them as they come in.
+    // The entities by id (players also join the players); the host adds them as they come in.
     public void addEntity(net.minecraft.world.entity.Entity entity) {
         entities.put(entity.getId(), entity);
+        if (entity instanceof AbstractClientPlayer player) players.add(player);
     }
 
     public net.minecraft.world.entity.Entity getEntity(int id) {

@@ -3,30 +3,32 @@ package net.minecraft.world.entity;
 
 import java.util.EnumMap;
 import java.util.Map;
+import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
+    private static final EntityDataAccessor<Float> DATA_HEALTH_ID = new EntityDataAccessor<>(1);
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private SwingDescription currentSwing;
     public final WalkAnimationState walkAnimation = new WalkAnimationState();
     public boolean fallFlying;
     public boolean swimming;
 
-    private float health = 20.0F;
     public int hurtTime;
 
     public LivingEntity(Level level) {
         super(level);
+        entityData.define(DATA_HEALTH_ID, 20.0F);
     }
 
     public float getHealth() {
-        return health;
+        return entityData.get(DATA_HEALTH_ID);
     }
 
     public void setHealth(float health) {
-        this.health = health;
+        entityData.set(DATA_HEALTH_ID, health);
     }
 
     public ItemStack getMainHandItem() {
@@ -38,7 +40,7 @@ public class LivingEntity extends Entity {
     }
 
     public boolean isDeadOrDying() {
-        return health <= 0.0F;
+        return getHealth() <= 0.0F;
     }
 
     public boolean isFallFlying() {
