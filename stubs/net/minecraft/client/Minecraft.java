@@ -26,6 +26,7 @@ public class Minecraft {
     public Screen screen;
     public GameRenderer gameRenderer;
     public java.io.File gameDirectory = new java.io.File(".");
+    public KeyboardHandler keyboardHandler = new KeyboardHandler();
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();
@@ -38,6 +39,9 @@ public class Minecraft {
     private net.minecraft.client.multiplayer.ServerData currentServer;
     private final net.minecraft.client.renderer.texture.TextureManager textureManager =
             new net.minecraft.client.renderer.texture.TextureManager();
+    private final net.minecraft.client.renderer.item.ItemModelResolver itemModelResolver =
+            new net.minecraft.client.renderer.item.ItemModelResolver();
+    private final TextInputManager textInputManager = new TextInputManager();
 
     // The thread that constructs the client becomes its game thread; the new client becomes the instance.
     public Minecraft(User user, Window window) {
@@ -53,6 +57,10 @@ public class Minecraft {
 
     public static void setInstance(Minecraft minecraft) {
         instance = minecraft;
+    }
+
+    public TextInputManager textInputManager() {
+        return textInputManager;
     }
 
     public Window getWindow() {
@@ -97,6 +105,11 @@ public class Minecraft {
 
     public void setScreen(Screen screen) {
         this.screen = screen;
+        gui.setScreen(screen);
+    }
+
+    public net.minecraft.client.renderer.item.ItemModelResolver getItemModelResolver() {
+        return itemModelResolver;
     }
 
     public ClientPacketListener getConnection() {

@@ -62,6 +62,10 @@ public class GuiGraphicsExtractor {
                 transformed(x, y, x + font.width(text), y + font.lineHeight)));
     }
 
+    public void text(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawString(font, text, x, y, color);
+    }
+
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
         drawString(font, text.getString(), x, y, color);
     }
@@ -80,7 +84,11 @@ public class GuiGraphicsExtractor {
     public void enableScissor(int x0, int y0, int x1, int y1) {
     }
 
-    // Ends the clip opened by enableScissor; nothing to end here.
+    // Fills the rectangle with a top-to-bottom blend of the two colours; draws nothing here.
+    public void fillGradient(int x0, int y0, int x1, int y1, int colorTop, int colorBottom) {
+    }
+
+    // Ends the clip begun by enableScissor; clips nothing here.
     public void disableScissor() {
     }
 
