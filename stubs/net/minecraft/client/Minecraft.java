@@ -27,6 +27,7 @@ public class Minecraft {
     public GameRenderer gameRenderer;
     public java.io.File gameDirectory = new java.io.File(".");
     public KeyboardHandler keyboardHandler = new KeyboardHandler();
+    public MouseHandler mouseHandler = new MouseHandler();
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();

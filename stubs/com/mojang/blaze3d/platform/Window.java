@@ -26,6 +26,15 @@ public class Window {
         return height;
     }
 
+    // The window's size on screen; the same as its framebuffer here.
+    public int getScreenWidth() {
+        return width;
+    }
+
+    public int getScreenHeight() {
+        return height;
+    }
+
     public int getGuiScale() {
         return guiScale;
     }

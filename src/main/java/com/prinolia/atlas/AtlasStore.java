@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The featured servers shown at the top of the server list, kept in {@code atlas.json} in the
- * config dir: {@code [{"name":..,"ip":..,"partner":bool,"badge":..}]}. Nothing in the code names the
+ * config dir: {@code [{"name":..,"ip":..,"partner":bool,"badge":..,"banner":url}]}. Nothing in the code names the
  * file or its form; this is the plainest store its callers need.
  */
 public final class AtlasStore {
@@ -25,12 +25,19 @@ public final class AtlasStore {
         public final String ip;
         public final boolean partner;
         public final String badge;
+        /** Address of the banner image its card is drawn on, or {@code null}. */
+        public final String banner;
 
         public Featured(String name, String ip, boolean partner, String badge) {
+            this(name, ip, partner, badge, null);
+        }
+
+        public Featured(String name, String ip, boolean partner, String badge, String banner) {
             this.name = name;
             this.ip = ip;
             this.partner = partner;
             this.badge = badge;
+            this.banner = banner;
         }
     }
 
@@ -70,7 +77,7 @@ public final class AtlasStore {
             ip = ip.trim();
             String name = text(o, "name");
             out.add(new Featured(name == null ? ip : name, ip,
-                    o.has("partner") && o.get("partner").getAsBoolean(), text(o, "badge")));
+                    o.has("partner") && o.get("partner").getAsBoolean(), text(o, "badge"), text(o, "banner")));
         }
         return out;
     }
@@ -94,6 +101,7 @@ public final class AtlasStore {
             o.addProperty("ip", f.ip);
             o.addProperty("partner", f.partner);
             if (f.badge != null) o.addProperty("badge", f.badge);
+            if (f.banner != null) o.addProperty("banner", f.banner);
             array.add(o);
         }
         try {

@@ -54,7 +54,7 @@ public abstract class MultiplayerScreenLeafFeaturedMixin implements BannerRowAcc
     private static void leaf$applyHeights(ServerSelectionList list) {
         for (ServerSelectionList.Entry entry : list.children()) {
             boolean featured = entry instanceof ServerSelectionList.OnlineServerEntry
-                    && com.prinolia.atlas.FeaturedBannerState.getBanner(
+                    && com.prinolia.atlas.FeaturedBannerState.bannerFor(
                         ((ServerSelectionList.OnlineServerEntry) entry).getServerData()) != null;
             // Heights are recomputed for every entry, so a row whose banner disappears drops back
             // to 36.
