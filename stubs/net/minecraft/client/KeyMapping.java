@@ -122,4 +122,12 @@ public class KeyMapping implements Comparable<KeyMapping> {
             return List.copyOf(SORT_ORDER);
         }
     }
+
+    // The bound key's name: the character for printable keyboard keys, else the key's id.
+    public net.minecraft.network.chat.Component getTranslatedKeyMessage() {
+        if (key.getType() == InputConstants.Type.KEYBOARD && key.getValue() > 32 && key.getValue() < 127) {
+            return net.minecraft.network.chat.Component.literal(String.valueOf((char) key.getValue()));
+        }
+        return net.minecraft.network.chat.Component.translatable("key." + key);
+    }
 }

@@ -167,4 +167,16 @@ public class Minecraft {
             task.run();
         }
     }
+
+    public net.minecraft.client.gui.components.debug.DebugScreenEntryList debugEntries =
+            new net.minecraft.client.gui.components.debug.DebugScreenEntryList();
+    // What the crosshair points at, or null.
+    public net.minecraft.world.phys.HitResult hitResult;
+    // Set while in a world.
+    public net.minecraft.client.multiplayer.MultiPlayerGameMode gameMode;
+    private final DeltaTracker.Timer deltaTracker = new DeltaTracker.Timer();
+
+    public DeltaTracker.Timer getDeltaTracker() {
+        return deltaTracker;
+    }
 }

@@ -23,6 +23,18 @@ public class Options {
         return showSubtitles;
     }
 
+    // 0 is "auto": as large as the window allows.
+    private final OptionInstance<Integer> guiScale = new OptionInstance<>("options.guiScale", 0);
+    private final OptionInstance<Boolean> forceUnicodeFont = new OptionInstance<>("options.forceUnicodeFont", false);
+
+    public OptionInstance<Integer> guiScale() {
+        return guiScale;
+    }
+
+    public OptionInstance<Boolean> forceUnicodeFont() {
+        return forceUnicodeFont;
+    }
+
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

@@ -140,7 +140,7 @@ public final class ModManager {
 
     public <T> T getMod(Class<?> type) { return getModule(type); }
 
-    public <T> T get(Class<?> type) { return getModule(type); }
+    public <T> T get(Class<T> type) { return getModule(type); }
 
     /** The manager the mod made last (the mods page lists its modules), or null before the start. */
     public static ModManager current() {

@@ -8,9 +8,9 @@ public class Window {
     /** Keyboard keys and mouse buttons held down now, by GLFW-style code; the host fills them. */
     public final Set<Integer> keysDown = new HashSet<>();
     public final Set<Integer> mouseButtonsDown = new HashSet<>();
-    private final int width;
-    private final int height;
-    private final int guiScale;
+    private int width;
+    private int height;
+    private int guiScale;
 
     public Window(int width, int height, int guiScale) {
         this.width = width;
@@ -36,5 +36,29 @@ public class Window {
 
     public int getGuiScaledHeight() {
         return height / Math.max(1, guiScale);
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setGuiScale(int guiScale) {
+        this.guiScale = guiScale;
+    }
+
+    // The largest scale (up to the chosen one, 0 meaning no limit) that leaves at least 320x240 scaled
+    // pixels; with the Unicode font only even scales.
+    public int calculateScale(int chosen, boolean unicode) {
+        int scale = 1;
+        while (scale != chosen && scale < width && scale < height
+                && width / (scale + 1) >= 320 && height / (scale + 1) >= 240) {
+            scale++;
+        }
+        if (unicode && scale % 2 != 0) scale++;
+        return scale;
     }
 }

@@ -106,4 +106,8 @@ public class GuiGraphicsExtractor {
         int bottom = (int) Math.ceil(Math.max(a.y, b.y));
         return new ScreenRectangle(left, top, right - left, bottom - top);
     }
+
+    // Draws an item's icon at (x, y); the stand-in draws nothing.
+    public void item(net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the game's Hud: the in-game overlay holding the subtitle overlay, tool-highlight state and action-bar message.
+// Stand-in for the game's Hud: the in-game overlay holding the chat, boss bars, subtitle overlay, tool-highlight state, action-bar message and F1 hidden state.
 package net.minecraft.client.gui;
 
+import net.minecraft.client.gui.components.ChatComponent;
+import net.minecraft.client.gui.components.BossHealthOverlay;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.components.SubtitleOverlay;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
@@ -18,5 +21,30 @@ public class Hud {
 
     public Component getOverlayMessage() {
         return overlayMessage;
+    }
+
+    private final ChatComponent chat = new ChatComponent();
+    private final BossHealthOverlay bossOverlay = new BossHealthOverlay();
+    private boolean hidden;
+
+    public ChatComponent getChat() {
+        return chat;
+    }
+
+    public BossHealthOverlay getBossOverlay() {
+        return bossOverlay;
+    }
+
+    // F1: the HUD is hidden until toggled back.
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void toggle() {
+        hidden = !hidden;
+    }
+
+    // Draws the in-game HUD; the stand-in draws nothing.
+    public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
     }
 }

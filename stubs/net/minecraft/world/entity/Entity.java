@@ -155,4 +155,15 @@ public class Entity {
     public void setTeam(PlayerTeam team) {
         this.team = team;
     }
+
+    private boolean removed;
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    // Takes the entity out of its level.
+    public void discard() {
+        removed = true;
+    }
 }

@@ -79,4 +79,15 @@ public final class ItemStack {
     public String toString() {
         return getCount() + " " + item;
     }
+
+    public boolean is(Item other) {
+        return !isEmpty() && item == other;
+    }
+
+    // In the tag when the item registry's binding of the tag lists the item.
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) {
+        net.minecraft.core.HolderSet.Named<Item> members =
+                net.minecraft.core.registries.BuiltInRegistries.ITEM.getOrCreateTag(tag);
+        return !isEmpty() && members.isBound() && members.contents().contains(item);
+    }
 }

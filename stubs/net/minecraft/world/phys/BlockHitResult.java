@@ -4,21 +4,21 @@ package net.minecraft.world.phys;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
-public class BlockHitResult {
-    private final Vec3 location;
+public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
     private final boolean inside;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this.location = location;
+        super(location);
         this.direction = direction;
         this.blockPos = blockPos;
         this.inside = inside;
     }
 
-    public Vec3 getLocation() {
-        return location;
+    @Override
+    public Type getType() {
+        return Type.BLOCK;
     }
 
     public Direction getDirection() {

@@ -48,6 +48,16 @@ public final class BorderDraw {
         g.pose().popMatrix();
     }
 
+    /**
+     * {@link #drawBorder} moved by (dx, dy). With {@code inset} the outline lies inside the rectangle;
+     * without it the rectangle grows by one unit on each side, so the outline goes around the area.
+     */
+    public static void a(GuiGraphicsExtractor g, int x, int y, int w, int h, int radius, int fill, int border,
+                         float width, boolean inset, int dx, int dy) {
+        int grow = inset ? 0 : 1;
+        drawBorder(g, x + dx - grow, y + dy - grow, w + 2 * grow, h + 2 * grow, radius == 0 ? 0 : radius + grow, fill, border, width);
+    }
+
     /** A one-unit outline of a {@code w x h} rectangle with corners of radius r. */
     private static void ring(GuiGraphicsExtractor g, int x, int y, int w, int h, int r, int color) {
         r = Math.max(0, Math.min(r, Math.min(w, h) / 2));

@@ -199,6 +199,17 @@ public final class VoiceClient {
         }
     }
 
+    /** The microphone settings changed: the server is told the current state again on the next tick. */
+    public void onInputSettingsChanged() {
+        stateChanged = true;
+    }
+
+    /** The talk mode changed: a push-to-talk hold from the old mode no longer counts. */
+    public void onModeSettingChanged() {
+        pushToTalkHeld = false;
+        stateChanged = true;
+    }
+
     public void toggleMute() {
         muted = !muted;
         stateChanged = true;

@@ -4,7 +4,7 @@ package net.minecraft.world.entity.player;
 import java.util.Arrays;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory {
+public class Inventory implements net.minecraft.world.Container {
     public static final int INVENTORY_SIZE = 36;
 
     private final Player player;
