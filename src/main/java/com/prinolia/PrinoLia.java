@@ -54,7 +54,7 @@ import com.prinolia.screen.MultiplayerTabs;
 import com.prinolia.session.LeafSession;
 import com.prinolia.session.ReplayDriver;
 import com.prinolia.session.SavedAccounts;
-import com.prinolia.session.Session;
+import com.prinolia.session.SessionStore;
 import com.prinolia.ui.kit.LeafToasts;
 import com.prinolia.update.UpdateChecker;
 import com.prinolia.util.AccountRevert;
@@ -494,7 +494,7 @@ public class PrinoLia {
 
         KeybindConflicts.init();
 
-        Session.init();
+        SessionStore.load(); // was Session.init(): the session file store is SessionStore
 
         modManager = new ModManager(Minecraft.getInstance().gameDirectory);
 
