@@ -26,4 +26,8 @@ public class DynamicTexture extends AbstractTexture {
         this.label = label;
         this.pixels = pixels;
     }
+
+    public void close() {
+        pixels.close();
+    }
 }

@@ -27,6 +27,10 @@ public class SimpleSoundInstance implements SoundInstance {
                 false, 0, SoundInstance.Attenuation.NONE, 0.0, 0.0, 0.0, true);
     }
 
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
+        return forUI(sound, pitch, 0.25F);
+    }
+
     public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
         return forUI(sound.value(), pitch, 0.25F);
     }
