@@ -13,8 +13,11 @@ public class Gui {
         return screen;
     }
 
+    // The client's screen field follows, so both ways of asking agree.
     public void setScreen(Screen screen) {
         this.screen = screen;
+        net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
+        if (minecraft != null && minecraft.gui == this) minecraft.screen = screen;
     }
 
     public Overlay overlay() {

@@ -101,6 +101,10 @@ public final class ItemStack {
         this.enchantments = enchantments;
     }
 
+    public boolean isEnchanted() {
+        return !enchantments.keySet().isEmpty();
+    }
+
     // Same item and same components; the count is not compared.
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
