@@ -101,6 +101,10 @@ public final class ItemStack {
         this.enchantments = enchantments;
     }
 
+    public boolean isEnchanted() {
+        return !enchantments.keySet().isEmpty();
+    }
+
     // Same item and same components; the count is not compared.
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
@@ -121,5 +125,16 @@ public final class ItemStack {
     @Override
     public String toString() {
         return getCount() + " " + item;
+    }
+
+    public boolean is(Item other) {
+        return !isEmpty() && item == other;
+    }
+
+    // In the tag when the item registry's binding of the tag lists the item.
+    public boolean is(net.minecraft.tags.TagKey<Item> tag) {
+        net.minecraft.core.HolderSet.Named<Item> members =
+                net.minecraft.core.registries.BuiltInRegistries.ITEM.getOrCreateTag(tag);
+        return !isEmpty() && members.isBound() && members.contents().contains(item);
     }
 }
