@@ -51,6 +51,7 @@ import com.prinolia.combat.TntTimerModule;
 import com.prinolia.combat.ToastModule;
 import com.prinolia.combat.ToggleModule;
 import com.prinolia.combat.TotemModule;
+import com.prinolia.combat.VoiceSettings;
 import com.prinolia.combat.WeatherModule;
 import com.prinolia.combat.ZoomController;
 
@@ -110,7 +111,8 @@ public final class ModManager {
             MacroCaptureModule::new,
             // the crosshair and zoom
             ToggleModule::new,
-            ZoomController::new);
+            ZoomController::new,
+            VoiceSettings::load);
 
     private static volatile ModManager current;
 
