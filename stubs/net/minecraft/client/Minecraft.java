@@ -28,6 +28,7 @@ public class Minecraft {
     public java.io.File gameDirectory = new java.io.File(".");
     public KeyboardHandler keyboardHandler = new KeyboardHandler();
     public MouseHandler mouseHandler = new MouseHandler();
+    public net.minecraft.client.renderer.LevelExtractor levelExtractor = new net.minecraft.client.renderer.LevelExtractor();
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();

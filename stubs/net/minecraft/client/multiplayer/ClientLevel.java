@@ -40,4 +40,16 @@ public class ClientLevel extends Level {
     public void disconnect(Component reason) {
         connection.getConnection().disconnect(reason);
     }
+
+    // The entities of the class whose boxes meet the given box and that pass the filter.
+    public <T extends net.minecraft.world.entity.Entity> List<T> getEntitiesOfClass(Class<T> type,
+            net.minecraft.world.phys.AABB box, java.util.function.Predicate<? super T> filter) {
+        List<T> found = new ArrayList<>();
+        for (net.minecraft.world.entity.Entity entity : entities.values()) {
+            if (type.isInstance(entity) && entity.getBoundingBox().intersects(box) && filter.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
+    }
 }

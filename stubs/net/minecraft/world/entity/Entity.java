@@ -177,4 +177,84 @@ public class Entity {
     public void discard() {
         removed = true;
     }
+
+    private net.minecraft.world.phys.Vec3 deltaMovement = net.minecraft.world.phys.Vec3.ZERO;
+    private boolean onFire;
+    private boolean sprinting;
+    private boolean shiftKeyDown;
+    private Entity vehicle;
+    private float bbWidth;
+    public double fallDistance;
+
+    public net.minecraft.world.phys.Vec3 getDeltaMovement() {
+        return deltaMovement;
+    }
+
+    public void setDeltaMovement(net.minecraft.world.phys.Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    // The box around the entity's feet position, bbWidth wide and bbHeight tall.
+    public net.minecraft.world.phys.AABB getBoundingBox() {
+        double half = bbWidth / 2.0;
+        return new net.minecraft.world.phys.AABB(x - half, y, z - half, x + half, y + bbHeight, z + half);
+    }
+
+    public void setSize(float width, float height) {
+        this.bbWidth = width;
+        this.bbHeight = height;
+    }
+
+    public double distanceToSqr(double x, double y, double z) {
+        double dx = this.x - x;
+        double dy = this.y - y;
+        double dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Entity other) {
+        return distanceToSqr(other.x, other.y, other.z);
+    }
+
+    public boolean isOnFire() {
+        return onFire;
+    }
+
+    public void setOnFire(boolean onFire) {
+        this.onFire = onFire;
+    }
+
+    public boolean isSprinting() {
+        return sprinting;
+    }
+
+    public void setSprinting(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean isShiftKeyDown() {
+        return shiftKeyDown;
+    }
+
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    public boolean isPassenger() {
+        return vehicle != null;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public void setVehicle(Entity vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    // Mouse deltas turn the entity; pitch stays within -90..90.
+    public void turn(double yaw, double pitch) {
+        setXRot(Math.max(-90.0F, Math.min(90.0F, xRot + (float) pitch)));
+        setYRot(yRot + (float) yaw);
+    }
 }

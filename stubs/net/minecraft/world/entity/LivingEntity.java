@@ -18,6 +18,36 @@ public class LivingEntity extends Entity {
 
     public int hurtTime;
 
+    // Forward input, -1 to 1; the host sets it from the movement keys.
+    public float zza;
+    private float maxHealth = 20.0F;
+    private int armorValue;
+    private boolean onClimbable;
+
+    public float getMaxHealth() {
+        return maxHealth;
+    }
+
+    public void setMaxHealth(float maxHealth) {
+        this.maxHealth = maxHealth;
+    }
+
+    public int getArmorValue() {
+        return armorValue;
+    }
+
+    public void setArmorValue(int armorValue) {
+        this.armorValue = armorValue;
+    }
+
+    public boolean onClimbable() {
+        return onClimbable;
+    }
+
+    public void setOnClimbable(boolean onClimbable) {
+        this.onClimbable = onClimbable;
+    }
+
     public LivingEntity(Level level) {
         super(level);
         entityData.define(DATA_HEALTH_ID, 20.0F);

@@ -20,4 +20,9 @@ public class Level {
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
     }
+
+    // The entity with this id; a level without a client copy of its entities knows none.
+    public net.minecraft.world.entity.Entity getEntity(int id) {
+        return null;
+    }
 }

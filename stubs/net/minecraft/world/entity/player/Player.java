@@ -13,6 +13,8 @@ public class Player extends Avatar {
     private final FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final Abilities abilities = new Abilities();
+    public int experienceLevel;
+    public float experienceProgress;
 
     public Player(Level level, GameProfile gameProfile) {
         super(level);
