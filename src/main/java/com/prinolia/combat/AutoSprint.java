@@ -27,10 +27,6 @@ public class AutoSprint extends SectionMod {
         TOGGLES.add(this);
     }
 
-    @Override
-    protected void defaults() {
-    }
-
     /** The key whose presses switch this toggle. */
     protected KeyMapping key(Minecraft mc) {
         return mc.options.keySprint;

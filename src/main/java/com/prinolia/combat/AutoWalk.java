@@ -9,10 +9,6 @@ public class AutoWalk extends SectionMod {
         load();
     }
 
-    @Override
-    protected void defaults() {
-    }
-
     public void toggle() {
         walking = !walking;
     }

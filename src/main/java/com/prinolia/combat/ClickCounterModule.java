@@ -1,7 +1,5 @@
 package com.prinolia.combat;
 
-import java.util.Map;
-
 /** Counts right clicks and side-button clicks while it is on. */
 public class ClickCounterModule extends SectionMod {
     private int rightClicks;
@@ -10,18 +8,6 @@ public class ClickCounterModule extends SectionMod {
     public ClickCounterModule() {
         super("ClickCounter", false);
         load();
-    }
-
-    @Override
-    protected void defaults() {
-    }
-
-    @Override
-    protected void read(Map<?, ?> section) {
-    }
-
-    @Override
-    protected void write(Map<String, Object> section) {
     }
 
     public void countRightClick() { rightClicks++; }

@@ -7,10 +7,6 @@ public class DisconnectModule extends SectionMod {
         load();
     }
 
-    @Override
-    protected void defaults() {
-    }
-
     public boolean isActive() {
         return unlocked();
     }

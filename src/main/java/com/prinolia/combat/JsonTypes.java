@@ -31,10 +31,6 @@ public class JsonTypes extends SectionMod {
         load();
     }
 
-    @Override
-    protected void defaults() {
-    }
-
     /** Adds a death point at the given block to the current world's waypoints. */
     @SuppressWarnings("unchecked")
     public synchronized void recordDeath(int x, int y, int z) {

@@ -6,8 +6,4 @@ public class ParticleMultiplier extends SectionMod {
         super("Particles", false);
         load();
     }
-
-    @Override
-    protected void defaults() {
-    }
 }

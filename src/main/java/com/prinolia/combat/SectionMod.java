@@ -22,7 +22,8 @@ public abstract class SectionMod implements Mod {
     }
 
     /** Puts every setting (not the enabled state) back to its default. */
-    protected abstract void defaults();
+    protected void defaults() {
+    }
 
     protected void read(Map<?, ?> section) {
     }

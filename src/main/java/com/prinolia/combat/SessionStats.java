@@ -22,10 +22,6 @@ public class SessionStats extends SectionMod {
         current = this;
     }
 
-    @Override
-    protected void defaults() {
-    }
-
     /** Starts a new session for the player now playing. */
     public void onJoin(Minecraft mc) {
         playerName = mc != null && mc.getUser() != null ? mc.getUser().getName() : null;
