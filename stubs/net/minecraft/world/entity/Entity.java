@@ -257,4 +257,28 @@ public class Entity {
         setXRot(Math.max(-90.0F, Math.min(90.0F, xRot + (float) pitch)));
         setYRot(yRot + (float) yaw);
     }
+
+    private Pose pose = Pose.STANDING;
+    private float eyeHeight;
+
+    // The stand-in keeps no previous position, so every partial tick gives the current one.
+    public Vec3 getPosition(float partialTick) {
+        return position();
+    }
+
+    public Pose getPose() {
+        return pose;
+    }
+
+    public void setPose(Pose pose) {
+        this.pose = pose;
+    }
+
+    public float getEyeHeight(Pose pose) {
+        return eyeHeight;
+    }
+
+    public void setEyeHeight(float eyeHeight) {
+        this.eyeHeight = eyeHeight;
+    }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the game's Level: a world (client or server side).
 package net.minecraft.world.level;
 
-public class Level {
+public class Level implements BlockGetter {
     private final boolean isClientSide;
     private long gameTime;
 

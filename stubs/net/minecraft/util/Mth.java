@@ -1,0 +1,11 @@
+// Stand-in for the game's Mth: small math helpers.
+package net.minecraft.util;
+
+public final class Mth {
+    private Mth() {
+    }
+
+    public static float sin(float radians) {
+        return (float) Math.sin(radians);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the game's Pose: how an entity holds its body.
+package net.minecraft.world.entity;
+
+public enum Pose {
+    STANDING,
+    CROUCHING
+}
