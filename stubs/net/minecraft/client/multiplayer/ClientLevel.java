@@ -52,4 +52,15 @@ public class ClientLevel extends Level {
         }
         return found;
     }
+
+    private final net.minecraft.core.RegistryAccess registryAccess = new net.minecraft.core.RegistryAccess();
+    private final net.minecraft.client.ClientClockManager clockManager = new net.minecraft.client.ClientClockManager();
+
+    public net.minecraft.core.RegistryAccess registryAccess() {
+        return registryAccess;
+    }
+
+    public net.minecraft.client.ClientClockManager clockManager() {
+        return clockManager;
+    }
 }
