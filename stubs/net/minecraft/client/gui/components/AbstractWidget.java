@@ -5,7 +5,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractWidget implements GuiEventListener {
+public abstract class AbstractWidget implements GuiEventListener, net.minecraft.client.gui.layouts.LayoutElement {
     private int x;
     private int y;
     protected int width;
