@@ -3,8 +3,7 @@ package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
 
-public class HumanoidModel<T> {
-    private final ModelPart root;
+public class HumanoidModel<T> extends EntityModel<T> {
     public final ModelPart head;
     public final ModelPart body;
     public final ModelPart rightArm;
@@ -13,16 +12,12 @@ public class HumanoidModel<T> {
     public final ModelPart leftLeg;
 
     public HumanoidModel(ModelPart root) {
-        this.root = root;
+        super(root);
         this.head = root.getChild("head");
         this.body = root.getChild("body");
         this.rightArm = root.getChild("right_arm");
         this.leftArm = root.getChild("left_arm");
         this.rightLeg = root.getChild("right_leg");
         this.leftLeg = root.getChild("left_leg");
-    }
-
-    public ModelPart root() {
-        return root;
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.client.model.player;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 
-public class PlayerModel extends HumanoidModel<Object> {
+public class PlayerModel extends HumanoidModel<net.minecraft.client.renderer.entity.state.AvatarRenderState> {
     public final ModelPart leftSleeve;
     public final ModelPart rightSleeve;
     public final ModelPart leftPants;

@@ -2,4 +2,9 @@
 package net.minecraft.client.renderer.entity.state;
 
 public class EntityRenderState {
+    public double x;
+    public double y;
+    public double z;
+    public boolean isInvisible;
+    public int lightCoords;
 }
