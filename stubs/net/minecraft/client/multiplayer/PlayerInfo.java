@@ -40,4 +40,15 @@ public class PlayerInfo {
     protected void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
     }
+
+    private net.minecraft.world.entity.player.PlayerSkin skin;
+
+    // The skin the server gave the player; the default one until it is set.
+    public net.minecraft.world.entity.player.PlayerSkin getSkin() {
+        return skin != null ? skin : net.minecraft.client.resources.DefaultPlayerSkin.get(profile.id());
+    }
+
+    public void setSkin(net.minecraft.world.entity.player.PlayerSkin skin) {
+        this.skin = skin;
+    }
 }

@@ -16,4 +16,9 @@ public class AbstractClientPlayer extends Player {
     protected PlayerInfo getPlayerInfo() {
         return playerInfo;
     }
+
+    // The skin from the player's tab-list entry, or the default one without an entry.
+    public net.minecraft.world.entity.player.PlayerSkin getSkin() {
+        return playerInfo != null ? playerInfo.getSkin() : net.minecraft.client.resources.DefaultPlayerSkin.get(getUUID());
+    }
 }
