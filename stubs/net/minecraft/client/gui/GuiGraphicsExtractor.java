@@ -66,6 +66,10 @@ public class GuiGraphicsExtractor {
         drawString(font, text, x, y, color);
     }
 
+    public void text(Font font, Component text, int x, int y, int color) {
+        drawString(font, text.getString(), x, y, color);
+    }
+
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
         drawString(font, text.getString(), x, y, color);
     }

@@ -33,6 +33,16 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
+    public MutableComponent withColor(int rgb) {
+        this.style = style.withColor(TextColor.fromRgb(rgb));
+        return this;
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

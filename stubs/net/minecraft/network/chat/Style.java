@@ -2,7 +2,7 @@
 package net.minecraft.network.chat;
 
 public class Style {
-    public static final Style EMPTY = new Style(null, null, null, null, null, null);
+    public static final Style EMPTY = new Style(null, null, null, null, null, null, null);
 
     private final TextColor color;
     private final Boolean bold;
@@ -10,19 +10,21 @@ public class Style {
     private final Boolean underlined;
     private final Boolean strikethrough;
     private final Boolean obfuscated;
+    private final FontDescription font;
 
     public Style(boolean obfuscated) {
-        this(null, null, null, null, null, obfuscated);
+        this(null, null, null, null, null, obfuscated, null);
     }
 
     private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
-                  Boolean obfuscated) {
+                  Boolean obfuscated, FontDescription font) {
         this.color = color;
         this.bold = bold;
         this.italic = italic;
         this.underlined = underlined;
         this.strikethrough = strikethrough;
         this.obfuscated = obfuscated;
+        this.font = font;
     }
 
     public TextColor getColor() {
@@ -50,23 +52,23 @@ public class Style {
     }
 
     public Style withColor(TextColor c) {
-        return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
+        return new Style(c, bold, italic, underlined, strikethrough, obfuscated, font);
     }
 
     public Style withBold(Boolean b) {
-        return new Style(color, b, italic, underlined, strikethrough, obfuscated);
+        return new Style(color, b, italic, underlined, strikethrough, obfuscated, font);
     }
 
     public Style withItalic(Boolean b) {
-        return new Style(color, bold, b, underlined, strikethrough, obfuscated);
+        return new Style(color, bold, b, underlined, strikethrough, obfuscated, font);
     }
 
     public Style withUnderlined(Boolean b) {
-        return new Style(color, bold, italic, b, strikethrough, obfuscated);
+        return new Style(color, bold, italic, b, strikethrough, obfuscated, font);
     }
 
     public Style withStrikethrough(Boolean b) {
-        return new Style(color, bold, italic, underlined, b, obfuscated);
+        return new Style(color, bold, italic, underlined, b, obfuscated, font);
     }
 
     /** This style over {@code parent}: each property this one leaves unset comes from the parent. */
@@ -74,6 +76,15 @@ public class Style {
         return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold,
                 italic != null ? italic : parent.italic, underlined != null ? underlined : parent.underlined,
                 strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated);
+                obfuscated != null ? obfuscated : parent.obfuscated, font != null ? font : parent.font);
+    }
+
+    // The font the text is drawn in; null for the default font.
+    public FontDescription getFont() {
+        return font;
+    }
+
+    public Style withFont(FontDescription f) {
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, f);
     }
 }
