@@ -1,7 +1,7 @@
 // Stand-in for the game's Level: a world (client or server side).
 package net.minecraft.world.level;
 
-public class Level {
+public class Level implements BlockGetter {
     private final boolean isClientSide;
     private long gameTime;
 
@@ -19,5 +19,10 @@ public class Level {
 
     public void setGameTime(long gameTime) {
         this.gameTime = gameTime;
+    }
+
+    // The entity with this id; a level without a client copy of its entities knows none.
+    public net.minecraft.world.entity.Entity getEntity(int id) {
+        return null;
     }
 }
