@@ -40,6 +40,10 @@ public interface VertexConsumer {
         return setNormal(x, y, z);
     }
 
+    default VertexConsumer setOverlay(int packedOverlay) {
+        return setUv1(packedOverlay & 0xFFFF, packedOverlay >>> 16 & 0xFFFF);
+    }
+
     default VertexConsumer setLight(int packedLight) {
         return setUv2(packedLight & 0xFFFF, packedLight >>> 16 & 0xFFFF);
     }
