@@ -33,6 +33,10 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent withColor(int rgb) {
+        return withStyle(style.withColor(TextColor.fromRgb(rgb)));
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
