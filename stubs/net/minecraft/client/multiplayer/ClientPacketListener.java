@@ -4,6 +4,11 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.Connection;
 import net.minecraft.network.PacketListener;
+import net.minecraft.network.chat.MessageSignatureCache;
+import net.minecraft.network.protocol.game.ClientboundDeleteChatPacket;
+import net.minecraft.network.protocol.game.ClientboundLoginPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerChatPacket;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoRemovePacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerInfoUpdatePacket;
 
@@ -19,6 +24,9 @@ public class ClientPacketListener implements PacketListener {
     private final java.util.List<String> sent = new java.util.ArrayList<>();
     /** Whether the server checks accounts (online mode); the host sets it on join. */
     public boolean onlineMode;
+    // The chain index the next signed chat message must carry, and the signatures seen so far.
+    private int nextChatIndex;
+    private MessageSignatureCache messageSignatureCache = MessageSignatureCache.createDefault();
 
     public ClientPacketListener(Minecraft minecraft, Connection connection) {
         this.minecraft = minecraft;
@@ -68,5 +76,24 @@ public class ClientPacketListener implements PacketListener {
 
     public Collection<PlayerInfo> getListedOnlinePlayers() {
         return playerInfoMap.values();
+    }
+
+    public void handleLogin(ClientboundLoginPacket packet) {
+    }
+
+    // Messages go to the chat; action-bar messages are not kept by the stand-in.
+    public void handleSystemChat(ClientboundSystemChatPacket packet) {
+        if (!packet.overlay()) minecraft.gui.hud.getChat().addClientSystemMessage(packet.content());
+    }
+
+    // A signed message takes its chain index and its signatures join the cache.
+    public void handlePlayerChat(ClientboundPlayerChatPacket packet) {
+        nextChatIndex++;
+        packet.body().unpack(messageSignatureCache)
+                .ifPresent(body -> messageSignatureCache.push(body, packet.signature().orElse(null)));
+    }
+
+    public void handleDeleteChat(ClientboundDeleteChatPacket packet) {
+        packet.messageSignature().unpack(messageSignatureCache).ifPresent(minecraft.gui.hud.getChat()::deleteMessage);
     }
 }

@@ -3,9 +3,27 @@ package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen extends Screen {
+    // The panel's place and size on the screen.
+    protected int imageWidth = 176;
+    protected int imageHeight = 166;
+    protected int leftPos;
+    protected int topPos;
+
     protected AbstractContainerScreen(Component title) {
         super(title);
+    }
+
+    @Override
+    protected void init() {
+        leftPos = (width - imageWidth) / 2;
+        topPos = (height - imageHeight) / 2;
+    }
+
+    // A click on a slot; the stand-in has no container menu to pass it to.
+    protected void slotClicked(Slot slot, int slotId, int button, ContainerInput input) {
     }
 }
