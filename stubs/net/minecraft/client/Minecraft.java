@@ -3,9 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.authlib.minecraft.UserApiService;
 import com.mojang.blaze3d.platform.Window;
-import java.util.Queue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -15,7 +13,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.server.IntegratedServer;
 
-public class Minecraft {
+public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runnable> {
     private static Minecraft instance;
 
     public LocalPlayer player;
@@ -31,7 +29,6 @@ public class Minecraft {
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();
-    private final Queue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     private User user;
     private UserApiService userApiService = UserApiService.OFFLINE;
     private CompletableFuture<UserApiService.UserProperties> userPropertiesFuture;
@@ -165,14 +162,7 @@ public class Minecraft {
         if (Thread.currentThread() == gameThread) {
             task.run();
         } else {
-            pendingTasks.add(task);
-        }
-    }
-
-    public void runAllTasks() {
-        Runnable task;
-        while ((task = pendingTasks.poll()) != null) {
-            task.run();
+            schedule(task);
         }
     }
 

@@ -35,6 +35,12 @@ public class Options {
         return forceUnicodeFont;
     }
 
+    private CloudStatus cloudStatus = CloudStatus.FANCY;
+
+    public CloudStatus getCloudStatus() {
+        return cloudStatus;
+    }
+
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType getCameraType() {

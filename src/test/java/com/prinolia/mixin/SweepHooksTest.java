@@ -9,6 +9,8 @@ import com.prinolia.ConfigStore;
 import com.prinolia.ModManager;
 import com.prinolia.atlas.LockKeys;
 import com.prinolia.combat.SessionStats;
+import com.prinolia.replay.archive2.CameraLook;
+import com.prinolia.replay.audio.ReplayState;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -16,14 +18,17 @@ import java.nio.file.Path;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.CloudStatus;
 import net.minecraft.client.User;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
 import net.minecraft.world.inventory.ContainerInput;
 
+import org.joml.Vector4f;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Mixin bodies of the chat, screen and connect hooks, called as the woven game would call them. */
 class SweepHooksTest {
@@ -78,5 +83,39 @@ class SweepHooksTest {
         call(ChatSigningMixin.class, hook, "prinolia$sessionStatsChat",
                 new ClientboundSystemChatPacket(Component.literal("Bob was slain by Me"), true), new CallbackInfo("handleSystemChat", false));
         assertEquals(1, stats.getKills());
+    }
+
+    @Test
+    void theReplayLookTurnsCloudsSkyAndNameTagsOffAndOnlyThen() throws Exception {
+        ReplayCloudsMixin clouds = new ReplayCloudsMixin() { };
+        ReplaySkyMixin sky = new ReplaySkyMixin() { };
+        ReplayEntityRenderMixin names = new ReplayEntityRenderMixin() { };
+        Vector4f vanilla = new Vector4f(0.5f, 0.6f, 0.7f, 1.0f);
+        try {
+            CallbackInfoReturnable<CloudStatus> plain = new CallbackInfoReturnable<>("getCloudStatus", true, CloudStatus.FANCY);
+            call(ReplayCloudsMixin.class, clouds, "leaf$replayNoClouds", plain);
+            assertEquals(CloudStatus.FANCY, plain.getReturnValue());
+            assertEquals(vanilla, call(ReplaySkyMixin.class, sky, "leaf$replayBackground", vanilla));
+
+            CameraLook look = new CameraLook();
+            look.hideClouds = true;
+            look.names = CameraLook.NameMode.NONE;
+            look.sky = CameraLook.SkyMode.COLOR;
+            look.skyColor = 0x80FF0000;
+            ReplayState.setViewerLook(look);
+
+            CallbackInfoReturnable<CloudStatus> off = new CallbackInfoReturnable<>("getCloudStatus", true, CloudStatus.FANCY);
+            call(ReplayCloudsMixin.class, clouds, "leaf$replayNoClouds", off);
+            assertEquals(CloudStatus.OFF, off.getReturnValue());
+            CallbackInfo skyPass = new CallbackInfo("addSkyPass", true);
+            call(ReplaySkyMixin.class, sky, "leaf$replayNoSky", skyPass);
+            assertTrue(skyPass.isCancelled());
+            assertEquals(new Vector4f(1.0f, 0.0f, 0.0f, 128 / 255.0f), call(ReplaySkyMixin.class, sky, "leaf$replayBackground", vanilla));
+            CallbackInfo tag = new CallbackInfo("submitNameDisplay", true);
+            call(ReplayEntityRenderMixin.class, names, "leaf$replayHideNames", tag);
+            assertTrue(tag.isCancelled());
+        } finally {
+            ReplayState.setViewerLook(null);
+        }
     }
 }
