@@ -11,6 +11,8 @@ public class Window {
     private int width;
     private int height;
     private int guiScale;
+    // The native window; 0 while there is none (the stand-in opens no window).
+    private long handle;
 
     public Window(int width, int height, int guiScale) {
         this.width = width;
@@ -69,5 +71,13 @@ public class Window {
         }
         if (unicode && scale % 2 != 0) scale++;
         return scale;
+    }
+
+    public long handle() {
+        return handle;
+    }
+
+    // The game's own icon from its resources; the stand-in window shows none.
+    public void setIcon(net.minecraft.server.packs.PackMetadataResources resources, IconSet iconSet) {
     }
 }
