@@ -9,6 +9,18 @@ import net.minecraft.client.multiplayer.chat.GuiMessage;
 import net.minecraft.network.chat.MessageSignature;
 
 public class ChatComponent {
+    // Whether the chat is drawn as with the chat screen open (every line, full opacity) or only its recent lines.
+    public enum DisplayMode {
+        BACKGROUND(false),
+        FOREGROUND(true);
+
+        public final boolean foreground;
+
+        DisplayMode(boolean foreground) {
+            this.foreground = foreground;
+        }
+    }
+
     private final List<GuiMessage> allMessages = new ArrayList<>();
     private final List<GuiMessage.Line> trimmedMessages = new ArrayList<>();
     private int chatScrollbarPos;
@@ -51,5 +63,10 @@ public class ChatComponent {
 
     public void scrollChat(int lines) {
         chatScrollbarPos = Math.max(0, chatScrollbarPos + lines);
+    }
+
+    // Drawing is nothing in the stand-in.
+    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font,
+                                   int tick, int mouseX, int mouseY, DisplayMode mode, boolean bbVisible) {
     }
 }
