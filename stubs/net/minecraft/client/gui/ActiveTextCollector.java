@@ -5,4 +5,40 @@ import net.minecraft.network.chat.Component;
 
 public interface ActiveTextCollector {
     void accept(Component text, int x, int y, int color);
+
+    // Finds the style of the text under a point, from the text offered to it (a chat line: its runs left to right).
+    class ClickableStyleFinder implements ActiveTextCollector {
+        private final Font font;
+        private final int x;
+        private final int y;
+        private net.minecraft.network.chat.Style result;
+
+        public ClickableStyleFinder(Font font, int x, int y) {
+            this.font = font;
+            this.x = x;
+            this.y = y;
+        }
+
+        @Override
+        public void accept(Component text, int left, int top, int color) {
+            if (y < top || y >= top + font.lineHeight || x < left) return;
+            int runLeft = left;
+            java.util.List<Component> runs = new java.util.ArrayList<>();
+            runs.add(Component.literal(text.getContents() instanceof net.minecraft.network.chat.contents.PlainTextContents p ? p.text() : "")
+                    .withStyle(text.getStyle()));
+            runs.addAll(text.getSiblings());
+            for (Component run : runs) {
+                int w = font.width(run);
+                if (x < runLeft + w) {
+                    result = run.getStyle().applyTo(text.getStyle());
+                    return;
+                }
+                runLeft += w;
+            }
+        }
+
+        public net.minecraft.network.chat.Style result() {
+            return result;
+        }
+    }
 }

@@ -40,6 +40,13 @@ public class Hud {
         return hidden;
     }
 
+    // Ticks the GUI has run; the stand-in host does not advance it.
+    private int tickCount;
+
+    public int getGuiTicks() {
+        return tickCount;
+    }
+
     public void toggle() {
         hidden = !hidden;
     }

@@ -10,6 +10,7 @@ public class Style {
     private final Boolean underlined;
     private final Boolean strikethrough;
     private final Boolean obfuscated;
+    private final ClickEvent clickEvent;
 
     public Style(boolean obfuscated) {
         this(null, null, null, null, null, obfuscated);
@@ -17,6 +18,12 @@ public class Style {
 
     private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
                   Boolean obfuscated) {
+        this(color, bold, italic, underlined, strikethrough, obfuscated, null);
+    }
+
+    private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
+                  Boolean obfuscated, ClickEvent clickEvent) {
+        this.clickEvent = clickEvent;
         this.color = color;
         this.bold = bold;
         this.italic = italic;
@@ -49,24 +56,33 @@ public class Style {
         return obfuscated == Boolean.TRUE;
     }
 
+    // What a click on the text does, or null.
+    public ClickEvent getClickEvent() {
+        return clickEvent;
+    }
+
+    public Style withClickEvent(ClickEvent event) {
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, event);
+    }
+
     public Style withColor(TextColor c) {
-        return new Style(c, bold, italic, underlined, strikethrough, obfuscated);
+        return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent);
     }
 
     public Style withBold(Boolean b) {
-        return new Style(color, b, italic, underlined, strikethrough, obfuscated);
+        return new Style(color, b, italic, underlined, strikethrough, obfuscated, clickEvent);
     }
 
     public Style withItalic(Boolean b) {
-        return new Style(color, bold, b, underlined, strikethrough, obfuscated);
+        return new Style(color, bold, b, underlined, strikethrough, obfuscated, clickEvent);
     }
 
     public Style withUnderlined(Boolean b) {
-        return new Style(color, bold, italic, b, strikethrough, obfuscated);
+        return new Style(color, bold, italic, b, strikethrough, obfuscated, clickEvent);
     }
 
     public Style withStrikethrough(Boolean b) {
-        return new Style(color, bold, italic, underlined, b, obfuscated);
+        return new Style(color, bold, italic, underlined, b, obfuscated, clickEvent);
     }
 
     /** This style over {@code parent}: each property this one leaves unset comes from the parent. */
@@ -74,6 +90,7 @@ public class Style {
         return new Style(color != null ? color : parent.color, bold != null ? bold : parent.bold,
                 italic != null ? italic : parent.italic, underlined != null ? underlined : parent.underlined,
                 strikethrough != null ? strikethrough : parent.strikethrough,
-                obfuscated != null ? obfuscated : parent.obfuscated);
+                obfuscated != null ? obfuscated : parent.obfuscated,
+                clickEvent != null ? clickEvent : parent.clickEvent);
     }
 }

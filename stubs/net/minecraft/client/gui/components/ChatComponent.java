@@ -69,4 +69,12 @@ public class ChatComponent {
     public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font,
                                    int tick, int mouseX, int mouseY, DisplayMode mode, boolean bbVisible) {
     }
+
+    // The shown lines go to the collector where they are drawn: newest at the bottom, 40 above the screen's foot.
+    public void captureClickableText(net.minecraft.client.gui.ActiveTextCollector collector, int screenHeight, int tick,
+                                     DisplayMode mode) {
+        for (int i = 0; i < allMessages.size(); i++) {
+            collector.accept(allMessages.get(i).content(), 0, screenHeight - 40 - (i + 1) * 9, 0xFFFFFFFF);
+        }
+    }
 }
