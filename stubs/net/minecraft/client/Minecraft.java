@@ -187,4 +187,12 @@ public class Minecraft {
     public DeltaTracker.Timer getDeltaTracker() {
         return deltaTracker;
     }
+
+    private final net.minecraft.client.resources.language.LanguageManager languageManager = new net.minecraft.client.resources.language.LanguageManager();
+    // The entity under the crosshair, if any.
+    public net.minecraft.world.entity.Entity crosshairPickEntity;
+
+    public net.minecraft.client.resources.language.LanguageManager getLanguageManager() {
+        return languageManager;
+    }
 }

@@ -50,4 +50,34 @@ public class Options {
     public boolean useNativeTransport() {
         return useNativeTransport;
     }
+
+    private final OptionInstance<AttackIndicatorStatus> attackIndicator = new OptionInstance<>("options.attackIndicator", AttackIndicatorStatus.CROSSHAIR);
+    private final OptionInstance<Double> chatWidth = new OptionInstance<>("options.chat.width", 1.0);
+    private final OptionInstance<Double> chatScale = new OptionInstance<>("options.chat.scale", 1.0);
+    private final OptionInstance<Double> chatLineSpacing = new OptionInstance<>("options.chat.line_spacing", 0.0);
+    private final OptionInstance<Integer> fov = new OptionInstance<>("options.fov", 70);
+
+    public OptionInstance<AttackIndicatorStatus> attackIndicator() {
+        return attackIndicator;
+    }
+
+    public OptionInstance<Double> chatWidth() {
+        return chatWidth;
+    }
+
+    public OptionInstance<Double> chatScale() {
+        return chatScale;
+    }
+
+    public OptionInstance<Double> chatLineSpacing() {
+        return chatLineSpacing;
+    }
+
+    public OptionInstance<Integer> fov() {
+        return fov;
+    }
+
+    // Writes the options file; the stand-in keeps the options in memory only.
+    public void save() {
+    }
 }

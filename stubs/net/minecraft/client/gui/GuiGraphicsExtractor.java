@@ -110,4 +110,29 @@ public class GuiGraphicsExtractor {
     // Draws an item's icon at (x, y); the stand-in draws nothing.
     public void item(net.minecraft.world.item.ItemStack stack, int x, int y) {
     }
+
+    // Draws an item's count and durability bar over its icon; the stand-in draws nothing.
+    public void itemDecorations(Font font, net.minecraft.world.item.ItemStack stack, int x, int y) {
+    }
+
+    // As above, with the given text in place of the count.
+    public void itemDecorations(Font font, net.minecraft.world.item.ItemStack stack, int x, int y, String countText) {
+    }
+
+    // Draws a GUI sprite stretched into width x height at (x, y); draws nothing here.
+    public void blitSprite(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height) {
+    }
+
+    // As above, tinted by color.
+    public void blitSprite(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline, Identifier sprite, int x, int y, int width, int height, int color) {
+    }
+
+    // Draws the (u, v, width x height) part of a spriteWidth x spriteHeight sprite at (x, y); draws nothing here.
+    public void blitSprite(com.mojang.renderpearl.api.pipeline.RenderPipeline pipeline, Identifier sprite, int spriteWidth, int spriteHeight,
+                           int u, int v, int x, int y, int width, int height) {
+    }
+
+    // Starts a new layer: later drawing goes over everything drawn so far; layers nothing here.
+    public void nextStratum() {
+    }
 }

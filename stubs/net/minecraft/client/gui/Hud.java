@@ -47,4 +47,9 @@ public class Hud {
     // Draws the in-game HUD; the stand-in draws nothing.
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
     }
+
+    // The sprite of an effect's status icon: "mob_effect/<name>".
+    public static net.minecraft.resources.Identifier getMobEffectSprite(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+        return net.minecraft.resources.Identifier.withDefaultNamespace("mob_effect/" + effect.value().getName());
+    }
 }

@@ -11,4 +11,10 @@ public class IntegratedServer {
     public String getLevelName() {
         return levelName;
     }
+
+    private final net.minecraft.server.players.PlayerList playerList = new net.minecraft.server.players.PlayerList();
+
+    public net.minecraft.server.players.PlayerList getPlayerList() {
+        return playerList;
+    }
 }

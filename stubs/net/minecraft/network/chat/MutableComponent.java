@@ -33,6 +33,14 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent withColor(int rgb) {
+        return withStyle(style.withColor(TextColor.fromRgb(rgb)));
+    }
+
+    public MutableComponent withStyle(net.minecraft.ChatFormatting format) {
+        return withColor(format.getColor());
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

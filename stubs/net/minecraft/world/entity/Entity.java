@@ -177,4 +177,31 @@ public class Entity {
     public void discard() {
         removed = true;
     }
+
+    private Entity vehicle;
+    private boolean alive = true;
+
+    public boolean isAlive() {
+        return alive && !removed;
+    }
+
+    public void setAlive(boolean alive) {
+        this.alive = alive;
+    }
+
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    public void setVehicle(Entity vehicle) {
+        this.vehicle = vehicle;
+    }
+
+    public float getEyeHeight() {
+        return bbHeight * 0.85F;
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, y + getEyeHeight(), z);
+    }
 }

@@ -17,6 +17,7 @@ public class LivingEntity extends Entity {
     public boolean swimming;
 
     public int hurtTime;
+    public int armorValue;
 
     public LivingEntity(Level level) {
         super(level);
@@ -37,6 +38,10 @@ public class LivingEntity extends Entity {
 
     public ItemStack getOffhandItem() {
         return getItemBySlot(EquipmentSlot.OFFHAND);
+    }
+
+    public int getArmorValue() {
+        return armorValue;
     }
 
     public boolean isDeadOrDying() {
@@ -78,5 +83,33 @@ public class LivingEntity extends Entity {
         public InteractionHand hand() {
             return hand;
         }
+    }
+
+    private final java.util.Map<net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect>, net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.LinkedHashMap<>();
+    private float maxHealth = 20.0F;
+
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    public void addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+    }
+
+    public boolean hasEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    public float getMaxHealth() {
+        return maxHealth;
+    }
+
+    public void setMaxHealth(float maxHealth) {
+        this.maxHealth = maxHealth;
+    }
+
+    // The item the entity attacks with.
+    public ItemStack getActiveItem() {
+        return getMainHandItem();
     }
 }

@@ -74,6 +74,7 @@ public final class ItemStack {
         copy.maxStackSize = maxStackSize;
         copy.rarity = rarity;
         copy.enchantments = enchantments;
+        copy.components.putAll(components);
         return copy;
     }
 
@@ -136,5 +137,27 @@ public final class ItemStack {
         net.minecraft.core.HolderSet.Named<Item> members =
                 net.minecraft.core.registries.BuiltInRegistries.ITEM.getOrCreateTag(tag);
         return !isEmpty() && members.isBound() && members.contents().contains(item);
+    }
+
+    private final java.util.Map<net.minecraft.core.component.DataComponentType<?>, Object> components = new java.util.HashMap<>();
+
+    // The stack's data of the given kind, or null; the enchantments are the stack's own.
+    @SuppressWarnings("unchecked")
+    public <T> T get(net.minecraft.core.component.DataComponentType<T> type) {
+        if (type == net.minecraft.core.component.DataComponents.ENCHANTMENTS) return (T) enchantments;
+        return (T) components.get(type);
+    }
+
+    public <T> T getOrDefault(net.minecraft.core.component.DataComponentType<T> type, T fallback) {
+        T value = get(type);
+        return value == null ? fallback : value;
+    }
+
+    public <T> void set(net.minecraft.core.component.DataComponentType<T> type, T value) {
+        if (type == net.minecraft.core.component.DataComponents.ENCHANTMENTS) {
+            enchantments = (ItemEnchantments) value;
+            return;
+        }
+        components.put(type, value);
     }
 }

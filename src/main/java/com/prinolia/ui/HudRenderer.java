@@ -1,6 +1,15 @@
 package com.prinolia.ui;
 
 import com.prinolia.ConfigStore;
+import com.prinolia.ModManager;
+import com.prinolia.combat.HudSettings;
+import com.prinolia.combat.ItemCounterModule;
+import com.prinolia.combat.Mod;
+import com.prinolia.combat.VoiceSettings;
+import com.prinolia.ui.anim.HudToggleAnim;
+import com.prinolia.util.render.ArmorHudRenderer;
+import com.prinolia.util.render.ItemCounterRenderer;
+import com.prinolia.util.render.SpeakingHudRenderer;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,7 +32,48 @@ public final class HudRenderer {
     /** Places the HUD editor is dragging elements to, drawn there until the drag is saved. */
     public static final Map<String, int[]> previewPositions = new ConcurrentHashMap<>();
 
+    /** Gap between an element and the screen edge at its home place. */
+    private static final int EDGE = 4;
+
+    static {
+        // The mod's own HUD elements, each under its module's name, on while its module is.
+        HudRegistry.register("ArmorHud", () -> isOn(HudSettings.class),
+                (sw, sh, w, h) -> new int[]{sw - w - EDGE, (sh - h) / 2},
+                (g, pt) -> {
+                    HudSettings s = module(HudSettings.class);
+                    if (ArmorHudRenderer.hiddenForTyping(s)) return null;
+                    ArmorHudRenderer.render(g, s, HudToggleAnim.alpha("ArmorHud", true));
+                    return new int[]{ArmorHudRenderer.lastRenderedW,
+                            ArmorHudRenderer.lastRenderedY + ArmorHudRenderer.lastRenderedH};
+                });
+        HudRegistry.register("ItemCounter", () -> isOn(ItemCounterModule.class),
+                (sw, sh, w, h) -> new int[]{EDGE, (sh - h) / 2},
+                (g, pt) -> {
+                    ItemCounterRenderer.render(g, HudToggleAnim.alpha("ItemCounter", true));
+                    return new int[]{ItemCounterRenderer.lastRenderedW, ItemCounterRenderer.lastRenderedH};
+                });
+        HudRegistry.register("SpeakingHud", () -> {
+                    VoiceSettings v = module(VoiceSettings.class);
+                    return v != null && v.isEnabled() && v.isShowSpeakingHud();
+                },
+                (sw, sh, w, h) -> new int[]{EDGE, EDGE},
+                (g, pt) -> {
+                    SpeakingHudRenderer.render(g, HudToggleAnim.alpha("SpeakingHud", true), editorPreviewMode);
+                    return new int[]{SpeakingHudRenderer.lastRenderedW, SpeakingHudRenderer.lastRenderedH};
+                });
+    }
+
     private HudRenderer() {
+    }
+
+    private static <T> T module(Class<T> type) {
+        ModManager m = ModManager.current();
+        return m == null ? null : m.getModule(type);
+    }
+
+    private static boolean isOn(Class<? extends Mod> type) {
+        Mod mod = module(type);
+        return mod != null && mod.isEnabled();
     }
 
     public static void render(GuiGraphicsExtractor g, float partialTick) {

@@ -3,6 +3,8 @@ package com.prinolia.ui;
 import com.prinolia.mixin.GuiSubtitleAccessor;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.Holder;
+import net.minecraft.world.effect.MobEffect;
 
 /**
  * While the HUD editor shows its preview, the game's own HUD parts that are normally absent
@@ -24,6 +26,15 @@ public final class VanillaHudForce {
 
     public static void setActive(boolean on) {
         active = on;
+    }
+
+    /**
+     * Whether the effect is one the preview put on the player to show the game's effect icons, so the
+     * mod's own potion list leaves it out. Nothing in the mod puts a preview effect on the player, so
+     * no effect is one.
+     */
+    public static boolean isPreviewEffect(Holder<MobEffect> effect) {
+        return false;
     }
 
     /** After each HUD tick: keeps the held-item name on screen while the preview is forced. */

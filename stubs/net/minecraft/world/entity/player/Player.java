@@ -54,4 +54,15 @@ public class Player extends Avatar {
     public ItemCooldowns getCooldowns() {
         return cooldowns;
     }
+
+    private float attackStrengthDelay = 12.5F;
+
+    // Ticks a full attack charge takes with the held item; the host sets it.
+    public float getCurrentItemAttackStrengthDelay() {
+        return attackStrengthDelay;
+    }
+
+    public void setCurrentItemAttackStrengthDelay(float ticks) {
+        attackStrengthDelay = ticks;
+    }
 }
