@@ -130,4 +130,8 @@ public class KeyMapping implements Comparable<KeyMapping> {
         }
         return net.minecraft.network.chat.Component.translatable("key." + key);
     }
+
+    // Rebuilds the key lookup after bindings change; the stand-in looks keys up on demand, so nothing is kept.
+    public static void resetMapping() {
+    }
 }

@@ -40,4 +40,15 @@ public class PlayerInfo {
     protected void setGameMode(GameType gameMode) {
         this.gameMode = gameMode;
     }
+
+    private net.minecraft.network.chat.Component tabListDisplayName;
+
+    // The name the server shows in the tab list, or null for the profile name.
+    public net.minecraft.network.chat.Component getTabListDisplayName() {
+        return tabListDisplayName;
+    }
+
+    public void setTabListDisplayName(net.minecraft.network.chat.Component name) {
+        tabListDisplayName = name;
+    }
 }

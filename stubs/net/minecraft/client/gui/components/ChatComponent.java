@@ -52,4 +52,20 @@ public class ChatComponent {
     public void scrollChat(int lines) {
         chatScrollbarPos = Math.max(0, chatScrollbarPos + lines);
     }
+
+    private int linesPerPage = 10;
+
+    // The chat width in GUI pixels for the width option (0 to 1 of the full 320).
+    public static int getWidth(double widthOption) {
+        return (int) Math.round(widthOption * 320.0);
+    }
+
+    // Lines shown at once; the host sets it.
+    public int getLinesPerPage() {
+        return linesPerPage;
+    }
+
+    public void setLinesPerPage(int lines) {
+        linesPerPage = lines;
+    }
 }

@@ -5,6 +5,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MessageSignature;
 
 public record GuiMessage(int addedTime, Component content, MessageSignature signature) {
-    public record Line(int addedTime, Component content, boolean endOfEntry) {
+    // One wrapped display line of the message it came from.
+    public record Line(int addedTime, Component content, boolean endOfEntry, GuiMessage parent) {
     }
 }
