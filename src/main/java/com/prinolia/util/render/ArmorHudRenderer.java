@@ -283,7 +283,8 @@ public final class ArmorHudRenderer {
                             ? ValueFormatter.pickByRatio(
                             st.getMaxDamage() - st.getDamageValue(),
                             st.getMaxDamage(),
-                            s.getLowColor(), s.getMidColor(), s.getHighColor())
+                            // mended: pickByRatio takes (high, mid, low); low and high were swapped
+                            s.getHighColor(), s.getMidColor(), s.getLowColor())
                             : s.getColor();
                     g.text(client.font, durs[i], nx, ty,
                             HudToggleAnim.fade(
