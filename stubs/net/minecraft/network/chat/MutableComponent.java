@@ -37,6 +37,10 @@ public class MutableComponent implements Component {
         return withStyle(style.withColor(TextColor.fromRgb(rgb)));
     }
 
+    public MutableComponent withStyle(net.minecraft.ChatFormatting format) {
+        return withColor(format.getColor());
+    }
+
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;

@@ -10,6 +10,10 @@ public class ChatScreen extends Screen {
     protected EditBox input;
     private final String initial;
 
+    public ChatScreen() {
+        this("");
+    }
+
     public ChatScreen(String initial) {
         super(Component.translatable("chat_screen.title"));
         this.initial = initial;
