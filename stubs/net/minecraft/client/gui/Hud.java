@@ -40,11 +40,23 @@ public class Hud {
         return hidden;
     }
 
+    // Ticks the GUI has run; the stand-in host does not advance it.
+    private int tickCount;
+
+    public int getGuiTicks() {
+        return tickCount;
+    }
+
     public void toggle() {
         hidden = !hidden;
     }
 
     // Draws the in-game HUD; the stand-in draws nothing.
     public void extractRenderState(GuiGraphicsExtractor graphics, DeltaTracker deltaTracker) {
+    }
+
+    // The sprite of an effect's status icon: "mob_effect/<name>".
+    public static net.minecraft.resources.Identifier getMobEffectSprite(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+        return net.minecraft.resources.Identifier.withDefaultNamespace("mob_effect/" + effect.value().getName());
     }
 }

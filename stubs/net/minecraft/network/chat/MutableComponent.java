@@ -39,8 +39,11 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withColor(int rgb) {
-        this.style = style.withColor(TextColor.fromRgb(rgb));
-        return this;
+        return withStyle(style.withColor(TextColor.fromRgb(rgb)));
+    }
+
+    public MutableComponent withStyle(net.minecraft.ChatFormatting format) {
+        return withColor(format.getColor());
     }
 
     public MutableComponent append(Component sibling) {

@@ -17,11 +17,11 @@ public class LivingEntity extends Entity {
     public boolean swimming;
 
     public int hurtTime;
+    public int armorValue;
 
     // Forward input, -1 to 1; the host sets it from the movement keys.
     public float zza;
     private float maxHealth = 20.0F;
-    private int armorValue;
     private boolean onClimbable;
 
     public float getMaxHealth() {
@@ -108,5 +108,24 @@ public class LivingEntity extends Entity {
         public InteractionHand hand() {
             return hand;
         }
+    }
+
+    private final java.util.Map<net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect>, net.minecraft.world.effect.MobEffectInstance> activeEffects = new java.util.LinkedHashMap<>();
+
+    public java.util.Collection<net.minecraft.world.effect.MobEffectInstance> getActiveEffects() {
+        return activeEffects.values();
+    }
+
+    public void addEffect(net.minecraft.world.effect.MobEffectInstance effect) {
+        activeEffects.put(effect.getEffect(), effect);
+    }
+
+    public boolean hasEffect(net.minecraft.core.Holder<net.minecraft.world.effect.MobEffect> effect) {
+        return activeEffects.containsKey(effect);
+    }
+
+    // The item the entity attacks with.
+    public ItemStack getActiveItem() {
+        return getMainHandItem();
     }
 }

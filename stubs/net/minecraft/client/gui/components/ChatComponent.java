@@ -9,6 +9,18 @@ import net.minecraft.client.multiplayer.chat.GuiMessage;
 import net.minecraft.network.chat.MessageSignature;
 
 public class ChatComponent {
+    // Whether the chat is drawn as with the chat screen open (every line, full opacity) or only its recent lines.
+    public enum DisplayMode {
+        BACKGROUND(false),
+        FOREGROUND(true);
+
+        public final boolean foreground;
+
+        DisplayMode(boolean foreground) {
+            this.foreground = foreground;
+        }
+    }
+
     private final List<GuiMessage> allMessages = new ArrayList<>();
     private final List<GuiMessage.Line> trimmedMessages = new ArrayList<>();
     private int chatScrollbarPos;
@@ -51,5 +63,34 @@ public class ChatComponent {
 
     public void scrollChat(int lines) {
         chatScrollbarPos = Math.max(0, chatScrollbarPos + lines);
+    }
+
+    // Drawing is nothing in the stand-in.
+    public void extractRenderState(net.minecraft.client.gui.GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font,
+                                   int tick, int mouseX, int mouseY, DisplayMode mode, boolean bbVisible) {
+    }
+
+    // The shown lines go to the collector where they are drawn: newest at the bottom, 40 above the screen's foot.
+    public void captureClickableText(net.minecraft.client.gui.ActiveTextCollector collector, int screenHeight, int tick,
+                                     DisplayMode mode) {
+        for (int i = 0; i < allMessages.size(); i++) {
+            collector.accept(allMessages.get(i).content(), 0, screenHeight - 40 - (i + 1) * 9, 0xFFFFFFFF);
+        }
+    }
+
+    private int linesPerPage = 10;
+
+    // The chat width in GUI pixels for the width option (0 to 1 of the full 320).
+    public static int getWidth(double widthOption) {
+        return (int) Math.round(widthOption * 320.0);
+    }
+
+    // Lines shown at once; the host sets it.
+    public int getLinesPerPage() {
+        return linesPerPage;
+    }
+
+    public void setLinesPerPage(int lines) {
+        linesPerPage = lines;
     }
 }

@@ -4,9 +4,12 @@ package net.minecraft.client.gui.screens.inventory;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.inventory.Slot;
 
 public abstract class AbstractContainerScreen<T> extends Screen {
     protected T menu;
+    // The panel's place and size on the screen.
     protected int imageWidth = 176;
     protected int imageHeight = 166;
     protected int leftPos;
@@ -26,5 +29,9 @@ public abstract class AbstractContainerScreen<T> extends Screen {
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
+    }
+
+    // A click on a slot; the stand-in has no container menu to pass it to.
+    protected void slotClicked(Slot slot, int slotId, int button, ContainerInput input) {
     }
 }
