@@ -33,6 +33,11 @@ public class MutableComponent implements Component {
         return this;
     }
 
+    public MutableComponent setStyle(Style style) {
+        this.style = style;
+        return this;
+    }
+
     public MutableComponent withColor(int rgb) {
         return withStyle(style.withColor(TextColor.fromRgb(rgb)));
     }
