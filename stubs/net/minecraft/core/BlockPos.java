@@ -30,6 +30,11 @@ public class BlockPos {
         return new BlockPos(x + direction.getStepX(), y + direction.getStepY(), z + direction.getStepZ());
     }
 
+    // This position as one that cannot change (stand-in positions never change).
+    public BlockPos immutable() {
+        return this;
+    }
+
     public long asLong() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL;
     }

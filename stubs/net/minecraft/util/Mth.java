@@ -8,4 +8,9 @@ public final class Mth {
     public static float sin(float radians) {
         return (float) Math.sin(radians);
     }
+
+    // The value delta of the way from start to end.
+    public static double lerp(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
 }

@@ -30,6 +30,10 @@ public class PoseStack {
         last().pose.translate(x, y, z);
     }
 
+    public void translate(double x, double y, double z) {
+        translate((float) x, (float) y, (float) z);
+    }
+
     // The normal matrix takes the inverse scale, so normals stay at right angles to surfaces.
     public void scale(float x, float y, float z) {
         last().pose.scale(x, y, z);

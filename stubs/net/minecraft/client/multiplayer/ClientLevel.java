@@ -63,4 +63,18 @@ public class ClientLevel extends Level {
     public net.minecraft.client.ClientClockManager clockManager() {
         return clockManager;
     }
+
+    private final net.minecraft.world.TickRateManager tickRateManager = new net.minecraft.world.TickRateManager();
+
+    public net.minecraft.world.TickRateManager tickRateManager() {
+        return tickRateManager;
+    }
+
+    // The player in the world with this id, or null.
+    public net.minecraft.world.entity.player.Player getPlayerByUUID(java.util.UUID uuid) {
+        for (AbstractClientPlayer player : players) {
+            if (player.getUUID().equals(uuid)) return player;
+        }
+        return null;
+    }
 }

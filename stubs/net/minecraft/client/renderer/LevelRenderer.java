@@ -18,6 +18,13 @@ public class LevelRenderer {
     private void submitFeatures(LevelRenderState state, SubmitNodeCollector collector, boolean renderOutline) {
     }
 
+    // The outline around the block the crosshair is on (the stand-in draws nothing).
+    private void submitHitOutline(com.mojang.blaze3d.vertex.PoseStack poseStack, SubmitNodeCollector collector,
+            net.minecraft.client.renderer.rendertype.RenderType renderType,
+            net.minecraft.client.renderer.state.level.BlockOutlineRenderState state, int color, float alpha,
+            boolean highContrast) {
+    }
+
     // Whether something was drawn through terrain this frame, so the always-on-top pass runs.
     private boolean frameHasAlwaysOnTopGizmos() {
         return false;

@@ -240,6 +240,11 @@ public class Entity {
         this.shiftKeyDown = shiftKeyDown;
     }
 
+    // Sneaking entities are discrete: their name tags hide behind blocks.
+    public boolean isDiscrete() {
+        return shiftKeyDown;
+    }
+
     public boolean isPassenger() {
         return vehicle != null;
     }
@@ -298,5 +303,31 @@ public class Entity {
 
     public Vec3 getEyePosition() {
         return new Vec3(x, y + getEyeHeight(), z);
+    }
+
+    // The position at the start of the tick (the host sets it), and the ticks the entity has lived.
+    public double xo;
+    public double yo;
+    public double zo;
+    public int tickCount;
+    private float pickRadius;
+    private boolean invisible;
+
+    // How far beyond its box the entity can still be hit.
+    public float getPickRadius() {
+        return pickRadius;
+    }
+
+    public void setPickRadius(float pickRadius) {
+        this.pickRadius = pickRadius;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    // Invisible entities are hidden from the given player.
+    public boolean isInvisibleTo(net.minecraft.world.entity.player.Player player) {
+        return invisible;
     }
 }

@@ -18,6 +18,14 @@ public final class RenderTypes {
         return DEBUG_QUADS;
     }
 
+    public static RenderType text(Identifier texture) {
+        return new RenderType("text[" + texture + "]");
+    }
+
+    public static RenderType textSeeThrough(Identifier texture) {
+        return new RenderType("text_see_through[" + texture + "]");
+    }
+
     public static RenderType entityTranslucent(Identifier texture) {
         return new RenderType("entity_translucent[" + texture + "]");
     }
