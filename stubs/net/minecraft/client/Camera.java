@@ -9,6 +9,13 @@ public class Camera {
     private float yRot;
     private float xRot;
     private FogType fluidInCamera = FogType.NONE;
+    private float fovModifier = 1.0F;
+    private float oldFovModifier = 1.0F;
+
+    // Each tick the field of view eases from the old modifier; the stand-in's target never moves.
+    private void tickFov() {
+        oldFovModifier = fovModifier;
+    }
 
     public FogType getFluidInCamera() {
         return fluidInCamera;

@@ -27,6 +27,22 @@ public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runn
     public KeyboardHandler keyboardHandler = new KeyboardHandler();
     public MouseHandler mouseHandler = new MouseHandler();
     public net.minecraft.client.renderer.LevelExtractor levelExtractor = new net.minecraft.client.renderer.LevelExtractor();
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
+    // Ticks until the next attack click counts; the host counts it down.
+    protected int missTime;
+
+    // A left click: attacks what the crosshair is on (the stand-in attacks nothing).
+    private boolean startAttack() {
+        return false;
+    }
+
+    // Left click held: keeps breaking the targeted block.
+    private void continueAttack(boolean leftClick) {
+    }
+
+    // A right click: uses the held item.
+    private void startUseItem() {
+    }
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();

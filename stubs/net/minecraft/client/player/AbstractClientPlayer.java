@@ -13,6 +13,11 @@ public class AbstractClientPlayer extends Player {
         super(level, profile);
     }
 
+    // How much the player's movement widens the field of view; the stand-in keeps it at 1.
+    public float getFieldOfViewModifier(boolean firstPerson, float fovEffectScale) {
+        return 1.0F;
+    }
+
     protected PlayerInfo getPlayerInfo() {
         return playerInfo;
     }

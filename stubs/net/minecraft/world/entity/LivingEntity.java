@@ -124,6 +124,43 @@ public class LivingEntity extends Entity {
         return activeEffects.containsKey(effect);
     }
 
+    private final java.util.Map<net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute>, net.minecraft.world.entity.ai.attributes.AttributeInstance> attributes = new java.util.HashMap<>();
+    private ItemStack useItem = ItemStack.EMPTY;
+    private int ticksUsingItem;
+
+    // The entity's instance of the attribute, or null when it has none.
+    public net.minecraft.world.entity.ai.attributes.AttributeInstance getAttribute(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
+        return attributes.get(attribute);
+    }
+
+    public void addAttribute(net.minecraft.world.entity.ai.attributes.AttributeInstance instance) {
+        attributes.put(instance.getAttribute(), instance);
+    }
+
+    // The attribute's value with its modifiers; an attribute the entity lacks gives its default.
+    public double getAttributeValue(net.minecraft.core.Holder<net.minecraft.world.entity.ai.attributes.Attribute> attribute) {
+        net.minecraft.world.entity.ai.attributes.AttributeInstance instance = attributes.get(attribute);
+        return instance != null ? instance.getValue() : attribute.value().getDefaultValue();
+    }
+
+    // The item being used (a drawn bow, food being eaten), and for how many ticks.
+    public boolean isUsingItem() {
+        return !useItem.isEmpty();
+    }
+
+    public ItemStack getUseItem() {
+        return useItem;
+    }
+
+    public int getTicksUsingItem() {
+        return ticksUsingItem;
+    }
+
+    public void startUsingItem(ItemStack stack, int ticks) {
+        this.useItem = stack;
+        this.ticksUsingItem = ticks;
+    }
+
     // The item the entity attacks with.
     public ItemStack getActiveItem() {
         return getMainHandItem();

@@ -18,6 +18,11 @@ public class AABB {
         this.maxZ = Math.max(z1, z2);
     }
 
+    // The mean of the three edge lengths.
+    public double getSize() {
+        return ((maxX - minX) + (maxY - minY) + (maxZ - minZ)) / 3.0;
+    }
+
     public AABB inflate(double amount) {
         return new AABB(minX - amount, minY - amount, minZ - amount, maxX + amount, maxY + amount, maxZ + amount);
     }

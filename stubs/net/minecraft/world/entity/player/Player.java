@@ -14,12 +14,18 @@ public class Player extends Avatar {
     private final ItemCooldowns cooldowns = new ItemCooldowns();
     private final Abilities abilities = new Abilities();
     public int experienceLevel;
+    // Set by the host while the player looks through a spyglass.
+    public boolean scoping;
     public float experienceProgress;
 
     public Player(Level level, GameProfile gameProfile) {
         super(level);
         this.gameProfile = gameProfile;
         if (gameProfile != null && gameProfile.id() != null) setUUID(gameProfile.id());
+    }
+
+    public boolean isScoping() {
+        return scoping;
     }
 
     public GameProfile getGameProfile() {
