@@ -19,6 +19,28 @@ public class Font {
         return width(text.getString());
     }
 
+    public int width(net.minecraft.util.FormattedCharSequence text) {
+        int[] count = {0};
+        text.accept((index, style, codePoint) -> {
+            count[0]++;
+            return true;
+        });
+        return count[0] * CHAR_WIDTH;
+    }
+
+    // The start of the text that fits in maxWidth, runs and styles kept.
+    public net.minecraft.network.chat.FormattedText substrByWidth(net.minecraft.network.chat.FormattedText text, int maxWidth) {
+        net.minecraft.network.chat.MutableComponent out = net.minecraft.network.chat.Component.empty();
+        int[] left = {Math.max(0, maxWidth / CHAR_WIDTH)};
+        text.visit((style, run) -> {
+            String part = run.substring(0, Math.min(run.length(), left[0]));
+            out.append(net.minecraft.network.chat.Component.literal(part).withStyle(style));
+            left[0] -= part.length();
+            return left[0] <= 0 ? java.util.Optional.of(Boolean.TRUE) : java.util.Optional.empty();
+        }, net.minecraft.network.chat.Style.EMPTY);
+        return out;
+    }
+
     public int width(String text) {
         return text == null ? 0 : text.length() * CHAR_WIDTH;
     }

@@ -70,6 +70,15 @@ public class GuiGraphicsExtractor {
         drawString(font, text.getString(), x, y, color);
     }
 
+    public void text(Font font, net.minecraft.util.FormattedCharSequence text, int x, int y, int color, boolean shadow) {
+        StringBuilder plain = new StringBuilder();
+        text.accept((index, style, codePoint) -> {
+            plain.appendCodePoint(codePoint);
+            return true;
+        });
+        drawString(font, plain.toString(), x, y, color);
+    }
+
     public void drawString(Font font, Component text, int x, int y, int color) {
         drawString(font, text.getString(), x, y, color);
     }

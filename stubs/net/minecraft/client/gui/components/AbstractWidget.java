@@ -13,6 +13,9 @@ public abstract class AbstractWidget implements GuiEventListener {
     private Component message;
     public boolean visible = true;
     public boolean active = true;
+    // Whether the mouse was over the widget when it was last drawn, and whether it has keyboard focus.
+    protected boolean isHovered;
+    private boolean focused;
     private final WidgetTooltipHolder tooltip = new WidgetTooltipHolder();
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -25,11 +28,28 @@ public abstract class AbstractWidget implements GuiEventListener {
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (visible) {
+            isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
             extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
         }
     }
 
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
+
+    public boolean isHovered() {
+        return isHovered;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    public boolean isHoveredOrFocused() {
+        return isHovered() || isFocused();
+    }
 
     public int getX() {
         return x;

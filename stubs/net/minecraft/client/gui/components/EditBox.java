@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 public class EditBox extends AbstractWidget {
     private String value = "";
     private boolean focused;
+    private boolean bordered = true;
     private java.util.function.Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
@@ -27,10 +28,20 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
+    public boolean isBordered() {
+        return bordered;
+    }
+
+    public void setBordered(boolean bordered) {
+        this.bordered = bordered;
+    }
+
+    @Override
     public boolean isFocused() {
         return focused;
     }
 
+    @Override
     public void setFocused(boolean focused) {
         this.focused = focused;
     }

@@ -59,9 +59,14 @@ public abstract class Screen {
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        extractBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : renderables) {
             widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    // The screen's backdrop, under its widgets; the stand-in draws none.
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     /** Mouse input the host hands the open screen; true when the screen used it. */
