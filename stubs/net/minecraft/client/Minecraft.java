@@ -26,6 +26,7 @@ public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runn
     public java.io.File gameDirectory = new java.io.File(".");
     public KeyboardHandler keyboardHandler = new KeyboardHandler();
     public MouseHandler mouseHandler = new MouseHandler();
+    public net.minecraft.client.renderer.LevelExtractor levelExtractor = new net.minecraft.client.renderer.LevelExtractor();
 
     private final Window window;
     private final Thread gameThread = Thread.currentThread();
