@@ -159,6 +159,13 @@ public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runn
     }
 
     // On the game thread the task runs now; from other threads it waits for runAllTasks.
+    // Cleared when the player quits the game.
+    private volatile boolean running = true;
+
+    public void stop() {
+        running = false;
+    }
+
     public void execute(Runnable task) {
         if (Thread.currentThread() == gameThread) {
             task.run();

@@ -17,6 +17,8 @@ public class Options {
     public final KeyMapping keyPlayerList = new KeyMapping("key.playerlist", InputConstants.Type.KEYBOARD, 258, KeyMapping.Category.MULTIPLAYER);
     public final KeyMapping[] keyMappings = {keyUp, keyLeft, keyDown, keyRight, keyJump, keyShift, keySprint, keyAttack, keyUse, keyDrop, keyPlayerList};
     public boolean smoothCamera;
+    // Whether the multiplayer safety notice has been accepted for good.
+    public boolean skipMultiplayerWarning;
     private final OptionInstance<Boolean> showSubtitles = new OptionInstance<>("options.showSubtitles", false);
 
     public OptionInstance<Boolean> showSubtitles() {

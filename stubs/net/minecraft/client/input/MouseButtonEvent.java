@@ -2,4 +2,11 @@
 package net.minecraft.client.input;
 
 public record MouseButtonEvent(double x, double y, int button) {
+    public MouseButtonEvent(double x, double y, MouseButtonInfo buttonInfo) {
+        this(x, y, buttonInfo.button());
+    }
+
+    public MouseButtonInfo buttonInfo() {
+        return new MouseButtonInfo(button, 0);
+    }
 }

@@ -35,6 +35,18 @@ public abstract class AbstractWidget implements GuiEventListener, net.minecraft.
 
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
 
+    // Opacity the widget is drawn with.
+    protected float alpha = 1.0F;
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    // A click inside an active, visible widget is taken.
+    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        return active && visible && event.x() >= x && event.y() >= y && event.x() < x + width && event.y() < y + height;
+    }
+
     public boolean isHovered() {
         return isHovered;
     }

@@ -49,6 +49,34 @@ public abstract class Screen {
         return listener;
     }
 
+    protected void removeWidget(GuiEventListener listener) {
+        renderables.remove(listener);
+        children.remove(listener);
+    }
+
+    // Whether a mouse button is held on the screen (a drag is going on).
+    private boolean dragging;
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
+    public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+        return false;
+    }
+
+    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+        return false;
+    }
+
+    public boolean mouseScrolled(double x, double y, double deltaX, double deltaY) {
+        return false;
+    }
+
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
