@@ -162,6 +162,13 @@ public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runn
     // Cleared when the player quits the game.
     private volatile boolean running = true;
 
+    private final net.minecraft.server.packs.repository.PackRepository resourcePackRepository =
+            new net.minecraft.server.packs.repository.PackRepository();
+
+    public net.minecraft.server.packs.repository.PackRepository getResourcePackRepository() {
+        return resourcePackRepository;
+    }
+
     public void stop() {
         running = false;
     }

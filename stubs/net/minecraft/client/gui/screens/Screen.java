@@ -35,6 +35,14 @@ public abstract class Screen {
         init();
     }
 
+    // Lays the screen out again at a new size.
+    public void init(int width, int height) {
+        this.width = width;
+        this.height = height;
+        clearWidgets();
+        init();
+    }
+
     protected void init() {
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for the game's GenericMessageScreen: a screen showing one message while something happens (saving, leaving).
+package net.minecraft.client.gui.screens;
+
+import net.minecraft.network.chat.Component;
+
+public class GenericMessageScreen extends Screen {
+    public GenericMessageScreen(Component title) {
+        super(title);
+    }
+}
