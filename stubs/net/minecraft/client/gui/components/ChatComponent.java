@@ -39,6 +39,28 @@ public class ChatComponent {
         // Wrapping a message into display lines is font layout, which the stand-in does not do.
     }
 
+    private final List<String> recentChat = new ArrayList<>();
+
+    // A message for the chat, with its signature (if signed), source and tag.
+    public void addMessage(net.minecraft.network.chat.Component message, MessageSignature signature,
+                           net.minecraft.client.multiplayer.chat.GuiMessageSource source,
+                           net.minecraft.client.multiplayer.chat.GuiMessageTag tag) {
+        GuiMessage guiMessage = new GuiMessage(0, message, signature);
+        addMessageToQueue(guiMessage);
+        addMessageToDisplayQueue(guiMessage);
+    }
+
+    // What the player sent, for the up-arrow history.
+    public void addRecentChat(String message) {
+        recentChat.add(message);
+    }
+
+    // The display lines are made again from the history.
+    public void refreshTrimmedMessages() {
+        trimmedMessages.clear();
+        for (int i = allMessages.size() - 1; i >= 0; i--) addMessageToDisplayQueue(allMessages.get(i));
+    }
+
     // A message the client shows itself, unsigned.
     public void addClientSystemMessage(net.minecraft.network.chat.Component message) {
         addMessageToQueue(new GuiMessage(0, message, null));
