@@ -51,4 +51,15 @@ public class PlayerInfo {
     public void setSkin(net.minecraft.world.entity.player.PlayerSkin skin) {
         this.skin = skin;
     }
+
+    private net.minecraft.network.chat.Component tabListDisplayName;
+
+    // The name the server shows in the tab list, or null for the profile name.
+    public net.minecraft.network.chat.Component getTabListDisplayName() {
+        return tabListDisplayName;
+    }
+
+    public void setTabListDisplayName(net.minecraft.network.chat.Component name) {
+        tabListDisplayName = name;
+    }
 }

@@ -11,6 +11,7 @@ public class Style {
     private final Boolean strikethrough;
     private final Boolean obfuscated;
     private final ClickEvent clickEvent;
+    private final FontDescription font;
 
     public Style(boolean obfuscated) {
         this(null, null, null, null, null, obfuscated);
@@ -18,12 +19,13 @@ public class Style {
 
     private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
                   Boolean obfuscated) {
-        this(color, bold, italic, underlined, strikethrough, obfuscated, null);
+        this(color, bold, italic, underlined, strikethrough, obfuscated, null, null);
     }
 
     private Style(TextColor color, Boolean bold, Boolean italic, Boolean underlined, Boolean strikethrough,
-                  Boolean obfuscated, ClickEvent clickEvent) {
+                  Boolean obfuscated, ClickEvent clickEvent, FontDescription font) {
         this.clickEvent = clickEvent;
+        this.font = font;
         this.color = color;
         this.bold = bold;
         this.italic = italic;
@@ -62,27 +64,27 @@ public class Style {
     }
 
     public Style withClickEvent(ClickEvent event) {
-        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, event);
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, event, font);
     }
 
     public Style withColor(TextColor c) {
-        return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent);
+        return new Style(c, bold, italic, underlined, strikethrough, obfuscated, clickEvent, font);
     }
 
     public Style withBold(Boolean b) {
-        return new Style(color, b, italic, underlined, strikethrough, obfuscated, clickEvent);
+        return new Style(color, b, italic, underlined, strikethrough, obfuscated, clickEvent, font);
     }
 
     public Style withItalic(Boolean b) {
-        return new Style(color, bold, b, underlined, strikethrough, obfuscated, clickEvent);
+        return new Style(color, bold, b, underlined, strikethrough, obfuscated, clickEvent, font);
     }
 
     public Style withUnderlined(Boolean b) {
-        return new Style(color, bold, italic, b, strikethrough, obfuscated, clickEvent);
+        return new Style(color, bold, italic, b, strikethrough, obfuscated, clickEvent, font);
     }
 
     public Style withStrikethrough(Boolean b) {
-        return new Style(color, bold, italic, underlined, b, obfuscated, clickEvent);
+        return new Style(color, bold, italic, underlined, b, obfuscated, clickEvent, font);
     }
 
     /** This style over {@code parent}: each property this one leaves unset comes from the parent. */
@@ -91,6 +93,15 @@ public class Style {
                 italic != null ? italic : parent.italic, underlined != null ? underlined : parent.underlined,
                 strikethrough != null ? strikethrough : parent.strikethrough,
                 obfuscated != null ? obfuscated : parent.obfuscated,
-                clickEvent != null ? clickEvent : parent.clickEvent);
+                clickEvent != null ? clickEvent : parent.clickEvent, font != null ? font : parent.font);
+    }
+
+    // The font the text is drawn in; null for the default font.
+    public FontDescription getFont() {
+        return font;
+    }
+
+    public Style withFont(FontDescription f) {
+        return new Style(color, bold, italic, underlined, strikethrough, obfuscated, clickEvent, f);
     }
 }

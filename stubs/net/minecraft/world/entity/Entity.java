@@ -244,6 +244,16 @@ public class Entity {
         return vehicle != null;
     }
 
+    private boolean alive = true;
+
+    public boolean isAlive() {
+        return alive && !removed;
+    }
+
+    public void setAlive(boolean alive) {
+        this.alive = alive;
+    }
+
     public Entity getVehicle() {
         return vehicle;
     }
@@ -280,5 +290,13 @@ public class Entity {
 
     public void setEyeHeight(float eyeHeight) {
         this.eyeHeight = eyeHeight;
+    }
+
+    public float getEyeHeight() {
+        return bbHeight * 0.85F;
+    }
+
+    public Vec3 getEyePosition() {
+        return new Vec3(x, y + getEyeHeight(), z);
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft.client.gui.screens;
 import net.minecraft.network.chat.Component;
 
 public class LevelLoadingScreen extends Screen {
-    public LevelLoadingScreen(Component title) {
-        super(title);
+    public LevelLoadingScreen() {
+        super(Component.empty());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the game's ServerReconfigScreen: the screen shown while the server reconfigures the connection.
+// Stand-in for the game's ServerReconfigScreen: shown while the server reconfigures the connection.
 package net.minecraft.client.gui.screens.multiplayer;
 
 import net.minecraft.client.gui.screens.Screen;
