@@ -13,6 +13,9 @@ public abstract class AbstractWidget implements GuiEventListener, net.minecraft.
     private Component message;
     public boolean visible = true;
     public boolean active = true;
+    // Whether the mouse was over the widget when it was last drawn, and whether it has keyboard focus.
+    protected boolean isHovered;
+    private boolean focused;
     private final WidgetTooltipHolder tooltip = new WidgetTooltipHolder();
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
@@ -25,11 +28,40 @@ public abstract class AbstractWidget implements GuiEventListener, net.minecraft.
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         if (visible) {
+            isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
             extractWidgetRenderState(graphics, mouseX, mouseY, partialTick);
         }
     }
 
     protected abstract void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick);
+
+    // Opacity the widget is drawn with.
+    protected float alpha = 1.0F;
+
+    public void setAlpha(float alpha) {
+        this.alpha = alpha;
+    }
+
+    // A click inside an active, visible widget is taken.
+    public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+        return active && visible && event.x() >= x && event.y() >= y && event.x() < x + width && event.y() < y + height;
+    }
+
+    public boolean isHovered() {
+        return isHovered;
+    }
+
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    public boolean isHoveredOrFocused() {
+        return isHovered() || isFocused();
+    }
 
     public int getX() {
         return x;

@@ -35,6 +35,14 @@ public abstract class Screen {
         init();
     }
 
+    // Lays the screen out again at a new size.
+    public void init(int width, int height) {
+        this.width = width;
+        this.height = height;
+        clearWidgets();
+        init();
+    }
+
     protected void init() {
     }
 
@@ -49,6 +57,34 @@ public abstract class Screen {
         return listener;
     }
 
+    protected void removeWidget(GuiEventListener listener) {
+        renderables.remove(listener);
+        children.remove(listener);
+    }
+
+    // Whether a mouse button is held on the screen (a drag is going on).
+    private boolean dragging;
+
+    public boolean isDragging() {
+        return dragging;
+    }
+
+    public void setDragging(boolean dragging) {
+        this.dragging = dragging;
+    }
+
+    public boolean keyPressed(net.minecraft.client.input.KeyEvent event) {
+        return false;
+    }
+
+    public boolean charTyped(net.minecraft.client.input.CharacterEvent event) {
+        return false;
+    }
+
+    public boolean mouseScrolled(double x, double y, double deltaX, double deltaY) {
+        return false;
+    }
+
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
@@ -59,9 +95,14 @@ public abstract class Screen {
     }
 
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        extractBackground(graphics, mouseX, mouseY, partialTick);
         for (AbstractWidget widget : renderables) {
             widget.extractRenderState(graphics, mouseX, mouseY, partialTick);
         }
+    }
+
+    // The screen's backdrop, under its widgets; the stand-in draws none.
+    public void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
     }
 
     /** Mouse input the host hands the open screen; true when the screen used it. */
