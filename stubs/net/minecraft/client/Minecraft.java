@@ -175,6 +175,20 @@ public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runn
     }
 
     // On the game thread the task runs now; from other threads it waits for runAllTasks.
+    // Cleared when the player quits the game.
+    private volatile boolean running = true;
+
+    private final net.minecraft.server.packs.repository.PackRepository resourcePackRepository =
+            new net.minecraft.server.packs.repository.PackRepository();
+
+    public net.minecraft.server.packs.repository.PackRepository getResourcePackRepository() {
+        return resourcePackRepository;
+    }
+
+    public void stop() {
+        running = false;
+    }
+
     public void execute(Runnable task) {
         if (Thread.currentThread() == gameThread) {
             task.run();
