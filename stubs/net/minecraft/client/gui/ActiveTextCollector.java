@@ -6,6 +6,20 @@ import net.minecraft.network.chat.Component;
 public interface ActiveTextCollector {
     void accept(Component text, int x, int y, int color);
 
+    // Where the collected text is placed: its transform on the screen.
+    record Parameters(org.joml.Matrix3x2f pose) {
+        public Parameters withPose(org.joml.Matrix3x2f pose) {
+            return new Parameters(pose);
+        }
+    }
+
+    default Parameters defaultParameters() {
+        return new Parameters(new org.joml.Matrix3x2f());
+    }
+
+    default void defaultParameters(Parameters parameters) {
+    }
+
     // Finds the style of the text under a point, from the text offered to it (a chat line: its runs left to right).
     class ClickableStyleFinder implements ActiveTextCollector {
         private final Font font;

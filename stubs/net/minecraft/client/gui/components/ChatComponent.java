@@ -115,4 +115,23 @@ public class ChatComponent {
     public void setLinesPerPage(int lines) {
         linesPerPage = lines;
     }
+
+    // The chat's background pass: text placed with the drawing context's transform.
+    static class DrawingBackgroundGraphicsAccess {
+        private net.minecraft.client.gui.ActiveTextCollector.Parameters parameters;
+
+        DrawingBackgroundGraphicsAccess(net.minecraft.client.gui.GuiGraphicsExtractor graphics) {
+            this.parameters = new net.minecraft.client.gui.ActiveTextCollector.Parameters(new org.joml.Matrix3x2f());
+        }
+    }
+
+    // The focused chat's pass, with the mouse position for hover.
+    static class DrawingFocusedGraphicsAccess {
+        private net.minecraft.client.gui.ActiveTextCollector.Parameters parameters;
+
+        DrawingFocusedGraphicsAccess(net.minecraft.client.gui.GuiGraphicsExtractor graphics, net.minecraft.client.gui.Font font,
+                                     int mouseX, int mouseY, boolean changeCursorOnInsertions) {
+            this.parameters = new net.minecraft.client.gui.ActiveTextCollector.Parameters(new org.joml.Matrix3x2f());
+        }
+    }
 }
