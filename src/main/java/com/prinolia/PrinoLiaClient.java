@@ -2,10 +2,12 @@ package com.prinolia;
 
 import com.prinolia.catalog.ModCatalog;
 import com.prinolia.platform.Platform;
+import com.prinolia.ui.HudRenderer;
 
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 
-/** The client entrypoint Fabric calls (named in fabric.mod.json): creates the mod, registers its hooks, and hands the catalog its source of installed mods. */
+/** The client entrypoint Fabric calls (named in fabric.mod.json): creates the mod, registers its hooks, and hands the catalog its source of installed mods, and draws the HUD each frame. */
 public final class PrinoLiaClient implements ClientModInitializer {
     @Override
     public void onInitializeClient() {
@@ -15,5 +17,6 @@ public final class PrinoLiaClient implements ClientModInitializer {
         mod.registerConnectionHooks();
         mod.registerBlockHooks();
         ModCatalog.setSource(Platform::installedMods);
+        HudRenderCallback.EVENT.register(HudRenderer::render);
     }
 }

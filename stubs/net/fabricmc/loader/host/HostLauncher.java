@@ -18,6 +18,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.loader.api.FabricLoader;
@@ -76,6 +77,9 @@ public final class HostLauncher {
             }
             ClientTickEvents.END_CLIENT_TICK.listeners().forEach(l -> l.onEndTick(mc));
         }
+        GuiGraphicsExtractor hud = new GuiGraphicsExtractor(mc, new GuiRenderState(), 0, 0);
+        HudRenderCallback.EVENT.listeners().forEach(l -> l.onHudRender(hud, 0f));
+        hud.drawnTexts().forEach(t -> System.out.println("host: HUD drew \"" + t.text() + "\" at " + t.x() + "," + t.y()));
 
         Screen screen = new Screen(Component.literal("Title")) {};
         mc.setScreen(screen);
