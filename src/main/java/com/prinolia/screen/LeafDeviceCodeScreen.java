@@ -1,7 +1,6 @@
 package com.prinolia.screen;
 
 import com.prinolia.core.account.BoundAccount;
-import com.prinolia.session.AccountStore;
 import com.prinolia.session.LeafSignIn;
 
 import java.io.IOException;
@@ -64,11 +63,8 @@ public class LeafDeviceCodeScreen extends Screen {
 
     private void finish(Minecraft mc, BoundAccount account) {
         if (cancelled) return;
-        if (AccountStore.signIn(account) == AccountStore.SwitchResult.FAILED) {
-            status = "Could not save account. Try again.";
-            return;
-        }
-        mc.setScreen(parent);
+        String failed = LeafLoginScreen.signedIn(mc, account, parent);
+        if (failed != null) status = failed;
     }
 
     @Override

@@ -77,11 +77,15 @@ public class LeafLoginScreen extends Screen {
             status = cause instanceof UncheckedIOException io ? io.getCause().getMessage() : "Sign-in failed.";
             return;
         }
-        if (AccountStore.signIn(account) == AccountStore.SwitchResult.FAILED) {
-            status = "Could not save account. Try again.";
-            return;
-        }
+        String failed = signedIn(mc, account, parent);
+        if (failed != null) status = failed;
+    }
+
+    /** Saves a signed-in account and goes back to the parent; the status to show when it could not be saved. */
+    static String signedIn(Minecraft mc, BoundAccount account, Screen parent) {
+        if (AccountStore.signIn(account) == AccountStore.SwitchResult.FAILED) return "Could not save account. Try again.";
         mc.setScreen(parent);
+        return null;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.prinolia.catalog.reader;
 
-import com.prinolia.catalog.config.ModCapture;
 import com.prinolia.catalog.config.ModConfig;
 import com.prinolia.catalog.config.Setting;
 import com.prinolia.catalog.config.SettingGroup;
@@ -21,16 +20,11 @@ public final class ClothConfigReader {
     }
 
     public static ModConfig read(Object builder) {
-        String title = Reflect.text(Reflect.call(builder, "getTitle"));
-        String expected = ModCapture.getExpected();
-        ModConfig config = new ModConfig(expected != null ? expected : ModConfig.sanitizeId(title, null), title);
-        Object saving = Reflect.call(builder, "getSavingRunnable");
-        if (saving instanceof Runnable r) config.saveCallback = r;
+        ModConfig config = Reflect.config(builder, "getTitle", "getSavingRunnable");
         Set<String> groupIds = new HashSet<>();
         for (Object category : Reflect.list(Reflect.field(builder, "categoryMap"))) {
             String name = Reflect.text(Reflect.call(category, "getCategoryKey"));
-            SettingGroup group = new SettingGroup(
-                    ModConfig.makeUnique(groupIds, ModConfig.sanitizeId(name, null)), name, false);
+            SettingGroup group = new SettingGroup(Reflect.uniqueId(groupIds, name), name, false);
             Set<String> ids = new HashSet<>();
             for (Object entry : Reflect.list(Reflect.call(category, "getEntries"))) {
                 add(group, ids, entry);
@@ -58,7 +52,7 @@ public final class ClothConfigReader {
                 : SettingKind.UNSUPPORTED;
         @SuppressWarnings("unchecked")
         Consumer<Object> consumer = save instanceof Consumer<?> c ? (Consumer<Object>) c : null;
-        group.options.add(new Setting(ModConfig.makeUnique(ids, ModConfig.sanitizeId(name, null)), name,
+        group.options.add(new Setting(Reflect.uniqueId(ids, name), name,
                 Reflect.text(Reflect.call(entry, "getTooltip")), kind,
                 () -> Reflect.call(entry, "getValue"),
                 consumer == null ? null : v -> consumer.accept(Reflect.coerce(value, v)),

@@ -6,12 +6,30 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
+
+import com.prinolia.catalog.config.ModCapture;
+import com.prinolia.catalog.config.ModConfig;
 
 import net.minecraft.network.chat.Component;
 
 /** Reads another mod's config objects by member name, since their classes are not on the build path. */
 final class Reflect {
     private Reflect() {
+    }
+
+    /** A config titled by {@code source}'s {@code titleMethod}, under the id the opening mod expects, saved by its {@code savingMethod}. */
+    static ModConfig config(Object source, String titleMethod, String savingMethod) {
+        String title = text(call(source, titleMethod));
+        String expected = ModCapture.getExpected();
+        ModConfig config = new ModConfig(expected != null ? expected : ModConfig.sanitizeId(title, null), title);
+        if (call(source, savingMethod) instanceof Runnable r) config.saveCallback = r;
+        return config;
+    }
+
+    /** {@code name} made an id, unique among {@code ids}. */
+    static String uniqueId(Set<String> ids, String name) {
+        return ModConfig.makeUnique(ids, ModConfig.sanitizeId(name, null));
     }
 
     /** The result of the no-argument method {@code name} (public or declared up the hierarchy), or null. */

@@ -1,6 +1,5 @@
 package com.prinolia.catalog.reader;
 
-import com.prinolia.catalog.config.ModCapture;
 import com.prinolia.catalog.config.ModConfig;
 import com.prinolia.catalog.config.Setting;
 import com.prinolia.catalog.config.SettingGroup;
@@ -18,19 +17,14 @@ public final class YaclConfigReader {
     }
 
     public static ModConfig read(Object yacl) {
-        String title = Reflect.text(Reflect.call(yacl, "title"));
-        String expected = ModCapture.getExpected();
-        ModConfig config = new ModConfig(expected != null ? expected : ModConfig.sanitizeId(title, null), title);
-        Object saving = Reflect.call(yacl, "saveFunction");
-        if (saving instanceof Runnable r) config.saveCallback = r;
+        ModConfig config = Reflect.config(yacl, "title", "saveFunction");
         Set<String> groupIds = new HashSet<>();
         for (Object category : Reflect.list(Reflect.call(yacl, "categories"))) {
             String categoryName = Reflect.text(Reflect.call(category, "name"));
             for (Object optionGroup : Reflect.list(Reflect.call(category, "groups"))) {
                 boolean root = Boolean.TRUE.equals(Reflect.call(optionGroup, "isRoot"));
                 String name = root ? categoryName : Reflect.text(Reflect.call(optionGroup, "name"));
-                SettingGroup group = new SettingGroup(ModConfig.makeUnique(groupIds, ModConfig.sanitizeId(name, null)),
-                        name, Boolean.TRUE.equals(Reflect.call(optionGroup, "collapsed")));
+                SettingGroup group = new SettingGroup(Reflect.uniqueId(groupIds, name), name, Boolean.TRUE.equals(Reflect.call(optionGroup, "collapsed")));
                 Set<String> ids = new HashSet<>();
                 for (Object option : Reflect.list(Reflect.call(optionGroup, "options"))) add(group, ids, option);
                 if (!group.options.isEmpty()) config.groups.add(group);
@@ -49,7 +43,7 @@ public final class YaclConfigReader {
         Double min = Reflect.number(Reflect.call(controller, "min"));
         Double max = Reflect.number(Reflect.call(controller, "max"));
         boolean color = controller != null && controller.getClass().getSimpleName().startsWith("Color");
-        group.options.add(new Setting(ModConfig.makeUnique(ids, ModConfig.sanitizeId(name, null)), name,
+        group.options.add(new Setting(Reflect.uniqueId(ids, name), name,
                 Reflect.text(Reflect.call(description, "text")),
                 Setting.kindOf(value, min != null && max != null, color),
                 () -> Reflect.call(binding, "getValue"),
