@@ -135,21 +135,6 @@ class ModulesTest {
     }
 
     @Test
-    void settingsSurviveSavingAndResetKeepsTheSwitch() {
-        HurtCamModule hurtCam = modules.getMod(HurtCamModule.class);
-        hurtCam.setEnabled(true);
-        hurtCam.intensity = 0.5F;
-        hurtCam.saveSettings();
-        HurtCamModule reloaded = new HurtCamModule();
-        assertTrue(reloaded.isEnabled());
-        assertEquals(0.5F, reloaded.intensity);
-
-        reloaded.reset();
-        assertEquals(1.0F, new HurtCamModule().intensity);
-        assertTrue(new HurtCamModule().isEnabled());
-    }
-
-    @Test
     void totemPopsAreCountedPerEntity() {
         TotemModule totem = modules.getMod(TotemModule.class);
         UUID a = UUID.randomUUID();

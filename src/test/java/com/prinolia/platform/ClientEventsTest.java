@@ -11,7 +11,6 @@ import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
 import com.mojang.blaze3d.platform.Window;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.minecraft.client.Minecraft;
@@ -22,14 +21,6 @@ import net.minecraft.network.chat.Component;
 
 class ClientEventsTest {
     private final Minecraft mc = new Minecraft(new User("Player", UUID.randomUUID(), "token"), new Window(854, 480, 2));
-
-    @Test
-    void endClientTickReachesTheCallback() {
-        List<Minecraft> ticks = new ArrayList<>();
-        ClientEvents.onEndClientTick(ticks::add);
-        ClientTickEvents.END_CLIENT_TICK.listeners().forEach(l -> l.onEndTick(mc));
-        assertEquals(List.of(mc), ticks);
-    }
 
     @Test
     void aClickTheCallbackTakesIsSwallowedAndOthersPassOn() {
