@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The cosmetics catalog as the cosmetics server sends it ({@code GET <base>/catalog}): per
  * cosmetic id its Blockbench model, where it attaches, its scale, offsets and variants.
- * <pre>{"id": {"bbmodel": {"url", "sha256"}, "spec": 0|1, "attachment", "scale",
+ * <pre>{"id": {"category", "bbmodel": {"url", "sha256"}, "spec": 0|1, "attachment", "scale",
  *   "offset": [x, y, z], "rotationY", "variants": [{"id", "group", "label", "url", "sha256"}]}}</pre>
  */
 public final class CosmeticsCatalog {
@@ -37,6 +37,8 @@ public final class CosmeticsCatalog {
 
     public static final class Entry {
         public final String id;
+        /** The slot the cosmetic is worn in ("cape", "hat", ...); "cape" when the catalog names none. */
+        public final String category;
         public final String bbmodelUrl;
         public final String bbmodelSha256;
         public final String attachment;
@@ -48,9 +50,10 @@ public final class CosmeticsCatalog {
         public final List<Variant> variants;
         private final int spec;
 
-        Entry(String id, String url, String sha256, String attachment, float scale, float[] offset,
+        Entry(String id, String category, String url, String sha256, String attachment, float scale, float[] offset,
                 float rotationY, List<Variant> variants, int spec) {
             this.id = id;
+            this.category = category;
             this.bbmodelUrl = url;
             this.bbmodelSha256 = sha256;
             this.attachment = attachment;
@@ -108,7 +111,8 @@ public final class CosmeticsCatalog {
                     variants.add(new Variant(text(vo, "id"), text(vo, "group"), text(vo, "label"), text(vo, "url"), text(vo, "sha256")));
                 }
             }
-            parsed.put(e.getKey(), new Entry(e.getKey(), text(model, "url"), text(model, "sha256"),
+            parsed.put(e.getKey(), new Entry(e.getKey(),
+                    o.has("category") ? text(o, "category") : "cape", text(model, "url"), text(model, "sha256"),
                     o.has("attachment") ? text(o, "attachment") : "body",
                     o.has("scale") ? o.get("scale").getAsFloat() : 1f, offset,
                     o.has("rotationY") ? o.get("rotationY").getAsFloat() : 0f, List.copyOf(variants),
@@ -126,6 +130,11 @@ public final class CosmeticsCatalog {
     public static boolean isBBModel(String id) {
         Entry e = get(id);
         return e != null && e.bbmodelUrl != null;
+    }
+
+    /** Every cosmetic of the catalog, in no order. */
+    public static List<Entry> entries() {
+        return List.copyOf(ENTRIES.values());
     }
 
     public static Entry get(String id) {

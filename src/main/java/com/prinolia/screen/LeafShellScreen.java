@@ -1,6 +1,7 @@
 package com.prinolia.screen;
 
 import com.prinolia.combat.Mod;
+import com.prinolia.screen.page.CosmeticsPage;
 import com.prinolia.screen.page.FriendsPage;
 import com.prinolia.screen.page.LeafPage;
 import com.prinolia.screen.page.ModsPage;
@@ -26,6 +27,7 @@ public class LeafShellScreen extends Screen {
     public static final String MODS = "MODS";
     public static final String FRIENDS = "FRIENDS";
     public static final String REPLAYS = "REPLAYS";
+    public static final String COSMETICS = "COSMETICS";
 
     static final int NAV_H = 20;
     static final int MARGIN = 8;
@@ -44,6 +46,7 @@ public class LeafShellScreen extends Screen {
         pages.put(MODS, new ModsPage());
         pages.put(FRIENDS, new FriendsPage());
         pages.put(REPLAYS, new ReplaysPage());
+        pages.put(COSMETICS, new CosmeticsPage());
         current = pageFor(page);
     }
 
