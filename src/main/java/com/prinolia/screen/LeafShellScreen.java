@@ -20,7 +20,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
- * The mod's menu: a row of page buttons (Mods, Friends, Replays), a search box, and the page
+ * The mod's menu: a row of page buttons (Mods, Friends, Replays, Cosmetics), a search box, and the page
  * shown below them. Opened on the mods page by default, or on the page a caller names.
  */
 public class LeafShellScreen extends Screen {
