@@ -68,12 +68,13 @@ public final class AccountStore {
     }
 
     public static SwitchResult switchTo(AccountManager.AccountEntry entry) {
-        BoundAccount target = find(entry.id());
+        List<BoundAccount> saved = accounts();
+        BoundAccount target = find(saved, entry.id());
         if (target == null) return SwitchResult.FAILED;
         if (!canSwitch(target)) return SwitchResult.NEEDS_SIGN_IN;
         SessionStore.SessionData previous = SessionStore.getSession();
         BoundAccount previousBound = null;
-        for (BoundAccount a : accounts()) {
+        for (BoundAccount a : saved) {
             if (previous != null && a.jwt().equals(previous.jwt)) previousBound = a;
         }
         if (!SessionStore.save(new SessionStore.SessionData(target.jwt(), target.refreshToken(), target.username(),
@@ -124,8 +125,8 @@ public final class AccountStore {
         messages.accept("Removed " + entry.username() + ".");
     }
 
-    private static BoundAccount find(String id) {
-        for (BoundAccount a : accounts()) {
+    private static BoundAccount find(List<BoundAccount> saved, String id) {
+        for (BoundAccount a : saved) {
             if (a.id().equals(id)) return a;
         }
         return null;
