@@ -7,9 +7,12 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A Blockbench model file ({@code .bbmodel} JSON): texture resolution, cubes, top-level bone
@@ -62,7 +65,7 @@ public final class BBModel {
     /** A top-level bone group and the cubes under it (nested groups included). */
     public static final class Group {
         public String name;
-        public final List<String> elements = new ArrayList<>();
+        public final List<Element> elements = new ArrayList<>();
     }
 
     public static final class Keyframe {
@@ -88,6 +91,8 @@ public final class BBModel {
     public final List<Texture> textures = new ArrayList<>();
     public final List<Element> elements = new ArrayList<>();
     public final List<Group> groups = new ArrayList<>();
+    /** The cubes under no top-level group. */
+    public final List<Element> ungrouped = new ArrayList<>();
     public final List<Animation> animations = new ArrayList<>();
 
     /** Parses a model; throws on malformed JSON or a texture whose source is not base64 PNG data. */
@@ -100,13 +105,18 @@ public final class BBModel {
         }
         for (JsonElement e : array(root, "textures")) model.textures.add(texture(e.getAsJsonObject()));
         for (JsonElement e : array(root, "elements")) model.elements.add(element(e.getAsJsonObject()));
+        Map<String, Element> byId = new HashMap<>();
+        for (Element el : model.elements) if (el.uuid != null) byId.putIfAbsent(el.uuid, el);
+        Set<Element> placed = new HashSet<>();
         for (JsonElement e : array(root, "outliner")) {
             if (!e.isJsonObject()) continue;
             Group g = new Group();
             g.name = text(e.getAsJsonObject(), "name");
-            collect(e.getAsJsonObject(), g.elements);
+            collect(e.getAsJsonObject(), byId, g.elements);
+            placed.addAll(g.elements);
             model.groups.add(g);
         }
+        for (Element el : model.elements) if (!placed.contains(el)) model.ungrouped.add(el);
         for (JsonElement e : array(root, "animations")) model.animations.add(animation(e.getAsJsonObject()));
         return model;
     }
@@ -160,10 +170,15 @@ public final class BBModel {
         return el;
     }
 
-    private static void collect(JsonObject group, List<String> out) {
+    /** The cubes the group names by id, nested groups included; unknown ids are skipped. */
+    private static void collect(JsonObject group, Map<String, Element> byId, List<Element> out) {
         for (JsonElement child : array(group, "children")) {
-            if (child.isJsonPrimitive()) out.add(child.getAsString());
-            else if (child.isJsonObject()) collect(child.getAsJsonObject(), out);
+            if (child.isJsonPrimitive()) {
+                Element el = byId.get(child.getAsString());
+                if (el != null) out.add(el);
+            } else if (child.isJsonObject()) {
+                collect(child.getAsJsonObject(), byId, out);
+            }
         }
     }
 

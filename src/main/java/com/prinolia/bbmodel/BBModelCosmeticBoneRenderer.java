@@ -3,14 +3,6 @@ package com.prinolia.bbmodel;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.prinolia.util.render.LeafBuffers;
 
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.function.Function;
-import java.util.stream.Collectors;
-
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 
@@ -29,32 +21,21 @@ public final class BBModelCosmeticBoneRenderer {
         BBModelInstance instance = BBModelRegistry.getOrFetch(entry.resolvedBbmodelKey(variant),
                 entry.resolvedBbmodelUrl(variant), entry.resolvedBbmodelSha256(variant));
         if (instance == null) return;
-        Map<String, BBModel.Element> byId = instance.model.elements.stream()
-                .filter(e -> e.uuid != null).collect(Collectors.toMap(e -> e.uuid, Function.identity(), (a, b) -> a));
-        Set<BBModel.Element> placed = new HashSet<>();
         pose.pushPose();
         pose.translate((entry.offsetX + offsetX) / 16f, (entry.offsetY + offsetY) / 16f, (entry.offsetZ + offsetZ) / 16f);
         float s = entry.scale * (scale > 0f ? scale : 1f);
         pose.mulPose(new org.joml.Matrix4f().scaling(s));
         for (BBModel.Group group : instance.model.groups) {
-            List<BBModel.Element> elements = new ArrayList<>();
-            for (String id : group.elements) {
-                BBModel.Element e = byId.get(id);
-                if (e != null) elements.add(e);
-            }
-            placed.addAll(elements);
             pose.pushPose();
             ModelPart part = followParts ? partFor(model, group.name) : null;
             if (part != null) part.translateAndRotate(pose);
-            BBModelRenderer.drawElements(instance, elements, pose, leaf, light, false);
+            BBModelRenderer.drawElements(instance, group.elements, pose, leaf, light, false);
             pose.popPose();
         }
-        List<BBModel.Element> loose = new ArrayList<>(instance.model.elements);
-        loose.removeAll(placed);
         pose.pushPose();
         ModelPart body = followParts ? partFor(model, "body") : null;
         if (body != null) body.translateAndRotate(pose);
-        BBModelRenderer.drawElements(instance, loose, pose, leaf, light, false);
+        BBModelRenderer.drawElements(instance, instance.model.ungrouped, pose, leaf, light, false);
         pose.popPose();
         pose.popPose();
     }

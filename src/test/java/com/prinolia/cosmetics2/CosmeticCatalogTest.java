@@ -75,7 +75,7 @@ class CosmeticCatalogTest {
         assertEquals(16, t.frameHeight);
         assertEquals(2, t.frameTime);
         assertEquals(32, model.resolution.width);
-        assertEquals("e1", model.groups.get(0).elements.get(0));
+        assertEquals("e1", model.groups.get(0).elements.get(0).uuid);
         assertEquals(0, model.elements.get(0).faces.get("north").texture);
         assertEquals(10f, model.animations.get(0).animators.get("b").keyframes.get(0).value[0]);
         assertNull(model.animations.get(0).animators.get("x"));
