@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prinolia.cosmetics2.sync.CosmeticSync;
+import com.prinolia.error.Crypto;
 import com.prinolia.error.Messages;
 import com.prinolia.session.AccountManager;
 
@@ -17,14 +18,10 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The signed-in account's cosmetics on the cosmetics server ({@value CosmeticSync#SERVER_PROPERTY}):
@@ -105,13 +102,8 @@ public class JwtUtil {
     /** The signature of {@code json} under the session token: HMAC-SHA256, base64. */
     public static String a(String json, String jwt) {
         if (json == null || jwt == null || jwt.isEmpty()) return null;
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(jwt.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return Base64.getEncoder().encodeToString(mac.doFinal(json.getBytes(StandardCharsets.UTF_8)));
-        } catch (GeneralSecurityException e) {
-            return null;
-        }
+        return Base64.getEncoder().encodeToString(
+                Crypto.computeMac(jwt.getBytes(StandardCharsets.UTF_8), json.getBytes(StandardCharsets.UTF_8)));
     }
 
     /**
