@@ -215,7 +215,8 @@ public final class BBModel {
         return o.get(key) instanceof JsonArray a ? a : new JsonArray();
     }
 
-    private static String text(JsonObject o, String key) {
+    /** The key's value as text, or null when absent or not a plain value. */
+    static String text(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }

@@ -105,11 +105,12 @@ public final class CosmeticsCatalog {
             if (o.get("variants") instanceof JsonArray a) {
                 for (JsonElement v : a) {
                     JsonObject vo = v.getAsJsonObject();
-                    variants.add(new Variant(text(vo, "id"), text(vo, "group"), text(vo, "label"), text(vo, "url"), text(vo, "sha256")));
+                    variants.add(new Variant(BBModel.text(vo, "id"), BBModel.text(vo, "group"), BBModel.text(vo, "label"),
+                            BBModel.text(vo, "url"), BBModel.text(vo, "sha256")));
                 }
             }
-            parsed.put(e.getKey(), new Entry(e.getKey(), text(model, "url"), text(model, "sha256"),
-                    o.has("attachment") ? text(o, "attachment") : "body",
+            parsed.put(e.getKey(), new Entry(e.getKey(), BBModel.text(model, "url"), BBModel.text(model, "sha256"),
+                    o.has("attachment") ? BBModel.text(o, "attachment") : "body",
                     o.has("scale") ? o.get("scale").getAsFloat() : 1f, offset,
                     o.has("rotationY") ? o.get("rotationY").getAsFloat() : 0f, List.copyOf(variants),
                     o.has("spec") ? o.get("spec").getAsInt() : 0));
@@ -130,10 +131,5 @@ public final class CosmeticsCatalog {
 
     public static Entry get(String id) {
         return id == null ? null : ENTRIES.get(id);
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 }
