@@ -9,8 +9,6 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.network.chat.Component;
 
 /**
  * The friends page: the friends list with each friend's status and the incoming requests, the
@@ -191,13 +189,6 @@ public class FriendsPage extends LeafPage {
 
     private void line(String text, int rowY) {
         lines.add(new Line(text, x, rowY + 6, 0xFFFFFFFF));
-    }
-
-    private Button button(String label, int bx, int by, int bw, Button.OnPress onPress) {
-        Button b = shell.addPageWidget(Button.builder(Component.literal(label), onPress).width(bw).build());
-        b.setX(bx);
-        b.setY(by);
-        return b;
     }
 
     @Override

@@ -4,6 +4,8 @@ import com.prinolia.screen.LeafShellScreen;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.network.chat.Component;
 
 /**
  * One page of the shell menu. The shell hands it the area below its navigation row on every
@@ -69,6 +71,14 @@ public abstract class LeafPage {
     /** How many rows of {@link #ROW_H} fit in the page's area above a bottom row of paging buttons. */
     protected int rowsThatFit() {
         return Math.max(1, (h - ROW_H) / ROW_H);
+    }
+
+    /** Adds a button of width {@code bw} at ({@code bx}, {@code by}) to the shell. */
+    protected Button button(String label, int bx, int by, int bw, Button.OnPress onPress) {
+        Button b = shell.addPageWidget(Button.builder(Component.literal(label), onPress).width(bw).build());
+        b.setX(bx);
+        b.setY(by);
+        return b;
     }
 
     protected boolean matches(String text) {

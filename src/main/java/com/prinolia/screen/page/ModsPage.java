@@ -14,7 +14,6 @@ import java.util.Map;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
@@ -184,12 +183,6 @@ public class ModsPage extends LeafPage {
         change.run();
         mod.saveSettings();
         relayout();
-    }
-
-    private void button(String label, int bx, int by, int bw, Button.OnPress onPress) {
-        Button b = shell.addPageWidget(Button.builder(Component.literal(label), onPress).width(bw).build());
-        b.setX(bx);
-        b.setY(by);
     }
 
     @Override

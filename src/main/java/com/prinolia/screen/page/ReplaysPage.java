@@ -13,8 +13,6 @@ import java.util.stream.Stream;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.network.chat.Component;
 
 /**
  * The replays page: the saved replays, newest first, with their size; the one named by
@@ -81,22 +79,16 @@ public class ReplaysPage extends LeafPage {
         firstRow = Math.max(0, Math.min(firstRow, Math.max(0, all.size() - 1)));
         for (int i = firstRow; i < all.size() && i < firstRow + rows; i++) shownEntries.add(all.get(i));
         int pagingY = y + h - ROW_H + 4;
-        if (firstRow > 0) button("<", x, pagingY, b -> {
+        if (firstRow > 0) button("<", x, pagingY, 20, b -> {
             firstRow = Math.max(0, firstRow - rows);
             highlight = null;
             relayout();
         });
-        if (firstRow + rows < all.size()) button(">", x + w - 20, pagingY, b -> {
+        if (firstRow + rows < all.size()) button(">", x + w - 20, pagingY, 20, b -> {
             firstRow += rows;
             highlight = null;
             relayout();
         });
-    }
-
-    private void button(String label, int bx, int by, Button.OnPress onPress) {
-        Button b = shell.addPageWidget(Button.builder(Component.literal(label), onPress).width(20).build());
-        b.setX(bx);
-        b.setY(by);
     }
 
     @Override
