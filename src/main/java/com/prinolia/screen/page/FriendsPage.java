@@ -3,12 +3,9 @@ package com.prinolia.screen.page;
 import com.prinolia.notify.ChatService;
 import com.prinolia.notify.FriendService;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 
 /**
  * The friends page: the friends list with each friend's status and the incoming requests, the
@@ -40,9 +37,6 @@ public class FriendsPage extends LeafPage {
     private String conversationId;
     private String friendId;
     private boolean remove;
-    private final List<Line> lines = new ArrayList<>();
-
-    private record Line(String text, int x, int y, int color) {}
 
     public FriendsPage() {
         super("FRIENDS", "Friends");
@@ -95,7 +89,6 @@ public class FriendsPage extends LeafPage {
     @Override
     protected void build() {
         shown = this;
-        lines.clear();
         long now = System.currentTimeMillis();
         if (now - lastRefresh > REFRESH_MS) {
             lastRefresh = now;
@@ -116,12 +109,12 @@ public class FriendsPage extends LeafPage {
     }
 
     private void buildFriends(int rowY) {
-        if (!friends.connected()) line("Not connected to the friends service.", rowY);
+        if (!friends.connected()) label("Not connected to the friends service.", x, rowY);
         int rows = rowsThatFit() - 1;
         for (FriendService.IncomingRequest r : friends.incoming()) {
             if (!matches(r.name())) continue;
             if (rows-- <= 0) return;
-            line(r.name() + " wants to be friends", rowY);
+            label(r.name() + " wants to be friends", x, rowY);
             String id = r.id();
             button("Accept", x + w - 70, rowY, 70, b -> confirmFriendAction(id, false));
             rowY += ROW_H;
@@ -129,7 +122,7 @@ public class FriendsPage extends LeafPage {
         for (FriendService.FriendEntry f : friends.friends()) {
             if (!matches(f.name())) continue;
             if (rows-- <= 0) return;
-            line(f.name() + "  " + f.status(), rowY);
+            label(f.name() + "  " + f.status(), x, rowY);
             String id = f.id();
             button("Message", x + w - 144, rowY, 70, b -> messageFriend(id));
             button("Remove", x + w - 70, rowY, 70, b -> confirmFriendAction(id, true));
@@ -138,13 +131,13 @@ public class FriendsPage extends LeafPage {
     }
 
     private void buildMessages(int rowY) {
-        if (!chats.connected()) line("Not connected to the messages service.", rowY);
+        if (!chats.connected()) label("Not connected to the messages service.", x, rowY);
         int rows = rowsThatFit() - 1;
         for (ChatService.Conversation c : chats.conversations()) {
             String title = c.title(chats.self());
             if (!matches(title)) continue;
             if (rows-- <= 0) return;
-            line(title + (c.unread() > 0 ? " (" + c.unread() + ")" : ""), rowY);
+            label(title + (c.unread() > 0 ? " (" + c.unread() + ")" : ""), x, rowY);
             String id = c.id();
             button("Open", x + w - 70, rowY, 70, b -> openConversation(id));
             rowY += ROW_H;
@@ -155,21 +148,21 @@ public class FriendsPage extends LeafPage {
         ChatService.Conversation c = find(conversationId);
         if (c == null) {
             FriendService.FriendEntry f = friend(friendId);
-            line(f != null ? "No messages with " + f.name() + " yet." : "No such conversation.", rowY);
+            label(f != null ? "No messages with " + f.name() + " yet." : "No such conversation.", x, rowY);
             return;
         }
-        line(c.title(chats.self()), rowY);
+        label(c.title(chats.self()), x, rowY);
         ChatService.ChatMessage last = c.last();
         if (last != null && !last.deleted()) {
             ChatService.ConversationPeer from = c.peer(last.senderId());
-            line((from != null ? from.displayName() : last.senderId()) + ": " + last.body(), rowY + ROW_H);
+            label((from != null ? from.displayName() : last.senderId()) + ": " + last.body(), x, rowY + ROW_H);
         }
     }
 
     private void buildConfirm(int rowY) {
         FriendService.FriendEntry f = friend(friendId);
         String name = f != null ? f.name() : friendId;
-        line(remove ? "Remove " + name + " from your friends?" : "Accept " + name + " as a friend?", rowY);
+        label(remove ? "Remove " + name + " from your friends?" : "Accept " + name + " as a friend?", x, rowY);
         // The friends service has no call that adds or removes a friend, so there is nothing to confirm into.
         button("Confirm", x, rowY + ROW_H, 70, b -> openFriends()).active = false;
         button("Cancel", x + 74, rowY + ROW_H, 70, b -> openFriends());
@@ -185,14 +178,5 @@ public class FriendsPage extends LeafPage {
         if (id == null) return null;
         for (FriendService.FriendEntry f : friends.friends()) if (f.id().equals(id)) return f;
         return null;
-    }
-
-    private void line(String text, int rowY) {
-        lines.add(new Line(text, x, rowY + 6, 0xFFFFFFFF));
-    }
-
-    @Override
-    public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
-        for (Line line : lines) g.drawString(font, line.text(), line.x(), line.y(), line.color());
     }
 }

@@ -2,6 +2,9 @@ package com.prinolia.screen.page;
 
 import com.prinolia.screen.LeafShellScreen;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -22,6 +25,9 @@ public abstract class LeafPage {
     protected int w;
     protected int h;
     protected String query = "";
+    private final List<Label> labels = new ArrayList<>();
+
+    private record Label(String text, int x, int y) {}
 
     protected LeafPage(String id, String title) {
         this.id = id;
@@ -43,6 +49,7 @@ public abstract class LeafPage {
         this.y = y;
         this.w = w;
         this.h = h;
+        labels.clear();
         build();
     }
 
@@ -51,6 +58,12 @@ public abstract class LeafPage {
 
     /** Draws the page's text; widgets draw themselves. */
     public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
+        for (Label label : labels) g.drawString(font, label.text(), label.x(), label.y(), 0xFFFFFFFF);
+    }
+
+    /** Puts white text at {@code lx} in the row starting at {@code rowY}, drawn by {@link #render}. */
+    protected void label(String text, int lx, int rowY) {
+        labels.add(new Label(text, lx, rowY + 6));
     }
 
     /** The search text changed. */

@@ -12,8 +12,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 
@@ -27,9 +25,6 @@ public class ModsPage extends LeafPage {
 
     private int firstRow;
     private Mod open;
-    private final List<Line> lines = new ArrayList<>();
-
-    private record Line(String text, int x, int y) {}
 
     public ModsPage() {
         super("MODS", "Mods");
@@ -86,7 +81,6 @@ public class ModsPage extends LeafPage {
 
     @Override
     protected void build() {
-        lines.clear();
         if (open != null) {
             buildSettings(open);
             return;
@@ -97,7 +91,7 @@ public class ModsPage extends LeafPage {
         int rowY = y;
         for (int i = firstRow; i < mods.size() && i < firstRow + rows; i++) {
             Mod mod = mods.get(i);
-            lines.add(new Line(mod.getName(), x, rowY + 6));
+            label(mod.getName(), x, rowY);
             button(mod.isEnabled() ? "ON" : "OFF", x + w - 124, rowY, 50, b -> {
                 toggle(mod);
                 relayout();
@@ -105,7 +99,7 @@ public class ModsPage extends LeafPage {
             button("Settings", x + w - 70, rowY, 70, b -> openSettings(mod));
             rowY += ROW_H;
         }
-        if (mods.isEmpty()) lines.add(new Line("No modules.", x, y + 6));
+        if (mods.isEmpty()) label("No modules.", x, y);
         int pagingY = y + h - ROW_H + 4;
         if (firstRow > 0) {
             button("<", x, pagingY, 20, b -> {
@@ -124,9 +118,9 @@ public class ModsPage extends LeafPage {
     private void buildSettings(Mod mod) {
         int rowY = y;
         button("< Back", x, rowY, 60, b -> closeSettings());
-        lines.add(new Line(mod.getName(), x + 70, rowY + 6));
+        label(mod.getName(), x + 70, rowY);
         rowY += ROW_H;
-        lines.add(new Line("Enabled", x, rowY + 6));
+        label("Enabled", x, rowY);
         button(mod.isEnabled() ? "ON" : "OFF", x + w - 124, rowY, 50, b -> {
             toggle(mod);
             relayout();
@@ -137,7 +131,7 @@ public class ModsPage extends LeafPage {
         });
         rowY += ROW_H;
         if (!(mod instanceof AlertModule alert)) return;
-        lines.add(new Line("Opacity " + Math.round(alert.getOpacity() * 100) + "%", x, rowY + 6));
+        label("Opacity " + Math.round(alert.getOpacity() * 100) + "%", x, rowY);
         button("-", x + w - 44, rowY, 20, b -> changed(alert, () -> alert.setOpacity(Math.max(0f, alert.getOpacity() - 0.1f))));
         button("+", x + w - 20, rowY, 20, b -> changed(alert, () -> alert.setOpacity(Math.min(1f, alert.getOpacity() + 0.1f))));
         rowY += ROW_H;
@@ -147,17 +141,17 @@ public class ModsPage extends LeafPage {
         rowY += ROW_H;
         HudStyle style = alert.getStyle();
         if (style == null) return;
-        lines.add(new Line("Border " + style.borderThickness, x, rowY + 6));
+        label("Border " + style.borderThickness, x, rowY);
         button("-", x + w - 44, rowY, 20, b -> changed(alert, () -> style.setBorderThickness(style.borderThickness - 1)));
         button("+", x + w - 20, rowY, 20, b -> changed(alert, () -> style.setBorderThickness(style.borderThickness + 1)));
         rowY += ROW_H;
-        lines.add(new Line("Text alignment", x, rowY + 6));
+        label("Text alignment", x, rowY);
         button(ALIGN[style.textAlign], x + w - 70, rowY, 70,
                 b -> changed(alert, () -> style.setTextAlign((style.textAlign + 1) % ALIGN.length)));
     }
 
     private void colourRow(String label, int argb, int rowY, java.util.function.IntConsumer apply) {
-        lines.add(new Line(label, x, rowY + 6));
+        label(label, x, rowY);
         EditBox hex = shell.addPageWidget(new EditBox(shell.font(), x + w - 150, rowY, 76, 20, Component.literal(label)));
         hex.setValue(String.format("%08X", argb));
         button("Apply", x + w - 70, rowY, 70, b -> {
@@ -183,12 +177,5 @@ public class ModsPage extends LeafPage {
         change.run();
         mod.saveSettings();
         relayout();
-    }
-
-    @Override
-    public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
-        for (Line line : lines) {
-            g.drawString(font, line.text(), line.x(), line.y(), 0xFFFFFFFF);
-        }
     }
 }
