@@ -1,5 +1,7 @@
 package com.prinolia.ui;
 
+import com.prinolia.ui.kit.LeafControls;
+
 /**
  * The press state of one keystroke cell and its colour, which fades between the released and
  * pressed colours over {@link #FADE_MS} after each change.
@@ -38,21 +40,11 @@ public class KeyState {
             fromColor = color;
         }
         float t = Math.min(1f, Math.max(0f, (currentTime - changedAt) / (float) FADE_MS));
-        color = blend(fromColor, target, t);
+        color = LeafControls.mix(fromColor, target, t);
     }
 
     /** The colour from the last animation update. */
     public int getColor() {
         return color;
-    }
-
-    private static int blend(int a, int b, float t) {
-        int out = 0;
-        for (int shift = 0; shift < 32; shift += 8) {
-            int ca = a >>> shift & 0xFF;
-            int cb = b >>> shift & 0xFF;
-            out |= Math.round(ca + (cb - ca) * t) << shift;
-        }
-        return out;
     }
 }

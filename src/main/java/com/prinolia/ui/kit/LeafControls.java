@@ -65,7 +65,7 @@ public final class LeafControls {
     }
 
     /** Blends two ARGB colors channel by channel; {@code t} 0 gives {@code from}, 1 gives {@code to}. */
-    static int mix(int from, int to, float t) {
+    public static int mix(int from, int to, float t) {
         int out = 0;
         for (int shift = 0; shift < 32; shift += 8) {
             int a = (from >>> shift) & 0xFF;
