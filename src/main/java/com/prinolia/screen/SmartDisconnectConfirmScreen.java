@@ -21,13 +21,10 @@ public class SmartDisconnectConfirmScreen extends net.minecraft.client.gui.scree
     static final int GAP = 4;
 
     private final PauseScreen parent;
-    /** The module that asked for the confirmation. */
-    private final DisconnectModule module;
 
     public SmartDisconnectConfirmScreen(PauseScreen parent, DisconnectModule module) {
         super(Component.literal("Disconnect?"));
         this.parent = parent;
-        this.module = module;
     }
 
     /** The question shown: which server is left, or the world when there is none. */
