@@ -128,7 +128,8 @@ public final class ChatRenderHelper {
         draft = text == null ? "" : text;
     }
 
-    private static String activePrefix() {
+    /** The send prefix of the first window's selected tab; "" outside tabbed mode. */
+    static String activePrefix() {
         List<TabContainer> windows = windows();
         Tab tab = windows.isEmpty() ? null : windows.get(0).getSelectedTab();
         return tab == null || tab.prefix == null ? "" : tab.prefix;
