@@ -248,7 +248,7 @@ public final class ChatPositionHelper {
     // ── Placement ──
 
     /** {x, y, w, h} of a window on the current screen, or null without a game window. */
-    private static int[] bounds(TabContainer w) {
+    static int[] bounds(TabContainer w) {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.getWindow() == null) return null;
         int[] r = new int[4];

@@ -49,14 +49,6 @@ public final class ChatRenderHelper {
         return ChatPositionHelper.isTabbedMode() ? ChatPositionHelper.getLayout().getWindows() : List.of();
     }
 
-    /** {x, y, w, h} of a window on the current screen. */
-    private static int[] bounds(TabContainer w) {
-        Minecraft mc = Minecraft.getInstance();
-        int[] r = new int[4];
-        LayoutUtil.computeLayout(w, mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight(), r);
-        return r;
-    }
-
     private static int tabWidth(Font font, Tab tab) {
         return font.width(tab.name) + 2 * TAB_PAD;
     }
@@ -91,7 +83,7 @@ public final class ChatRenderHelper {
         Font font = Minecraft.getInstance().font;
         if (font == null) return;
         for (TabContainer w : windows()) {
-            int[] r = bounds(w);
+            int[] r = ChatPositionHelper.bounds(w);
             int x = r[0];
             int y = r[1] - TAB_HEIGHT;
             g.fill(r[0], y, r[0] + r[2], r[1], BAR_COLOR);
@@ -180,7 +172,7 @@ public final class ChatRenderHelper {
         Font font = Minecraft.getInstance().font;
         if (font == null) return false;
         for (TabContainer w : windows()) {
-            int[] r = bounds(w);
+            int[] r = ChatPositionHelper.bounds(w);
             int top = r[1] - TAB_HEIGHT;
             if (x < r[0] || x >= r[0] + r[2] || y < top || y >= r[1]) continue;
             int tx = r[0];
