@@ -2,8 +2,13 @@ package com.prinolia.screen.page;
 
 import com.prinolia.screen.LeafShellScreen;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.network.chat.Component;
 
 /**
  * One page of the shell menu. The shell hands it the area below its navigation row on every
@@ -20,6 +25,9 @@ public abstract class LeafPage {
     protected int w;
     protected int h;
     protected String query = "";
+    private final List<Label> labels = new ArrayList<>();
+
+    private record Label(String text, int x, int y) {}
 
     protected LeafPage(String id, String title) {
         this.id = id;
@@ -41,6 +49,7 @@ public abstract class LeafPage {
         this.y = y;
         this.w = w;
         this.h = h;
+        labels.clear();
         build();
     }
 
@@ -49,6 +58,12 @@ public abstract class LeafPage {
 
     /** Draws the page's text; widgets draw themselves. */
     public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
+        for (Label label : labels) g.drawString(font, label.text(), label.x(), label.y(), 0xFFFFFFFF);
+    }
+
+    /** Puts white text at {@code lx} in the row starting at {@code rowY}, drawn by {@link #render}. */
+    protected void label(String text, int lx, int rowY) {
+        labels.add(new Label(text, lx, rowY + 6));
     }
 
     /** The search text changed. */
@@ -69,6 +84,14 @@ public abstract class LeafPage {
     /** How many rows of {@link #ROW_H} fit in the page's area above a bottom row of paging buttons. */
     protected int rowsThatFit() {
         return Math.max(1, (h - ROW_H) / ROW_H);
+    }
+
+    /** Adds a button of width {@code bw} at ({@code bx}, {@code by}) to the shell. */
+    protected Button button(String label, int bx, int by, int bw, Button.OnPress onPress) {
+        Button b = shell.addPageWidget(Button.builder(Component.literal(label), onPress).width(bw).build());
+        b.setX(bx);
+        b.setY(by);
+        return b;
     }
 
     protected boolean matches(String text) {
