@@ -111,12 +111,6 @@ public class CosmeticsPage extends LeafPage {
         relayout();
     }
 
-    private void button(String label, int bx, int by, int bw, Button.OnPress onPress) {
-        Button b = shell.addPageWidget(Button.builder(Component.literal(label), onPress).width(bw).build());
-        b.setX(bx);
-        b.setY(by);
-    }
-
     @Override
     public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
         if (layout == null || layout.chips.isEmpty()) {
