@@ -18,8 +18,6 @@ import java.util.TreeMap;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
-import net.minecraft.network.chat.Component;
 
 /**
  * The cosmetics page: the catalog's cosmetics grouped by slot (cape, hat, ...), the worn one of each
