@@ -59,12 +59,10 @@ public final class ConnectScreens {
     /** The Connect menu: the server's menu panels side by side from the top left, the chosen one first. */
     static final class MenuScreen extends Screen {
         final String first;
-        final boolean byUser;
 
-        MenuScreen(String first, boolean byUser) {
+        MenuScreen(String first) {
             super(Component.literal(ConnectSession.serverName()));
             this.first = first;
-            this.byUser = byUser;
         }
 
         @Override
@@ -85,7 +83,7 @@ public final class ConnectScreens {
 
     public static void openMenu(String panelId, boolean byUser) {
         if (!ConnectPrefs.enabled() || !ConnectPrefs.allowsMenu()) return;
-        Minecraft.getInstance().setScreen(new MenuScreen(panelId, byUser));
+        Minecraft.getInstance().setScreen(new MenuScreen(panelId));
     }
 
     public static void closeMenuIfOpen() {
