@@ -124,8 +124,8 @@ public final class ConnectState {
                 dialogStyle = ConnectDialogStyle.parse(body);
                 break;
             case "panel": {
-                ConnectPanel panel = ConnectPanel.parse(ConnectJson.object(body, "panel") != null
-                        ? ConnectJson.object(body, "panel") : body);
+                JsonObject wrapped = ConnectJson.object(body, "panel");
+                ConnectPanel panel = ConnectPanel.parse(wrapped != null ? wrapped : body);
                 if (panel == null) break;
                 panels.put(panel.id, panel);
                 out.add(Effect.of(Effect.Kind.PANELS_CHANGED, panel.id));
