@@ -33,7 +33,6 @@ final class ReplaySession {
     private long pausedSince = -1;
     private long pausedMs;
     private boolean finished;
-    private String lastError;
 
     /**
      * @param file    where the finished recording goes; the stream is written beside it until then
@@ -84,10 +83,6 @@ final class ReplaySession {
         return (int) Math.max(0, now - startMs - pausedMs);
     }
 
-    String lastError() {
-        return lastError;
-    }
-
     /** Records a whole inbound packet; the buffer is only read, never consumed. */
     synchronized void handleInbound(ProtocolInfo<?> protocol, ByteBuf buf) throws IOException {
         if (!isActive()) return;
@@ -109,8 +104,7 @@ final class ReplaySession {
     }
 
     void reportError(String context, Throwable error) {
-        lastError = context + error;
-        System.err.println(lastError);
+        System.err.println(context + error);
     }
 
     void channelClosed(Channel channel) {
