@@ -85,7 +85,6 @@ public final class CameraLook {
         CameraLook c = copy();
         if (!Double.isNaN(worldTime)) c.time = worldTime;
         if (worldWeather >= 0) c.weather = WeatherMode.values()[1 + Math.min(2, worldWeather)];
-        c.frozen = true;
         return c.normalized().frozen();
     }
 
