@@ -1,9 +1,9 @@
 package com.prinolia.atlas;
 
 import com.mojang.blaze3d.platform.NativeImage;
+import com.prinolia.util.Fetcher;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -109,13 +109,7 @@ public final class FeaturedBannerState {
                     HttpResponse.BodyHandlers.ofInputStream());
             try (InputStream in = response.body()) {
                 if (response.statusCode() != 200) return null;
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0;) {
-                    out.write(buf, 0, n);
-                    if (out.size() > LayoutMetrics.MAX_BYTES) return null;
-                }
-                return out.toByteArray();
+                return Fetcher.readLimited(in, LayoutMetrics.MAX_BYTES);
             }
         } catch (Exception e) {
             System.out.println("[Atlas] banner not fetched: " + e.getMessage());
