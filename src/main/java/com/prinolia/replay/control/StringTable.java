@@ -131,8 +131,8 @@ public final class StringTable {
     }
 
     /** Whether the current connection is being recorded. */
-    public static synchronized boolean isInReplay() {
-        return session != null;
+    public static boolean isInReplay() {
+        return isRecording();
     }
 
     public static synchronized boolean isPaused() {
