@@ -55,15 +55,13 @@ public final class ReplayData {
     private final List<Entry> records;
     private final List<Keyframe> keyframes;
     private final long durationMs;
-    private final boolean truncated;
 
-    ReplayData(Path file, ReplayMetadata header, List<Entry> records, List<Keyframe> keyframes, long durationMs, boolean truncated) {
+    ReplayData(Path file, ReplayMetadata header, List<Entry> records, List<Keyframe> keyframes, long durationMs) {
         this.file = file;
         this.header = header;
         this.records = records;
         this.keyframes = keyframes;
         this.durationMs = durationMs;
-        this.truncated = truncated;
     }
 
     /** Reads the whole recording; an unfinished one is played with its first metadata. */
@@ -77,7 +75,7 @@ public final class ReplayData {
         if (meta == null) meta = new ReplayMetadata();
         List<Keyframe> keyframes = meta.leafLooks >= 1 ? readKeyframes(file) : List.of();
         long duration = Math.max(meta.durationMs, result.lastTimeMs);
-        return new ReplayData(file, meta, records, keyframes, duration, result.truncated);
+        return new ReplayData(file, meta, records, keyframes, duration);
     }
 
     private static List<Keyframe> readKeyframes(Path file) throws IOException {
@@ -102,6 +100,4 @@ public final class ReplayData {
     public List<Keyframe> keyframes() { return keyframes; }
 
     public long durationMs() { return durationMs; }
-
-    public boolean truncated() { return truncated; }
 }
