@@ -32,10 +32,6 @@ public final class ReplayController {
             return next >= replay.records().size() && timeMs >= replay.durationMs();
         }
 
-        public int delivered() {
-            return next;
-        }
-
         private void deliverUpTo(double ms) {
             List<ReplayData.Entry> records = replay.records();
             while (next < records.size() && records.get(next).packet().timeMs <= ms) {
