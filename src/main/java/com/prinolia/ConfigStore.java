@@ -33,6 +33,16 @@ public final class ConfigStore {
 
     /** A copy of the whole map; change it and hand it to {@link #saveAll}. */
     public static synchronized Map<String, Object> getAll() {
+        return deepCopy(loaded());
+    }
+
+    /** One top-level value as loaded, for the lookups below: no copy of the whole map on each read. */
+    private static synchronized Object value(String key) {
+        return loaded().get(key);
+    }
+
+    /** The map as read from the file on first use; saveAll replaces it, nothing changes it in place. */
+    private static Map<String, Object> loaded() {
         if (config == null) {
             config = new LinkedHashMap<>();
             File file = file();
@@ -46,7 +56,7 @@ public final class ConfigStore {
                 }
             }
         }
-        return deepCopy(config);
+        return config;
     }
 
     public static synchronized void saveAll(Map<String, Object> all) {
@@ -88,12 +98,12 @@ public final class ConfigStore {
 
     /** The menu size in percent (100 = as laid out). */
     public static int getMenuSize() {
-        Object v = getAll().get("menuSize");
+        Object v = value("menuSize");
         return v instanceof Number n ? n.intValue() : 100;
     }
 
     private static boolean flag(String key) {
-        Object v = getAll().get(key);
+        Object v = value(key);
         return !(v instanceof Boolean b) || b;
     }
 
@@ -112,7 +122,7 @@ public final class ConfigStore {
 
     /** The place the HUD editor saved for an element as [x, y], or null when it was never moved. */
     public static int[] getPosition(String id) {
-        if (id != null && getAll().get(POSITIONS) instanceof Map<?, ?> positions
+        if (id != null && value(POSITIONS) instanceof Map<?, ?> positions
                 && positions.get(id) instanceof List<?> v && v.size() == 2) {
             return new int[] {((Number) v.get(0)).intValue(), ((Number) v.get(1)).intValue()};
         }
@@ -137,7 +147,7 @@ public final class ConfigStore {
 
     /** A title-screen widget's saved place as [x, y, scale], or null. */
     public static float[] getLayout(String key) {
-        if (getAll().get(LAYOUT) instanceof Map<?, ?> layout && layout.get(key) instanceof List<?> v && v.size() == 3) {
+        if (value(LAYOUT) instanceof Map<?, ?> layout && layout.get(key) instanceof List<?> v && v.size() == 3) {
             return new float[] {((Number) v.get(0)).floatValue(), ((Number) v.get(1)).floatValue(), ((Number) v.get(2)).floatValue()};
         }
         return null;
