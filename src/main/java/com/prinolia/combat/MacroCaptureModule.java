@@ -50,10 +50,6 @@ public class MacroCaptureModule extends SectionMod implements MacroRunner {
         s.put("macros", list);
     }
 
-    public List<Macro> getMacros() {
-        return macros;
-    }
-
     /** Sends the lines of each macro whose key went down since the last tick. */
     @Override
     public void tick(Minecraft mc) {

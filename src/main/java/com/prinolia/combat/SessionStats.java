@@ -14,7 +14,6 @@ public class SessionStats extends SectionMod {
     private String playerName;
     private int kills;
     private int deaths;
-    private long startedAt;
 
     public SessionStats() {
         super("SessionStats", false);
@@ -27,7 +26,6 @@ public class SessionStats extends SectionMod {
         playerName = mc != null && mc.getUser() != null ? mc.getUser().getName() : null;
         kills = 0;
         deaths = 0;
-        startedAt = System.currentTimeMillis();
     }
 
     /** A system chat message from the server. */
@@ -49,9 +47,5 @@ public class SessionStats extends SectionMod {
 
     public int getDeaths() {
         return deaths;
-    }
-
-    public long getStartedAt() {
-        return startedAt;
     }
 }

@@ -31,10 +31,6 @@ public final class MenuAnimation {
         enabled = on;
     }
 
-    public static boolean isAnimationEnabled() {
-        return enabled;
-    }
-
     /** Moves to the frame the clock is at, once a frame time has passed. */
     public static void refresh() {
         long now = System.currentTimeMillis();
