@@ -1,6 +1,6 @@
 package com.prinolia.combat;
 
-import java.util.Locale;
+import com.prinolia.util.TimeFormatter;
 
 /** The world clock's time of day: game ticks to a minute of the day, and that minute as clock text. */
 public final class Bootstrap {
@@ -16,15 +16,9 @@ public final class Bootstrap {
         return (int) (tick * 1440L / DAY_TICKS);
     }
 
-    /** "HH:MM", or "h:MM" on a 12-hour clock, followed by " AM"/" PM" when {@code amPm}. */
+    /** "HH:MM", or "h:MM" on a 12-hour clock, followed by " AM"/" PM" when {@code amPm}: the chat timestamp's format. */
     public static String formatTime(int minute, boolean twelveHour, boolean amPm) {
-        int m = Math.floorMod(minute, 1440);
-        int hour = m / 60;
-        if (!twelveHour) {
-            return String.format(Locale.ROOT, "%02d:%02d", hour, m % 60);
-        }
-        int h12 = hour % 12 == 0 ? 12 : hour % 12;
-        String text = String.format(Locale.ROOT, "%d:%02d", h12, m % 60);
-        return amPm ? text + (hour < 12 ? " AM" : " PM") : text;
+        int style = !twelveHour ? TimeFormatter.STYLE_24H : amPm ? TimeFormatter.STYLE_12H_AMPM : TimeFormatter.STYLE_12H;
+        return TimeFormatter.format(minute * 60_000L, style, false, false).stripTrailing();
     }
 }
