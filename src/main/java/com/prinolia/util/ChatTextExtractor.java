@@ -75,9 +75,8 @@ public final class ChatTextExtractor {
         return active() && id != null && id.equals(ownId);
     }
 
-    /** The profile id whose default skin stands in for a nicked player. */
+    /** The profile id whose default skin stands in for a nicked player: the offline id of the nick. */
     public static UUID getNickSkinId() {
-        String name = nick == null ? "" : nick;
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        return AvatarTextures.idOf(null, nick);
     }
 }
