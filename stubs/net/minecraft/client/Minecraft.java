@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import com.mojang.authlib.minecraft.UserApiService;
+import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 import java.util.concurrent.CompletableFuture;
 import net.minecraft.client.gui.Font;
@@ -62,6 +63,7 @@ public class Minecraft extends net.minecraft.util.thread.BlockableEventLoop<Runn
     public Minecraft(User user, Window window) {
         this.user = user;
         this.window = window;
+        if (window != null) this.gameRenderer = new GameRenderer(new Camera(), new RenderTarget(window.getWidth(), window.getHeight()));
         this.userPropertiesFuture = CompletableFuture.completedFuture(userApiService.fetchProperties());
         instance = this;
     }

@@ -73,12 +73,12 @@ public class NativeImage {
         return pixels.clone();
     }
 
-    // Address of a native copy of the pixels (4 bytes each, native order), refreshed on every call.
+    // Address of a native copy of the pixels (bytes R, G, B, A, as the game lays them out), refreshed on every call.
     public synchronized long getPointer() {
         if (nativeCopy == null) {
-            nativeCopy = ByteBuffer.allocateDirect(pixels.length * 4).order(ByteOrder.nativeOrder());
+            nativeCopy = ByteBuffer.allocateDirect(pixels.length * 4).order(ByteOrder.BIG_ENDIAN);
         }
-        nativeCopy.asIntBuffer().put(pixels);
+        for (int i = 0; i < pixels.length; i++) nativeCopy.putInt(i * 4, pixels[i] << 8 | pixels[i] >>> 24);
         return MemoryUtil.memAddress(nativeCopy);
     }
 

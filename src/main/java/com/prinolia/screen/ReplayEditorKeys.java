@@ -5,12 +5,13 @@ public final class ReplayEditorKeys {
 
     public enum Action {
         PLAY, ADD_KEY, SPLIT, DELETE, RIPPLE_DELETE, MARKER, UNDO, REDO, SELECT_ALL, SAVE, COPY, PASTE,
-        START, END, FRAME_BACK, FRAME_FORWARD, SECOND_BACK, SECOND_FORWARD, PREVIOUS_STOP, NEXT_STOP, FIT, ESCAPE
+        START, END, FRAME_BACK, FRAME_FORWARD, SECOND_BACK, SECOND_FORWARD, PREVIOUS_STOP, NEXT_STOP, FIT, ESCAPE,
+        EXPORT
     }
 
     // GLFW key codes
     static final int SPACE = 32, K = 75, S = 83, DELETE = 261, M = 77, Z = 90, Y = 89, A = 65, C = 67, V = 86,
-            HOME = 268, END = 269, LEFT = 263, RIGHT = 262, UP = 265, DOWN = 264, F = 70, ESCAPE = 256;
+            HOME = 268, END = 269, LEFT = 263, RIGHT = 262, UP = 265, DOWN = 264, F = 70, ESCAPE = 256, E = 69;
 
     private ReplayEditorKeys() {}
 
@@ -25,6 +26,7 @@ public final class ReplayEditorKeys {
                 case C -> Action.COPY;
                 case V -> Action.PASTE;
                 case K -> Action.SPLIT;
+                case E -> Action.EXPORT;
                 default -> null;
             };
         }

@@ -97,6 +97,9 @@ public class ReplayEditorScreen extends Screen {
             case SECOND_BACK -> seek(data.playheadMs - 1000);
             case SECOND_FORWARD -> seek(data.playheadMs + 1000);
             case ESCAPE -> onClose();
+            case EXPORT -> {
+                if (minecraft != null) minecraft.setScreen(new ReplayExportScreen(this, project, replay.file()));
+            }
             default -> status = action + " is not available here";
         }
     }

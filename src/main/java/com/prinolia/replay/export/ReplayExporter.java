@@ -1,46 +1,51 @@
 package com.prinolia.replay.export;
 
+import com.prinolia.replay.clock.ReplayController;
+import com.prinolia.util.ScreenshotUtil;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 /**
  * Runs a video export frame by frame: each game frame between {@link #beginFrame} and
- * {@link #endFrame} is one video frame; a nested frame is held off until the tick ends.
+ * {@link #endFrame} is one video frame, taken once its world is drawn; a nested frame is held off
+ * until the tick ends. The open replay is paused and sought to each frame's time.
  */
 public final class ReplayExporter {
 
-    private static ExportJob.State state;
+    private static ExportJob job;
     private static int frames;
-    private static int totalFrames;
     private static boolean inFrame;
     private static boolean levelDone;
     private static final List<SoundInstance> sounds = new ArrayList<>();
 
     private ReplayExporter() {}
 
-    /** Starts an export of {@code totalFrames} frames. */
-    public static synchronized void start(int frameCount) {
-        state = ExportJob.State.PREPARING;
+    /** Starts the export: the next frames drawn go to it. */
+    public static synchronized void start(ExportJob exportJob) {
+        job = exportJob;
         frames = 0;
-        totalFrames = frameCount;
+        inFrame = false;
         sounds.clear();
+        seekReplay(0);
     }
 
     public static synchronized void cancel() {
-        if (isExporting()) state = ExportJob.State.CANCELLED;
+        if (job != null) job.cancel();
     }
 
     public static synchronized ExportJob.State state() {
-        return state;
+        return job == null ? null : job.state();
     }
 
     public static synchronized int framesDone() {
         return frames;
     }
 
+    /** Whether frames are still being taken; the encoder may finish after the last. */
     public static synchronized boolean isExporting() {
-        return state == ExportJob.State.PREPARING;
+        return job != null && job.state() == ExportJob.State.PREPARING && frames < job.range().count;
     }
 
     public static synchronized void beginFrame() {
@@ -49,16 +54,38 @@ public final class ReplayExporter {
         levelDone = false;
     }
 
-    /** The world of the frame is drawn. */
+    /** The world of the frame is drawn: its pixels go to the export. */
     public static synchronized void endLevel() {
-        if (inFrame) levelDone = true;
+        if (!inFrame || levelDone || !isExporting()) return;
+        levelDone = true;
+        ScreenshotUtil.takeScreenshot(Minecraft.getInstance(), job::writeFrame);
     }
 
-    /** The frame is whole: counted, and the export is done after its last. */
+    /** The frame is whole: counted, and after the last the encoder finishes the video. */
     public static synchronized void endFrame() {
-        if (!inFrame) return;
-        if (levelDone) frames++;
-        if (frames >= totalFrames) state = ExportJob.State.DONE;
+        if (!inFrame || !levelDone || !isExporting()) return;
+        frames++;
+        if (frames < job.range().count) {
+            seekReplay(frames);
+            return;
+        }
+        ExportJob finished = job;
+        Thread thread = new Thread(() -> {
+            try {
+                finished.finish();
+            } catch (Throwable t) {
+                finished.fail();
+            }
+        }, "Replay export");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void seekReplay(int frame) {
+        ReplayController c = ReplayController.current();
+        if (c == null) return;
+        c.setPaused(true);
+        c.seek((long) job.range().frameToMs(frame));
     }
 
     /** Whether the current frame is still held, so a nested one is skipped. */

@@ -47,7 +47,7 @@ public final class NoiseSuppressor {
                 in[i * 2] = (byte) pcm[i];
                 in[i * 2 + 1] = (byte) (pcm[i] >> 8);
             }
-            detector.process(in, stream.sampleRate, count);
+            detector.process(in, count, stream.sampleRate);
             speechProbability = detector.getLastVoiceProbability();
             processing.processStream(in, stream, stream, out);
             for (int i = 0; i < count; i++) {

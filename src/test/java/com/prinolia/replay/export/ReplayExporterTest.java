@@ -2,7 +2,17 @@ package com.prinolia.replay.export;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.platform.Window;
+import com.prinolia.replay.archive2.Project;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class ReplayExporterTest {
 
@@ -13,19 +23,29 @@ class ReplayExporterTest {
     }
 
     @Test
-    void countsWholeFramesHoldsNestedOnesAndEndsAfterTheLast() {
-        ReplayExporter.start(2);
+    void exportTakesWholeFramesHoldsNestedOnesAndWritesTheAudioTrack(@TempDir Path dir) throws Exception {
+        new Minecraft(new User("Me", UUID.randomUUID(), "token"), new Window(64, 36, 1));
+        // 7 fps does not divide 48 kHz: the frames' sample counts must still add up to the whole track.
+        ExportJob job = new ExportJob(new Project(), new FrameRange(0, 400, 7), dir.resolve("out.mp4"));
+        assertEquals(3, job.range().count);
+        ReplayExporter.start(job);
         assertTrue(ReplayExporter.isExporting());
         frame(false);
         assertEquals(0, ReplayExporter.framesDone(), "a frame without its world is not a video frame");
         assertTrue(ReplayExporter.holdsFrame());
         ReplayExporter.frameEnded();
         assertFalse(ReplayExporter.holdsFrame());
-        frame(true);
-        ReplayExporter.frameEnded();
-        frame(true);
-        assertEquals(ExportJob.State.DONE, ReplayExporter.state());
+        for (int i = 0; i < 3; i++) {
+            frame(true);
+            ReplayExporter.frameEnded();
+        }
+        assertEquals(3, ReplayExporter.framesDone());
         assertFalse(ReplayExporter.isExporting());
         assertFalse(ReplayExporter.holdsFrame());
+
+        byte[] wav = Files.readAllBytes(job.audioFile());
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(Math.round(3 * 48000 / 7.0) * 4, header.getInt(40));
+        assertEquals(wav.length - 44, header.getInt(40));
     }
 }
