@@ -1,6 +1,7 @@
 package com.prinolia.replay.export;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.mojang.blaze3d.platform.Window;
 import com.prinolia.replay.archive2.Project;
@@ -9,6 +10,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
+import java.util.stream.Stream;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 import org.junit.jupiter.api.Test;
@@ -24,6 +26,8 @@ class ReplayExporterTest {
 
     @Test
     void exportTakesWholeFramesHoldsNestedOnesAndWritesTheAudioTrack(@TempDir Path dir) throws Exception {
+        assumeTrue(Stream.of(System.getenv("PATH").split(":")).anyMatch(d -> Files.isExecutable(Path.of(d, "ffmpeg"))),
+                "the export's encoder, ffmpeg, is not installed");
         new Minecraft(new User("Me", UUID.randomUUID(), "token"), new Window(64, 36, 1));
         // 7 fps does not divide 48 kHz: the frames' sample counts must still add up to the whole track.
         ExportJob job = new ExportJob(new Project(), new FrameRange(0, 400, 7), dir.resolve("out.mp4"));
