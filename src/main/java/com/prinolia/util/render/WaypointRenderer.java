@@ -50,7 +50,7 @@ public final class WaypointRenderer {
             poseStack.pushPose();
             poseStack.translate((float) dx, (float) dy, (float) dz);
             poseStack.rotate(facing);
-            poseStack.scale(PIXEL, -PIXEL, PIXEL);
+            poseStack.scale(-PIXEL, -PIXEL, PIXEL);
             world.worldText(poseStack, mc.font, text, -mc.font.width(text) / 2.0f, 0.0f, color, true, true,
                     LIGHT, LeafWorldDraw.Phase.ON_TOP, 0);
             poseStack.popPose();
