@@ -41,6 +41,7 @@ public class ReplayEditorScreen extends Screen {
         this.replay = replay;
         this.data = data;
         this.project = loadProject(replay);
+        if (data.markers.isEmpty()) data.markers.addAll(project.markers);
     }
 
     /** The project file kept beside the replay. */

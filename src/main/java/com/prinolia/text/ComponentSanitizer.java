@@ -21,7 +21,7 @@ public final class ComponentSanitizer {
             if (part.getContents() instanceof PlainTextContents plain) {
                 String clean = strip(plain.text());
                 if (!clean.equals(plain.text())) {
-                    var copy = Component.literal(clean);
+                    var copy = Component.literal(clean).setStyle(part.getStyle());
                     for (Component child : part.getSiblings()) copy.append(child);
                     siblings.set(i, copy);
                     part = copy;

@@ -21,9 +21,11 @@ public final class AccountRevert {
      * open, where the key may be typed into a text field; the swap then stays revertible.
      */
     public static boolean revert() {
-        if (screenOpen) return false;
-        SessionSwapper.Snapshot snapshot = SessionSwapper.consumeSnapshot();
         Minecraft mc = Minecraft.getInstance();
+        // A screen's frame raises the flag and nothing lowers it when the screen closes, so it counts
+        // only while a screen is still open.
+        if (screenOpen && (mc == null || mc.screen != null)) return false;
+        SessionSwapper.Snapshot snapshot = SessionSwapper.consumeSnapshot();
         if (snapshot == null || mc == null) return false;
         MinecraftClientAccessor access = (MinecraftClientAccessor) (Object) mc;
         access.leaf$setSession(snapshot.previous());

@@ -8,11 +8,14 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.network.chat.Style;
 
 /**
  * Nick hiding: the player's own name is replaced by a chosen nick in chat, chat bubbles, the tab
@@ -68,7 +71,13 @@ public final class ChatTextExtractor {
         if (component == null || !active()) return component;
         String text = component.getString();
         if (!text.contains(ownName)) return component;
-        return Component.literal(text.replace(ownName, nick));
+        // Part by part, so each keeps its style (colours, hover and click).
+        MutableComponent out = Component.empty();
+        component.visit((style, part) -> {
+            out.append(Component.literal(part.replace(ownName, nick)).setStyle(style));
+            return Optional.empty();
+        }, Style.EMPTY);
+        return out;
     }
 
     public static boolean isNicked(UUID id) {

@@ -113,13 +113,15 @@ class LeafShellScreenTest {
 
         Path replays = ReplayIo.replayDir();
         Files.createDirectories(replays);
-        Files.write(replays.resolve("a.mcpr"), new byte[10]);
-        ReplaysPage.show("a.mcpr");
+        Files.write(replays.resolve("a.zip"), new byte[10]);
+        Files.write(replays.resolve("a.zip.mp4"), new byte[10]);
+        ReplaysPage.show("a.zip");
         LeafShellScreen shell = new LeafShellScreen();
         shell.init(mc, 427, 240);
         button(shell, "Replays", 0).onPress();
         assertInstanceOf(ReplaysPage.class, shell.currentPage());
-        assertTrue(drawn(shell).contains("a.mcpr"));
+        assertTrue(drawn(shell).contains("a.zip"));
+        assertFalse(drawn(shell).contains("a.zip.mp4"), "an exported video is not a replay");
         assertFalse(button(shell, "Replays", 0).active);
     }
 }

@@ -19,6 +19,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 
 class ChatTextExtractorTest {
@@ -45,6 +46,10 @@ class ChatTextExtractorTest {
     void ownNameIsNickedInChatNamesAndSkinAfterJoin(@TempDir Path dir) throws Exception {
         join(dir, "{\"enabled\":true,\"nick\":\"Ghost\"}");
         assertEquals("<Ghost> hi Ghost", ChatTextExtractor.extract(Component.literal("<Steve> hi Steve")).getString());
+        Component red = ChatTextExtractor.extract(Component.literal("Steve").withStyle(ChatFormatting.RED));
+        assertEquals("Ghost", red.getString());
+        assertEquals(Component.literal("").withStyle(ChatFormatting.RED).getStyle().getColor().getValue(),
+                red.getSiblings().get(0).getStyle().getColor().getValue(), "the nicked part keeps its colour");
         assertEquals("Ghost waves", ChatTextExtractor.extract("Steve waves"));
         Component other = Component.literal("Alex");
         assertSame(other, ChatTextExtractor.replaceNicks(other));

@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
+import net.minecraft.client.gui.screens.PauseScreen;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +34,7 @@ class SessionSaverTest {
     @Test
     void theSwapIsNotRevertedUnderAnOpenScreen() {
         // Past this branch the revert runs through SessionSwapper, whose constants are hidden.
+        new Minecraft(new User("Player", UUID.randomUUID(), "0"), new Window(854, 480, 2)).screen = new PauseScreen(true);
         AccountRevert.setScreenOpen(true);
         assertFalse(AccountRevert.revert());
     }

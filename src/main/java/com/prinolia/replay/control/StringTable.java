@@ -71,7 +71,7 @@ public final class StringTable {
         try {
             Path dir = ReplayIo.replayDir();
             Files.createDirectories(dir);
-            Path file = dir.resolve(LocalDateTime.now().format(NAMES) + ".zip");
+            Path file = dir.resolve(LocalDateTime.now().format(NAMES) + ReplayIo.EXTENSION);
             ReplaySession started = new ReplaySession(file, meta, System::currentTimeMillis, StringTable::saved);
             EntityDataAccess.install(target, new PacketReadHandler(started));
             if (target.pipeline().get(OUT_TAP) != null) target.pipeline().remove(OUT_TAP);

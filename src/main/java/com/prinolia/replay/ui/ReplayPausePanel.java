@@ -3,6 +3,7 @@ package com.prinolia.replay.ui;
 import com.prinolia.replay.control.StringTable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.PauseScreen;
 
 /** The recorder's panel on the pause menu: its status, the last notice, and a pause/resume button. */
 public final class ReplayPausePanel {
@@ -33,6 +34,8 @@ public final class ReplayPausePanel {
     /** A left click on the button pauses or resumes the recording; true when the click was taken. */
     public static boolean click(double x, double y, int button) {
         if (!shown || button != 0 || !StringTable.isRecording()) return false;
+        // Clicks come from every screen; the panel is only on the pause menu.
+        if (!(Minecraft.getInstance().screen instanceof PauseScreen)) return false;
         if (x < X || x >= X + W || y < Y + ROW || y >= Y + ROW * 2) return false;
         return StringTable.trySetPaused(!StringTable.isPaused());
     }

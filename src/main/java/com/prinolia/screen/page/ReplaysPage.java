@@ -37,12 +37,12 @@ public class ReplaysPage extends LeafPage {
         return highlight;
     }
 
-    /** The replay files in the replay folder (thumbnails and other folders left out), newest first. */
+    /** The replay files in the replay folder (thumbnails, parts, projects and videos left out), newest first. */
     public static List<ReplayEntry> entries(Path dir) {
         List<ReplayEntry> list = new ArrayList<>();
         if (!Files.isDirectory(dir)) return list;
         try (Stream<Path> files = Files.list(dir)) {
-            files.filter(Files::isRegularFile).forEach(p -> {
+            files.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().endsWith(ReplayIo.EXTENSION)).forEach(p -> {
                 try {
                     list.add(new ReplayEntry(p, Files.getLastModifiedTime(p).toMillis(), Files.size(p)));
                 } catch (IOException ignored) {
