@@ -28,8 +28,10 @@ public final class FeaturedServerInjector {
         }
     }
 
+    /** A feed row that is not a partner's: partner rows get the partner styling instead of the card. */
     public static boolean isFeatured(ServerData server) {
-        return server != null && AtlasStore.find(server.ip) != null;
+        AtlasStore.Featured f = server == null ? null : AtlasStore.find(server.ip);
+        return f != null && !f.partner;
     }
 
     public static boolean isPartner(ServerData server) {

@@ -30,10 +30,13 @@ public final class AccountManager {
 
     private AccountManager() {}
 
-    /** Adds a listener, hands it the current rows, and returns the call that removes it. */
+    /**
+     * Adds a listener, hands it the current rows once they are known (the launcher's list may still
+     * be on its way: the title screen shows "loading" until then), and returns the call that removes it.
+     */
     public static Runnable subscribe(Consumer<List<AccountEntry>> listener) {
         SUBSCRIBERS.add(listener);
-        listener.accept(rows());
+        if (LeafSession.isLeafMode() || SavedAccounts.loaded()) listener.accept(rows());
         return () -> SUBSCRIBERS.remove(listener);
     }
 

@@ -32,7 +32,8 @@ import java.util.function.Consumer;
 public final class SavedAccounts {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Consumer<String>> PENDING = new ConcurrentHashMap<>();
-    private static volatile List<AccountManager.AccountEntry> accounts = List.of();
+    /** Null until the launcher's first account list has come. */
+    private static volatile List<AccountManager.AccountEntry> accounts;
     private static SocketChannel channel;
     private static byte[] key;
     private static long sendSequence;
@@ -58,7 +59,11 @@ public final class SavedAccounts {
 
     /** The launcher's accounts as title-screen rows. */
     public static List<AccountManager.AccountEntry> accounts() {
-        return accounts;
+        return accounts == null ? List.of() : accounts;
+    }
+
+    public static boolean loaded() {
+        return accounts != null;
     }
 
     public static List<String> names() {

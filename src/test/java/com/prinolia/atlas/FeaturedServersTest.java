@@ -38,8 +38,9 @@ class FeaturedServersTest {
 
         assertEquals(2, list.size());
         assertEquals("arena.example", list.get(1).ip);
-        assertTrue(FeaturedServerInjector.isFeatured(list.get(0)));
+        assertFalse(FeaturedServerInjector.isFeatured(list.get(0)), "a partner row is styled as a partner, not featured");
         assertTrue(FeaturedServerInjector.isPartner(list.get(0)));
+        assertTrue(FeaturedServerInjector.isFeatured(list.get(1)));
         assertEquals("NEW", FeaturedServerInjector.badgeFor(list.get(0)));
         assertFalse(FeaturedServerInjector.isPartner(list.get(1)));
         assertNull(FeaturedServerInjector.badgeFor(new ServerData("x", "other.example", ServerData.Type.OTHER)));
