@@ -54,6 +54,8 @@ import com.prinolia.combat.TotemModule;
 import com.prinolia.combat.VoiceSettings;
 import com.prinolia.combat.WeatherModule;
 import com.prinolia.combat.ZoomController;
+import com.prinolia.modules.ChatModule;
+import com.prinolia.mods.ChatStackMod;
 
 /**
  * Creates every module of the mod, each loading its own settings, then puts back the enabled state
@@ -109,6 +111,9 @@ public final class ModManager {
             JsonTypes::new,
             SessionStats::new,
             MacroCaptureModule::new,
+            // chat
+            ChatModule::new,
+            ChatStackMod::new,
             // the crosshair and zoom
             ToggleModule::new,
             ZoomController::new,

@@ -196,9 +196,10 @@ class ModulesTest {
         SessionStats stats = modules.getMod(SessionStats.class);
         stats.setEnabled(true);
         stats.onJoin(mc);
-        SessionStats.onChatMessage(Component.literal("Me was slain by Steve"));
-        SessionStats.onChatMessage(Component.literal("Alex was shot by Me"));
-        SessionStats.onChatMessage(Component.literal("Alex was slain by Mega"));
+        SessionStats.onChatMessage(Component.translatable("death.attack.player", Component.literal("Me"), Component.literal("Steve")));
+        SessionStats.onChatMessage(Component.translatable("death.attack.arrow", Component.literal("Alex"), Component.literal("Me")));
+        SessionStats.onChatMessage(Component.translatable("death.attack.player", Component.literal("Alex"), Component.literal("Mega")));
+        SessionStats.onChatMessage(Component.translatable("multiplayer.player.joined", Component.literal("Me")));
         assertEquals(1, stats.getDeaths());
         assertEquals(1, stats.getKills());
         stats.onJoin(mc);

@@ -79,9 +79,9 @@ class SweepHooksTest {
         ChatSigningMixin hook = new ChatSigningMixin() { };
 
         call(ChatSigningMixin.class, hook, "prinolia$sessionStatsChat",
-                new ClientboundSystemChatPacket(Component.literal("Alex was slain by Me"), false), new CallbackInfo("handleSystemChat", false));
+                new ClientboundSystemChatPacket(Component.translatable("death.attack.player", "Alex", "Me"), false), new CallbackInfo("handleSystemChat", false));
         call(ChatSigningMixin.class, hook, "prinolia$sessionStatsChat",
-                new ClientboundSystemChatPacket(Component.literal("Bob was slain by Me"), true), new CallbackInfo("handleSystemChat", false));
+                new ClientboundSystemChatPacket(Component.translatable("death.attack.player", "Bob", "Me"), true), new CallbackInfo("handleSystemChat", false));
         assertEquals(1, stats.getKills());
     }
 
