@@ -28,6 +28,7 @@ public final class BBModelCosmeticBoneRenderer {
         for (BBModel.Group group : instance.model.groups) {
             pose.pushPose();
             ModelPart part = followParts ? partFor(model, group.name) : null;
+            if (part == null && followParts) part = partFor(model, "body");
             if (part != null) part.translateAndRotate(pose);
             BBModelRenderer.drawElements(instance, group.elements, pose, leaf, light, false);
             pose.popPose();

@@ -74,7 +74,8 @@ public final class BBModelRenderer {
             case "up" -> new float[][] {{x0, y1, z0}, {x1, y1, z0}, {x1, y1, z1}, {x0, y1, z1}};
             default -> new float[][] {{x0, y0, z1}, {x1, y0, z1}, {x1, y0, z0}, {x0, y0, z0}};
         };
-        float w = Math.max(1, tex.width), h = Math.max(1, tex.frameHeight > 0 ? tex.frameHeight : tex.height);
+        // One frame's size: a grid of frames is frameCols wide, a strip of frames frameHeight tall.
+        float w = Math.max(1, tex.width / (float) tex.frameCols), h = Math.max(1, tex.frameHeight > 0 ? tex.frameHeight : tex.height);
         float u0 = tex.frameU(frame) + uv[0] / w * tex.frameUScale(), u1 = tex.frameU(frame) + uv[2] / w * tex.frameUScale();
         float v0 = tex.frameV(frame) + uv[1] / h * tex.frameVScale(), v1 = tex.frameV(frame) + uv[3] / h * tex.frameVScale();
         float[][] uvs = {{u0, v0}, {u1, v0}, {u1, v1}, {u0, v1}};

@@ -1,5 +1,6 @@
 package com.prinolia.combat;
 
+import com.prinolia.util.TimeFormatter;
 import java.util.Map;
 
 /**
@@ -41,7 +42,7 @@ public class TimestampSettings extends SectionMod {
     protected void read(Map<?, ?> m) {
         showTimestamp = HudStyle.readBoolean(m, "showTimestamp", showTimestamp);
         color = HudStyle.readInt(m, "color", color) & 0xFFFFFF;
-        formatStyle = clamp(HudStyle.readInt(m, "formatStyle", formatStyle), 0, 1);
+        formatStyle = clamp(HudStyle.readInt(m, "formatStyle", formatStyle), TimeFormatter.STYLE_24H, TimeFormatter.STYLE_12H_AMPM);
         showSeconds = HudStyle.readBoolean(m, "showSeconds", showSeconds);
         bracketed = HudStyle.readBoolean(m, "bracketed", bracketed);
         pingOnMention = HudStyle.readBoolean(m, "pingOnMention", pingOnMention);

@@ -2,12 +2,11 @@ package com.prinolia.model;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
-import com.prinolia.anchor.Flags;
+import com.prinolia.PrinoLia;
 import com.prinolia.anchor.PlayerBadges;
 import com.prinolia.bbmodel.CosmeticsCatalog;
 import com.prinolia.cosmetics2.RenderSettings;
 import com.prinolia.cosmetics2.WornCosmetics;
-import com.prinolia.cosmetics2.sync.CosmeticSync;
 import com.prinolia.util.render.LeafBuffers;
 
 import java.util.ArrayList;
@@ -17,7 +16,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.model.player.PlayerModel;
@@ -45,11 +43,10 @@ public final class CosmeticRenderer {
 
     private CosmeticRenderer() {}
 
-    /** Reads the local player's worn cosmetics for the frames of this tick. */
+    /** Reads the local player's own choice of cosmetics, from the cosmetics manager, for the frames of this tick. */
     public static void tick() {
-        Minecraft mc = Minecraft.getInstance();
-        Flags.ParsedReplay self = mc == null || mc.player == null ? null : CosmeticSync.looksOf(mc.player.getUUID());
-        localLayers = layersOf(self == null ? null : self.cosmetics());
+        CosmeticManager manager = PrinoLia.cosmeticsManager;
+        localLayers = manager == null ? List.of() : List.copyOf(manager.getWornCosmetics());
     }
 
     /** The state is the local player's, whose cosmetics this client draws from its own choice. */

@@ -1,18 +1,13 @@
 package com.prinolia.modules;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
+import com.prinolia.combat.Guard2;
 
-/** The player's own recently sent chat lines with the time each was sent, newest first. */
+/** The player's own sent chat lines: kept with their time by {@link Guard2}, which the timestamp's mention ping asks. */
 public final class SentChatTracker {
-    private static final int LIMIT = 50;
-    private static final Deque<Object[]> SENT = new ArrayDeque<>();
 
     private SentChatTracker() {}
 
-    public static synchronized void recordSent(String message, long time) {
-        if (message == null || message.isEmpty()) return;
-        SENT.addFirst(new Object[] {message, time});
-        while (SENT.size() > LIMIT) SENT.removeLast();
+    public static void recordSent(String message, long time) {
+        Guard2.record(message, time);
     }
 }
