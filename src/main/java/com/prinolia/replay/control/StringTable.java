@@ -71,7 +71,12 @@ public final class StringTable {
         try {
             Path dir = ReplayIo.replayDir();
             Files.createDirectories(dir);
-            Path file = dir.resolve(LocalDateTime.now().format(NAMES) + ReplayIo.EXTENSION);
+            String name = LocalDateTime.now().format(NAMES);
+            Path file = dir.resolve(name + ReplayIo.EXTENSION);
+            // A part started in the same second as the one just saved gets its own name.
+            for (int n = 2; Files.exists(file) || Files.exists(ReplaySession.streamOf(file)); n++) {
+                file = dir.resolve(name + "_" + n + ReplayIo.EXTENSION);
+            }
             ReplaySession started = new ReplaySession(file, meta, System::currentTimeMillis, StringTable::saved);
             EntityDataAccess.install(target, new PacketReadHandler(started));
             if (target.pipeline().get(OUT_TAP) != null) target.pipeline().remove(OUT_TAP);
