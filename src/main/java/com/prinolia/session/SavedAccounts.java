@@ -68,7 +68,7 @@ public final class SavedAccounts {
 
     public static List<String> names() {
         List<String> names = new ArrayList<>();
-        for (AccountManager.AccountEntry entry : accounts) names.add(entry.username());
+        for (AccountManager.AccountEntry entry : accounts()) names.add(entry.username());
         return names;
     }
 

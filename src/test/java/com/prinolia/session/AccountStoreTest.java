@@ -75,6 +75,7 @@ class AccountStoreTest {
         unsubscribe.run();
         AccountManager.refresh();
         assertEquals(1, seen.size(), "no rows before the launcher's list, then one refresh");
+        assertEquals(List.of(), SavedAccounts.names());
         assertEquals(generation + 1, AccountManager.sessionGeneration());
         assertEquals("", AccountManager.currentSession().jwt());
     }
