@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
+import com.prinolia.pose.Animator;
 import com.prinolia.replay.recording.ReplayMetadata;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
@@ -75,8 +76,14 @@ public final class ReplayController {
         }
         if (data.records().isEmpty()) return "Replay holds no packets";
         close();
-        current = new ReplayController(data, System::nanoTime);
+        open(new ReplayController(data, System::nanoTime));
         return null;
+    }
+
+    /** The replay becomes the current one, and its recorded emotes the players' pose source. */
+    private static void open(ReplayController c) {
+        current = c;
+        Animator.setSource(c.view == null ? null : c.view.emotes);
     }
 
     /** Closes the open replay, if any. */
@@ -84,6 +91,7 @@ public final class ReplayController {
         ReplayController c = current;
         if (c == null) return;
         current = null;
+        Animator.setSource(null);
         c.channel.close();
     }
 
@@ -236,7 +244,7 @@ public final class ReplayController {
 
     static ReplayController openForTest(ReplayData data, LongSupplier nanos) {
         close();
-        current = new ReplayController(data, nanos);
+        open(new ReplayController(data, nanos));
         return current;
     }
 }
