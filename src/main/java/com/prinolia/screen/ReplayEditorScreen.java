@@ -12,12 +12,14 @@ import com.prinolia.replay.archive2.TrackKind;
 import com.prinolia.replay.clock.ReplayController;
 import com.prinolia.replay.clock.ReplayData;
 import com.prinolia.replay.clock.ReplayEditorData;
+import com.prinolia.util.InputState;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 /**
@@ -73,6 +75,11 @@ public class ReplayEditorScreen extends Screen {
         return status;
     }
 
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        return keyPressed(event.key(), InputState.hasControl(event.modifiers()), InputState.hasShift(event.modifiers()));
+    }
+
     /** Runs a key's action; false when the key has none. */
     public boolean keyPressed(int key, boolean ctrl, boolean shift) {
         ReplayEditorKeys.Action action = ReplayEditorKeys.forKey(key, ctrl, shift);
@@ -82,6 +89,7 @@ public class ReplayEditorScreen extends Screen {
     }
 
     public void run(ReplayEditorKeys.Action action) {
+        followPlayback();
         switch (action) {
             case PLAY -> {
                 ReplayController c = ReplayController.current();
@@ -106,6 +114,7 @@ public class ReplayEditorScreen extends Screen {
     }
 
     public void run(ReplayEditorMenus.Action action) {
+        followPlayback();
         switch (action) {
             case ADD_KEY_HERE -> addCameraKey();
             case DELETE_KEYS -> deleteKeysAtPlayhead();
@@ -115,6 +124,12 @@ public class ReplayEditorScreen extends Screen {
             case INTERP_SMOOTH -> setInterp(Interpolation.CATMULL_ROM);
             default -> status = action + " is not available here";
         }
+    }
+
+    /** The playhead stands where the replay plays now. */
+    private void followPlayback() {
+        ReplayController c = ReplayController.current();
+        if (c != null) data.playheadMs = c.timeMs();
     }
 
     private void seek(double ms) {

@@ -162,6 +162,8 @@ public class FriendsPage extends LeafPage {
     private void buildConfirm(int rowY) {
         FriendService.FriendEntry f = friend(friendId);
         String name = f != null ? f.name() : friendId;
+        // One who asked to be a friend is not a friend yet: the name is on the request.
+        if (f == null) for (FriendService.IncomingRequest r : friends.incoming()) if (r.id().equals(friendId)) name = r.name();
         label(remove ? "Remove " + name + " from your friends?" : "Accept " + name + " as a friend?", x, rowY);
         // The friends service has no call that adds or removes a friend, so there is nothing to confirm into.
         button("Confirm", x, rowY + ROW_H, 70, b -> openFriends()).active = false;
