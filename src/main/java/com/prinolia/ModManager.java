@@ -21,7 +21,9 @@ import com.prinolia.combat.HitModule;
 import com.prinolia.combat.HitboxModule;
 import com.prinolia.combat.HudSettings;
 import com.prinolia.combat.HurtCamModule;
+import com.prinolia.combat.ItemAlerts;
 import com.prinolia.combat.ItemCounterModule;
+import com.prinolia.combat.ItemTooltip;
 import com.prinolia.combat.JsonTypes;
 import com.prinolia.combat.LightBoost;
 import com.prinolia.combat.LowFireModule;
@@ -84,6 +86,8 @@ public final class ModManager {
             ClockHudConfig::load,
             ReachDisplay::new,
             ServerInfoHud::new,
+            ItemAlerts::new,
+            ItemTooltip::new,
             // player, camera and world modules
             AutoSprint::new,
             AutoSneak::new,

@@ -32,6 +32,9 @@ public class MinimapModule extends SectionMod {
 
     /** Reads the settings again, after the map was changed and its drawing cleared. */
     public void refresh() {
+        // The on/off state is the mod manager's, not this section's.
+        boolean on = enabled;
         load();
+        enabled = on;
     }
 }

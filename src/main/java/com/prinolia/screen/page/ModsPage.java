@@ -9,7 +9,6 @@ import com.prinolia.combat.Mod;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.client.gui.components.EditBox;
@@ -64,7 +63,7 @@ public class ModsPage extends LeafPage {
     /** Writes the enabled state into the shared settings, where the ModManager reads it back. */
     static void saveEnabled(Mod mod) {
         Map<String, Object> all = ConfigStore.getAll();
-        String key = mod.getName().toUpperCase(Locale.ROOT);
+        String key = mod.getName().toUpperCase();
         Object section = all.get(key);
         @SuppressWarnings("unchecked")
         Map<String, Object> map = section instanceof Map<?, ?> m ? (Map<String, Object>) m : new HashMap<>();
