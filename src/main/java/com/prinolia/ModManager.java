@@ -145,11 +145,12 @@ public final class ModManager {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T getModule(Class<?> type) {
+    public <T> T getModule(Class<T> type) {
         return (T) modules.get(type);
     }
 
-    public <T> T getMod(Class<?> type) { return getModule(type); }
+    @SuppressWarnings("unchecked")
+    public <T> T getMod(Class<?> type) { return (T) modules.get(type); }
 
     public <T> T get(Class<T> type) { return getModule(type); }
 

@@ -494,7 +494,7 @@ public class PrinoLia {
 
         KeybindConflicts.init();
 
-        SessionStore.load(); // was Session.init(): the session file store is SessionStore
+        SessionStore.load();
 
         modManager = new ModManager(Minecraft.getInstance().gameDirectory);
 
@@ -742,7 +742,6 @@ public class PrinoLia {
             }
             ZoomController zoom = modManager.getMod(ZoomController.class);
             if (zoom != null && zoom.isEnabled()) {
-                // Mended: isHeld/setHeld/release are ZoomController's handleKey, which tracks the key itself.
                 zoom.handleKey(zoomKeyBind.isDown());
             }
             if (KeyStateTracker.isMappingTapped(crosshairKeyBind)) {

@@ -136,7 +136,6 @@ public class VoiceSettings implements Mod {
 
     public boolean isConsentAccepted() { return consentAccepted; }
     public boolean isMicOn() { return consentAccepted && Boolean.TRUE.equals(micOn); }
-    // save() named a method the class does not have; it saves through saveSettings().
     public void setMicOn(boolean value) { if (value && !consentAccepted) { openConsentScreen(); return; } micOn = value; saveSettings(); }
     public void acceptConsent() { this.consentAccepted = true; this.micOn = Boolean.TRUE; this.offUntilChosen = null; this.enabled = true; saveSettings(); }
 

@@ -39,7 +39,7 @@ public class CosmeticsManager {
             this.emote = emote;
             this.skin = skin;
             if (slots == null) {
-                PrinoLia.log(""); // Mended: report is log
+                PrinoLia.log("");
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.prinolia.mixin;
 
-// Mended: modules.DynamicLights is combat.LightBoost.
 import com.prinolia.combat.LightBoost;
 
 import net.minecraft.core.BlockPos;

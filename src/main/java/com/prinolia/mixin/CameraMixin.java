@@ -1,7 +1,6 @@
 package com.prinolia.mixin;
 
 import com.prinolia.PrinoLia;
-// Mended: modules.FreelookModule and modules.ZoomModule are combat.MouseLookModule and combat.ZoomController.
 import com.prinolia.combat.MouseLookModule;
 import com.prinolia.combat.ZoomController;
 

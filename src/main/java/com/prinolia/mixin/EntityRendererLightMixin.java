@@ -17,7 +17,6 @@ public abstract class EntityRendererLightMixin {
     private void onGetLight(Entity entity, float partialTicks, CallbackInfoReturnable<Integer> cir) {
         if (!LightBoost.isActive()) return;
 
-        // Mended: lightAt is LightBoost.getLightLevel.
         int blockLight = LightBoost.getLightLevel(entity.blockPosition());
         // A level of zero or below means no boost here, so the vanilla value is kept.
         if (blockLight <= 0) return;

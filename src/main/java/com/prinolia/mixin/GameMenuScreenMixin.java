@@ -101,8 +101,7 @@ public abstract class GameMenuScreenMixin {
      */
     @Inject(method = "lambda$createPauseMenu$11()V", at = @At("HEAD"), cancellable = true, require = 0)
     private void onDisconnect(CallbackInfo ci) {
-        // Mended: the type is named, since getModule(Class<?>) would make var an Object.
-        DisconnectModule mod = PrinoLia.modManager.getModule(DisconnectModule.class);
+        var mod = PrinoLia.modManager.getModule(DisconnectModule.class);
         // Without an active DisconnectModule the vanilla lambda runs unchanged.
         if (mod == null || !mod.isActive()) return;
 

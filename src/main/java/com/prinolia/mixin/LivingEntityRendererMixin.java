@@ -55,7 +55,7 @@ public abstract class LivingEntityRendererMixin {
                                           CallbackInfo ci) {
         // Only player renderers take part; every other entity renderer returns here.
         if (!((Object) this instanceof AvatarRenderer)) return;
-        if (GuardState.isActive()) return; // Mended: MixinGuard is GuardState
+        if (GuardState.isActive()) return;
         // While MixinGuard says to skip, the entry is left in the map.
         CosmeticRenderer.statePlayerUuids.remove(state);
     }
@@ -79,7 +79,7 @@ public abstract class LivingEntityRendererMixin {
         if (ClientOptions.cosmeticsDisabled()) return;
         if (((net.minecraft.client.renderer.entity.state.EntityRenderState) state).isInvisible) return;
         if (!((Object) this instanceof AvatarRenderer)) return;
-        if (GuardState.isActive()) return; // Mended: MixinGuard is GuardState
+        if (GuardState.isActive()) return;
 
         @SuppressWarnings("unchecked")
         LivingEntityRenderer<LivingEntity, LivingEntityRenderState, EntityModel<LivingEntityRenderState>> self =

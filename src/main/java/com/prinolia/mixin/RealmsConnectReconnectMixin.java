@@ -18,6 +18,6 @@ public abstract class RealmsConnectReconnectMixin {
      */
     @Inject(method = "connect", at = @At("HEAD"))
     private void prinolia$forgetServer(CallbackInfo ci) {
-        ConnectHistory.clear(); // mended: was forgetServer(), which ConnectHistory names clear()
+        ConnectHistory.clear();
     }
 }

@@ -27,7 +27,6 @@ public abstract class WorldRendererLightMixin
     @Unique
     private static void prinolia$boostLight(BlockPos pos, CallbackInfoReturnable<Integer> cir)
     {
-        // Mended: the static side is LightBoost.isActive (isEnabled is the module's own switch).
         if(!LightBoost.isActive()) return;
         int target = LightBoost.getLightLevel(pos);
         // A zero or negative target means this position gets no boost.

@@ -35,7 +35,7 @@ public class WorldRendererMixin
     private void leaf$submitWorld(LevelRenderState worldState, SubmitNodeCollector submits, boolean renderOutline, CallbackInfo ci)
     {
         // This is checked first so that a guarded frame draws no overlays at all.
-        if(GuardState.isActive()) return; // Mended: MixinGuard is GuardState
+        if(GuardState.isActive()) return;
         // LeafWorldDraw.of needs a SubmitNodeStorage, so any other collector gets no overlays.
         // Each frame gets a fresh PoseStack.
         if(Minecraft.getInstance().level != null && submits instanceof SubmitNodeStorage store)

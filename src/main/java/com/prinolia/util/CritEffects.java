@@ -37,7 +37,6 @@ public final class CritEffects {
         boolean calculatedCrit = hitEligible && mod.isCritsEnabled();
         boolean calculatedSprint = hitEligible && mod.isEnchantedHitsEnabled();
 
-        // Mended: called recordHit, which HitTracker2 names recordAttack.
         hitTracker.recordAttack(target.getId(), System.currentTimeMillis(), calculatedCrit, calculatedSprint);
 
         if (calculatedCrit) emitParticles(mc, target, ParticleTypes.CRIT, mod.getCritCount());

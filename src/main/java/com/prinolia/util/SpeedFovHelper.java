@@ -119,7 +119,6 @@ public final class SpeedFovHelper {
 		float effectiveTarget = fresh ? target : 1.0f;
 		effectiveTarget = ViewModifiers.clampMaxEffect(effectiveTarget);
 		fresh = false;
-		// Mended: called scaleFov, which ViewModifiers names fovRatio(enabled, fov, divisor).
 		float baseline = ViewModifiers.fovRatio(module.getBaseFov(), module.getDefaultFov(),
 				Minecraft.getInstance().options.fov().get());
 		return ViewModifiers.blendModifier(smoothTicks, effectiveTarget * baseline, module.isSmoothed());

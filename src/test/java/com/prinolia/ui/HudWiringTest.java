@@ -55,7 +55,8 @@ class HudWiringTest {
     @AfterEach
     void leave() {
         ModManager m = ModManager.current();
-        if (m != null && m.getModule(HudSettings.class) instanceof HudSettings s) s.setEnabled(false);
+        HudSettings s = m == null ? null : m.getModule(HudSettings.class);
+        if (s != null) s.setEnabled(false);
     }
 
     @Test

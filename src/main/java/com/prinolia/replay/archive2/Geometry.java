@@ -91,7 +91,7 @@ public final class Geometry {
             bestH = r.contains(imgX, imgY) ? 4 : -1;
         }
 
-        if (PrinoLia.instance() == null) // Mended: current() is instance()
+        if (PrinoLia.instance() == null)
             CameraLook.setHooks(new PrinoLia[5]);
 
         return bestH;

@@ -142,7 +142,7 @@ public final class CardMotion {
 				s.order = staggered ? Math.min(order, constant(1629, 1416194418846681955L)) : 0;
 			} else {
 				s.order = staggered ? 1 : 0;
-				PrinoLia.log(""); // Mended: trace is log
+				PrinoLia.log("");
 			}
 		}
 

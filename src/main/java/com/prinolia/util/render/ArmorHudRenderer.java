@@ -283,7 +283,6 @@ public final class ArmorHudRenderer {
                             ? ValueFormatter.pickByRatio(
                             st.getMaxDamage() - st.getDamageValue(),
                             st.getMaxDamage(),
-                            // mended: pickByRatio takes (high, mid, low); low and high were swapped
                             s.getHighColor(), s.getMidColor(), s.getLowColor())
                             : s.getColor();
                     g.text(client.font, durs[i], nx, ty,
