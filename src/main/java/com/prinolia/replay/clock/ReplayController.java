@@ -11,6 +11,9 @@ import java.util.function.Supplier;
 import com.prinolia.pose.Animator;
 import com.prinolia.replay.recording.ReplayMetadata;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.GenericMessageScreen;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
+import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.client.gui.screens.Screen;
 
 /**
@@ -193,9 +196,9 @@ public final class ReplayController {
         return current != null;
     }
 
+    /** A replay is open, paused or not: the game is not live (the tick listeners' meaning). */
     public static boolean isPlaying() {
-        ReplayController c = current;
-        return c != null && !c.paused;
+        return isActive();
     }
 
     /** While a replay is open, queued game tasks survive a drop so the replay's work is not lost. */
@@ -217,12 +220,16 @@ public final class ReplayController {
         return c != null && c.seeking && c.seekScreen != null && screen != c.seekScreen;
     }
 
-    /** While seeking, a requested screen is shown as the seek screen instead. */
+    /** While seeking, a loading screen the rebuilt world asks for is shown as the seek screen instead. */
     public static Screen resolveScreen(Screen screen) {
         ReplayController c = current;
-        if (c == null || !c.seeking || seekScreens == null || screen == null) return screen;
+        if (c == null || !c.seeking || seekScreens == null || !loading(screen)) return screen;
         if (c.seekScreen == null) c.seekScreen = seekScreens.get();
         return c.seekScreen;
+    }
+
+    private static boolean loading(Screen screen) {
+        return screen instanceof LevelLoadingScreen || screen instanceof ProgressScreen || screen instanceof GenericMessageScreen;
     }
 
     /** The partial tick held while paused (0), or -1 when the game's own is used. */

@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicLong;
+import net.minecraft.client.gui.screens.LevelLoadingScreen;
+import net.minecraft.client.gui.screens.PauseScreen;
+import net.minecraft.client.gui.screens.Screen;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,8 +70,14 @@ class ReplayPlaybackTest {
         assertTrue(ReplayController.isTickSuppressed());
         assertEquals(0.0f, ReplayController.getStepPartialTick());
 
-        // going back plays the records from the start again
+        // going back plays the records from the start again; meanwhile a loading screen is covered
+        Screen seeking = new LevelLoadingScreen();
+        ReplayController.setScreenFactories(LevelLoadingScreen::new, () -> seeking);
         c.seek(0);
+        assertSame(seeking, ReplayController.resolveScreen(new LevelLoadingScreen()));
+        Screen other = new PauseScreen(true);
+        assertSame(other, ReplayController.resolveScreen(other), "only loading screens are covered");
+        ReplayController.setScreenFactories(null, null);
         ReplayController.tick(null);
         assertEquals(List.of(0, 5, 0), got);
 
