@@ -20,8 +20,12 @@ class ConnectNetTest {
         assertTrue(GameServerHost.send(ConnectNet.CHANNEL, "{\"type\":\"panel\",\"panel\":{\"id\":\"shop\","
                 + "\"root\":{\"type\":\"col\",\"children\":[{\"type\":\"text\",\"text\":\"Hi\"}]}}}"));
 
-        ExceptionInInitializerError stop = assertThrows(ExceptionInInitializerError.class, ConnectNet::tick);
-        assertTrue(Arrays.stream(stop.getCause().getStackTrace())
-                .anyMatch(e -> e.getClassName().equals(ConnectSession.class.getName()) && e.getMethodName().equals("<clinit>")));
+        // The first touch of ConnectSession fails in its class init; once another test has touched it,
+        // the class is just unusable.
+        LinkageError stop = assertThrows(LinkageError.class, ConnectNet::tick);
+        assertTrue(stop instanceof ExceptionInInitializerError
+                ? Arrays.stream(stop.getCause().getStackTrace())
+                        .anyMatch(e -> e.getClassName().equals(ConnectSession.class.getName()) && e.getMethodName().equals("<clinit>"))
+                : stop.getMessage().contains(ConnectSession.class.getName()));
     }
 }

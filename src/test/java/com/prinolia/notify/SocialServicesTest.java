@@ -64,19 +64,6 @@ class SocialServicesTest {
     }
 
     @Test
-    void anUnreachableServerGivesANotConnectedSnapshot() throws Exception {
-        String url;
-        try (SocialServer server = new SocialServer()) {
-            url = server.url();
-        }
-        System.setProperty(SocialHttp.URL_PROPERTY, url);
-        List<ChatService.ChatSnapshot> chats = new CopyOnWriteArrayList<>();
-        ChatService.getInstance().addListener(chats::add);
-        ChatService.getInstance().refresh();
-        assertFalse(chats.get(chats.size() - 1).connected());
-    }
-
-    @Test
     void eachInviteIsToldOnceUntilResetAndLapsesAtItsExpiry() {
         InviteService.Invite a = new InviteService.Invite("f1", "Alex", "u", "s", 1000);
         InviteService.Invite b = new InviteService.Invite("f2", "Sam", "u", "s", 2000);

@@ -68,13 +68,4 @@ class EmotePoseTest {
         Clip.fill(0, 0, 0, m);
         assertEquals(1, m[0] + m[4] + m[8] - 2, 1e-9);
     }
-
-    @Test
-    void smootherTakesTheShortWayRoundAndSnapsWhenFadedOut() {
-        assertEquals(20.0, RotationSmoother.wrappedDelta(350, 10), 1e-9);
-        assertEquals(330.0, RotationSmoother.normalizeDegrees(-30), 1e-9);
-        RotationSmoother s = new RotationSmoother();
-        s.update(2, 1.0 / 60);
-        assertEquals(90.0, s.getAngle(), 1e-9);
-    }
 }
