@@ -1,4 +1,4 @@
-// Stand-in for the game's InputConstants: input key identities (type plus GLFW-style code).
+// Stand-in for the game's InputConstants: input key identities (type plus the game's code: SDL scancodes, SDL mouse buttons).
 package com.mojang.blaze3d.platform;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class Window {
-    /** Keyboard keys and mouse buttons held down now, by GLFW-style code; the host fills them. */
+    /** Keyboard keys and mouse buttons held down now, by the game's code (SDL scancodes and buttons); the host fills them. */
     public final Set<Integer> keysDown = new HashSet<>();
     public final Set<Integer> mouseButtonsDown = new HashSet<>();
     private int width;

@@ -3,6 +3,7 @@ package com.prinolia.chat;
 import com.prinolia.ui.layout.LayoutUtil;
 import com.prinolia.ui.layout.Tab;
 import com.prinolia.ui.layout.TabContainer;
+import com.prinolia.util.InputState;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -26,8 +27,8 @@ public final class ChatRenderHelper {
     static final int TAB_HEIGHT = 12;
     static final int TAB_PAD = 4;
     static final int LINE_HEIGHT = 9;
-    static final int KEY_PAGE_UP = 266;
-    static final int KEY_PAGE_DOWN = 267;
+    static final int KEY_PAGE_UP = 75;
+    static final int KEY_PAGE_DOWN = 78;
     private static final int BAR_COLOR = 0x80000000;
     private static final int SELECTED_COLOR = 0xC0404040;
     private static final int TEXT_COLOR = 0xFFFFFFFF;
@@ -168,7 +169,7 @@ public final class ChatRenderHelper {
      * window up to be dragged.
      */
     public static boolean handleClick(Screen screen, double x, double y, int button) {
-        if (button != 0) return false;
+        if (button != InputState.BUTTON_PRIMARY) return false;
         Font font = Minecraft.getInstance().font;
         if (font == null) return false;
         for (TabContainer w : windows()) {
@@ -195,7 +196,7 @@ public final class ChatRenderHelper {
 
     /** Moves the window being dragged so it stays under the mouse where it was grabbed. */
     public static boolean handleDrag(double x, double y, int button) {
-        if (dragging == null || button != 0) return false;
+        if (dragging == null || button != InputState.BUTTON_PRIMARY) return false;
         Minecraft mc = Minecraft.getInstance();
         LayoutUtil.applyLayout(dragging, (int) x - grabX, (int) y - grabY, dragging.getWidth(), dragging.getHeight(),
                 mc.getWindow().getGuiScaledWidth(), mc.getWindow().getGuiScaledHeight());
@@ -204,7 +205,7 @@ public final class ChatRenderHelper {
 
     /** Dropping a dragged window keeps its new place. */
     public static boolean handleRelease(double x, double y, int button) {
-        if (dragging == null || button != 0) return false;
+        if (dragging == null || button != InputState.BUTTON_PRIMARY) return false;
         dragging = null;
         ChatPositionHelper.save();
         return true;

@@ -6,6 +6,7 @@ import com.prinolia.connect.core.ConnectHudStack;
 import com.prinolia.connect.core.ConnectLayout;
 import com.prinolia.connect.core.ConnectPanel;
 import com.prinolia.connect.core.ConnectPlace;
+import com.prinolia.util.InputState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,7 @@ public final class ConnectScreens {
                 form.toggle(panel.id, e);
                 break;
             case CHOICE:
-                form.cycle(panel.id, e, button == 1 ? -1 : 1);
+                form.cycle(panel.id, e, button == InputState.BUTTON_SECONDARY ? -1 : 1);
                 break;
             case SLIDER:
                 form.setFraction(panel.id, e, box.w <= 0 ? 0 : localX / box.w);

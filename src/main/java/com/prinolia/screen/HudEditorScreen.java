@@ -7,6 +7,7 @@ import com.prinolia.ui.HudRegistry;
 import com.prinolia.ui.HudRenderer;
 import com.prinolia.ui.HudSnap;
 import com.prinolia.ui.VanillaHudForce;
+import com.prinolia.util.InputState;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -95,7 +96,7 @@ public class HudEditorScreen extends Screen {
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
-        if (event.button() != 0) return super.mouseClicked(event, doubleClick);
+        if (event.button() != InputState.BUTTON_PRIMARY) return super.mouseClicked(event, doubleClick);
         pressX = event.x();
         pressY = event.y();
         grabbed = at(pressX, pressY);
@@ -136,7 +137,7 @@ public class HudEditorScreen extends Screen {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        if (event.button() != 0) return super.mouseReleased(event);
+        if (event.button() != InputState.BUTTON_PRIMARY) return super.mouseReleased(event);
         if (marquee) {
             marquee = false;
             selection = new LinkedHashSet<>(HudMarquee.within(HudRegistry.all(), markX, markY, event.x(), event.y()));

@@ -5,6 +5,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.multiplayer.JoinMultiplayerScreen;
+import com.prinolia.util.InputState;
 
 /**
  * The tab row drawn over the multiplayer screen in place of its title: "Servers" (the server list)
@@ -53,7 +54,7 @@ public final class MultiplayerTabs {
         Minecraft mc = Minecraft.getInstance();
         Screen screen = mc == null ? null : mc.screen;
         int selected = selected(screen);
-        if (selected < 0 || button != 0 || mouseY < TOP || mouseY >= TOP + TAB_H) return false;
+        if (selected < 0 || button != InputState.BUTTON_PRIMARY || mouseY < TOP || mouseY >= TOP + TAB_H) return false;
         for (int i = 0; i < LABELS.length; i++) {
             int x = tabX(screen, i);
             if (mouseX < x || mouseX >= x + TAB_W) continue;

@@ -9,9 +9,9 @@ public final class ReplayEditorKeys {
         EXPORT
     }
 
-    // GLFW key codes
-    static final int SPACE = 32, K = 75, S = 83, DELETE = 261, M = 77, Z = 90, Y = 89, A = 65, C = 67, V = 86,
-            HOME = 268, END = 269, LEFT = 263, RIGHT = 262, UP = 265, DOWN = 264, F = 70, ESCAPE = 256, E = 69;
+    // SDL scancodes, the game's key codes (as the text field and the title screen read them)
+    static final int SPACE = 44, K = 14, S = 22, DELETE = 76, M = 16, Z = 29, Y = 28, A = 4, C = 6, V = 25,
+            HOME = 74, END = 77, LEFT = 80, RIGHT = 79, UP = 82, DOWN = 81, F = 9, ESCAPE = 41, E = 8;
 
     private ReplayEditorKeys() {}
 

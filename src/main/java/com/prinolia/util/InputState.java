@@ -5,17 +5,23 @@ import com.mojang.blaze3d.platform.Window;
 import java.util.Locale;
 import net.minecraft.client.Minecraft;
 
-/** Whether keys, mouse buttons and the shift/control modifiers are held now (GLFW-style codes). */
+/**
+ * Whether keys, mouse buttons and the shift/control modifiers are held now. Codes are the game's: SDL
+ * scancodes (the text field's 4 for A, 42 for backspace), SDL key-modifier bits, and SDL mouse buttons
+ * (1 the primary, 3 the secondary, as the mod's own mixins read them).
+ */
 public final class InputState {
-    static final int KEY_LEFT_SHIFT = 340;
-    static final int KEY_LEFT_CONTROL = 341;
-    static final int KEY_LEFT_SUPER = 343;
-    static final int KEY_RIGHT_SHIFT = 344;
-    static final int KEY_RIGHT_CONTROL = 345;
-    static final int KEY_RIGHT_SUPER = 347;
-    static final int MOD_SHIFT = 0x1;
-    static final int MOD_CONTROL = 0x2;
-    static final int MOD_SUPER = 0x8;
+    public static final int BUTTON_PRIMARY = 1;
+    public static final int BUTTON_SECONDARY = 3;
+    static final int KEY_LEFT_CONTROL = 224;
+    static final int KEY_LEFT_SHIFT = 225;
+    static final int KEY_LEFT_SUPER = 227;
+    static final int KEY_RIGHT_CONTROL = 228;
+    static final int KEY_RIGHT_SHIFT = 229;
+    static final int KEY_RIGHT_SUPER = 231;
+    static final int MOD_SHIFT = 0x0003;
+    static final int MOD_CONTROL = 0x00C0;
+    static final int MOD_SUPER = 0x0C00;
     /** On macOS the command key plays the part of control. */
     private static final boolean MAC = System.getProperty("os.name", "").toLowerCase(Locale.ROOT).startsWith("mac");
 

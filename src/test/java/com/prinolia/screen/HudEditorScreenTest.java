@@ -52,7 +52,7 @@ class HudEditorScreenTest {
     }
 
     private static MouseButtonEvent at(double x, double y) {
-        return new MouseButtonEvent(x, y, 0);
+        return new MouseButtonEvent(x, y, 1);
     }
 
     @Test

@@ -61,27 +61,27 @@ class MultiplayerScreensTest {
         int y = MultiplayerTabs.TOP + 1;
 
         // the selected tab, a right click, or a click beside the tabs change nothing
-        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 0) + 1, y, 0));
-        assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 1) + 1, y, 1));
-        assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 1) + 1, 100, 0));
+        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 0) + 1, y, 1));
+        assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 1) + 1, y, 3));
+        assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 1) + 1, 100, 1));
         assertSame(servers, mc.screen);
 
-        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 1) + 1, y, 0));
+        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(servers, 1) + 1, y, 1));
         DiscoveryScreen discovery = assertInstanceOf(DiscoveryScreen.class, mc.screen);
         assertSame(servers, discovery.parent());
         open(discovery);
-        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(discovery, 0) + 1, y, 0));
+        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(discovery, 0) + 1, y, 1));
         assertSame(servers, mc.screen);
 
         // opened from the title screen, the Servers tab makes a server list over that screen
         DiscoveryScreen fromTitle = new DiscoveryScreen(title);
         open(fromTitle);
-        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(fromTitle, 0) + 1, y, 0));
+        assertTrue(MultiplayerTabs.click(MultiplayerTabs.tabX(fromTitle, 0) + 1, y, 1));
         JoinMultiplayerScreen made = assertInstanceOf(JoinMultiplayerScreen.class, mc.screen);
         open(made);
         made.onClose();
         assertSame(title, mc.screen);
-        assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(title, 1) + 1, y, 0));
+        assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(title, 1) + 1, y, 1));
     }
 
     @Test

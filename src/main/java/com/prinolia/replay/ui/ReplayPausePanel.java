@@ -1,6 +1,7 @@
 package com.prinolia.replay.ui;
 
 import com.prinolia.replay.control.StringTable;
+import com.prinolia.util.InputState;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.PauseScreen;
@@ -33,7 +34,7 @@ public final class ReplayPausePanel {
 
     /** A left click on the button pauses or resumes the recording; true when the click was taken. */
     public static boolean click(double x, double y, int button) {
-        if (!shown || button != 0 || !StringTable.isRecording()) return false;
+        if (!shown || button != InputState.BUTTON_PRIMARY || !StringTable.isRecording()) return false;
         // Clicks come from every screen; the panel is only on the pause menu.
         if (!(Minecraft.getInstance().screen instanceof PauseScreen)) return false;
         if (x < X || x >= X + W || y < Y + ROW || y >= Y + ROW * 2) return false;

@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import com.prinolia.util.InputState;
 
 /**
  * The mod's own toasts, stacked in the top-right corner over any screen: plain notices
@@ -204,7 +205,7 @@ public final class LeafToasts {
                 }
                 if (t.buttons.isEmpty()) {
                     dismiss(t);
-                    if (button == 0 && t.onClick != null) t.onClick.run();
+                    if (button == InputState.BUTTON_PRIMARY && t.onClick != null) t.onClick.run();
                 }
                 return true;
             }

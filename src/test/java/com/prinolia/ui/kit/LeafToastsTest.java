@@ -40,18 +40,18 @@ class LeafToastsTest {
 
         int x = 427 - LeafToasts.WIDTH - LeafToasts.MARGIN;
         int messageY = LeafToasts.MARGIN + LeafToasts.visible().get(0).height() + LeafToasts.GAP;
-        assertTrue(LeafToasts.click(x + 10, messageY + 5, 0));
+        assertTrue(LeafToasts.click(x + 10, messageY + 5, 1));
         assertEquals(List.of("open"), ran);
-        assertTrue(LeafToasts.release(0));
-        assertFalse(LeafToasts.release(0));
+        assertTrue(LeafToasts.release(1));
+        assertFalse(LeafToasts.release(1));
 
         LeafToasts.Toast server = LeafToasts.visible().get(1);
         int serverY = LeafToasts.MARGIN + LeafToasts.visible().get(0).height() + LeafToasts.GAP;
         int noX = x + LeafToasts.PAD + 2 + (LeafToasts.WIDTH - LeafToasts.PAD * 2 - 2 + LeafToasts.GAP) / 2 + 4;
-        assertTrue(LeafToasts.click(noX, serverY + server.height() - LeafToasts.PAD - 4, 0));
+        assertTrue(LeafToasts.click(noX, serverY + server.height() - LeafToasts.PAD - 4, 1));
         assertEquals(List.of("open", "no"), ran);
         assertEquals(1, LeafToasts.visible().size());
-        assertFalse(LeafToasts.click(10, 10, 0));
+        assertFalse(LeafToasts.click(10, 10, 1));
     }
 
     @Test
