@@ -639,6 +639,9 @@ public class PrinoLia {
             EventDispatcher.onTick(mc);
             try {
                 VoiceClient.get().tick(mc);
+                VoiceClient.get().setPushToTalkHeld(KeyStateTracker.isMappingDown(voicePushToTalkKeyBind));
+                if (KeyStateTracker.isMappingTapped(voiceMuteKeyBind)) VoiceClient.get().toggleMute();
+                if (KeyStateTracker.isMappingTapped(voiceDeafenKeyBind)) VoiceClient.get().toggleDeafen();
             } catch (final Throwable t) {
                 System.err.println(decodeString(-27545, 5714) + t);
             }

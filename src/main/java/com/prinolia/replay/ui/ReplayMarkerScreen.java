@@ -3,6 +3,8 @@ package com.prinolia.replay.ui;
 import java.util.function.Consumer;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
 /** Asks for a marker's name, prefilled; done hands the name on and goes back. */
@@ -27,6 +29,21 @@ public final class ReplayMarkerScreen extends Screen {
     public void confirm() {
         done.accept(name.isBlank() ? null : name.trim());
         if (minecraft != null) minecraft.setScreen(parent);
+    }
+
+    /** Enter names the marker, Backspace takes the last character off (SDL scancodes). */
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        if (event.key() == 40) confirm();
+        else if (event.key() == 42 && !name.isEmpty()) type(name.substring(0, name.length() - 1));
+        else return super.keyPressed(event);
+        return true;
+    }
+
+    @Override
+    public boolean charTyped(CharacterEvent event) {
+        type(name + Character.toString(event.codepoint()));
+        return true;
     }
 
     @Override
