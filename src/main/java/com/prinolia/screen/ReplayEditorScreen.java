@@ -63,18 +63,6 @@ public class ReplayEditorScreen extends Screen {
         return Project.forReplay(replay.durationMs());
     }
 
-    public Project project() {
-        return project;
-    }
-
-    public double playheadMs() {
-        return data.playheadMs;
-    }
-
-    public String status() {
-        return status;
-    }
-
     @Override
     public boolean keyPressed(KeyEvent event) {
         return keyPressed(event.key(), InputState.hasControl(event.modifiers()), InputState.hasShift(event.modifiers()));

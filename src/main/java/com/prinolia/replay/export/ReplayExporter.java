@@ -35,10 +35,6 @@ public final class ReplayExporter {
         if (job != null) job.cancel();
     }
 
-    public static synchronized ExportJob.State state() {
-        return job == null ? null : job.state();
-    }
-
     public static synchronized int framesDone() {
         return frames;
     }

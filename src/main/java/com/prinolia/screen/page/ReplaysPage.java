@@ -33,10 +33,6 @@ public class ReplaysPage extends LeafPage {
         highlight = name;
     }
 
-    public static String highlighted() {
-        return highlight;
-    }
-
     /** The replay files in the replay folder (thumbnails, parts, projects and videos left out), newest first. */
     public static List<ReplayEntry> entries(Path dir) {
         List<ReplayEntry> list = new ArrayList<>();
