@@ -638,8 +638,8 @@ public class PrinoLia {
             OffhandSwitchTracker.tick(mc);
             EventDispatcher.onTick(mc);
             try {
-                VoiceClient.get().tick(mc);
                 VoiceClient.get().setPushToTalkHeld(KeyStateTracker.isMappingDown(voicePushToTalkKeyBind));
+                VoiceClient.get().tick(mc);
                 if (KeyStateTracker.isMappingTapped(voiceMuteKeyBind)) VoiceClient.get().toggleMute();
                 if (KeyStateTracker.isMappingTapped(voiceDeafenKeyBind)) VoiceClient.get().toggleDeafen();
             } catch (final Throwable t) {

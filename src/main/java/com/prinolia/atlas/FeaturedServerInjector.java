@@ -15,10 +15,14 @@ public final class FeaturedServerInjector {
     private FeaturedServerInjector() {
     }
 
-    /** Adds each featured server the list lacks, at the end; rows already there are kept. */
+    /**
+     * Adds each featured server the list lacks, at the end; rows already there are kept. Partner
+     * servers are not added: a row of the player's own that is a partner's gets the partner styling.
+     */
     public static void inject(ServerList list) {
         List<AtlasStore.Featured> featured = AtlasStore.featured();
         for (AtlasStore.Featured f : featured) {
+            if (f.partner) continue;
             boolean present = false;
             for (int i = 0; i < list.size() && !present; i++) {
                 ServerData row = list.get(i);

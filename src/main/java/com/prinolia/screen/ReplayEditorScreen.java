@@ -65,7 +65,8 @@ public class ReplayEditorScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        return keyPressed(event.key(), InputState.hasControl(event.modifiers()), InputState.hasShift(event.modifiers()));
+        return keyPressed(event.key(), InputState.hasControl(event.modifiers()), InputState.hasShift(event.modifiers()))
+                || super.keyPressed(event);
     }
 
     /** Runs a key's action; false when the key has none. */

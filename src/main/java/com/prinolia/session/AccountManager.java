@@ -42,6 +42,7 @@ public final class AccountManager {
 
     /** Rebuilds the rows and hands them to every listener. */
     public static void refresh() {
+        if (!LeafSession.isLeafMode() && !SavedAccounts.loaded()) return;
         List<AccountEntry> rows = rows();
         for (Consumer<List<AccountEntry>> listener : SUBSCRIBERS) {
             listener.accept(rows);

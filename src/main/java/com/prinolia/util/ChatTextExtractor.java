@@ -77,7 +77,8 @@ public final class ChatTextExtractor {
             out.append(Component.literal(part.replace(ownName, nick)).setStyle(style));
             return Optional.empty();
         }, Style.EMPTY);
-        return out;
+        // A name split across differently styled parts is replaced in the plain text.
+        return out.getString().contains(ownName) ? Component.literal(text.replace(ownName, nick)) : out;
     }
 
     public static boolean isNicked(UUID id) {

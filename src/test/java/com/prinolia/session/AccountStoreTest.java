@@ -67,14 +67,14 @@ class AccountStoreTest {
     }
 
     @Test
-    void subscribersGetTheRowsOnceKnownAndOnEachSessionChange() {
+    void noRowsGoOutBeforeTheLaunchersList() {
         List<List<AccountManager.AccountEntry>> seen = new ArrayList<>();
         int generation = AccountManager.sessionGeneration();
         Runnable unsubscribe = AccountManager.subscribe(seen::add);
         AccountManager.onSessionChanged();
         unsubscribe.run();
         AccountManager.refresh();
-        assertEquals(1, seen.size(), "no rows before the launcher's list, then one refresh");
+        assertEquals(0, seen.size(), "no rows before the launcher's list, not even on a session change");
         assertEquals(List.of(), SavedAccounts.names());
         assertEquals(generation + 1, AccountManager.sessionGeneration());
         assertEquals("", AccountManager.currentSession().jwt());

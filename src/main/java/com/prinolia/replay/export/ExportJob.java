@@ -36,6 +36,7 @@ public final class ExportJob {
     private Process encoder;
     private OutputStream frames;
     private byte[] frameBytes;
+    private int written;
 
     public ExportJob(Project project, FrameRange range, Path output) {
         this.project = project;
@@ -60,16 +61,34 @@ public final class ExportJob {
         return output.resolveSibling(output.getFileName() + ".wav");
     }
 
-    /** Hands one frame to the encoder, which starts with the first frame's size. */
+    /**
+     * Hands one frame to the encoder, which starts with the first frame's size; after the range's
+     * last frame the encoder finishes the video on a thread of its own.
+     */
     public synchronized void writeFrame(NativeImage image) {
-        if (state != State.PREPARING) return;
         try {
+            if (state != State.PREPARING) return;
             if (encoder == null) startEncoder(image.getWidth(), image.getHeight());
             ScreenshotUtil.copyPixelsTo(image, frameBytes);
             frames.write(frameBytes);
-        } catch (Exception e) {
+            if (++written == range.count) finishLater();
+        } catch (Exception | LinkageError e) {
             fail();
+        } finally {
+            image.close();
         }
+    }
+
+    private void finishLater() {
+        Thread thread = new Thread(() -> {
+            try {
+                finish();
+            } catch (Throwable t) {
+                fail();
+            }
+        }, "Replay export");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     private void startEncoder(int width, int height) throws Exception {
@@ -78,6 +97,8 @@ public final class ExportJob {
         encoder = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error",
                 "-f", "rawvideo", "-pix_fmt", "rgba", "-s", width + "x" + height, "-r", String.valueOf(range.fps), "-i", "-",
                 "-i", audioFile().toString(),
+                // yuv420p wants an even width and height
+                "-vf", "scale=trunc(iw/2)*2:trunc(ih/2)*2",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", output.toString())
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD)

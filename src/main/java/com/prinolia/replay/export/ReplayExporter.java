@@ -57,31 +57,20 @@ public final class ReplayExporter {
         ScreenshotUtil.takeScreenshot(Minecraft.getInstance(), job::writeFrame);
     }
 
-    /** The frame is whole: counted, and after the last the encoder finishes the video. */
+    /** The frame is whole: counted, and the replay goes on to the next frame's time. */
     public static synchronized void endFrame() {
         if (!inFrame || !levelDone || !isExporting()) return;
         frames++;
-        if (frames < job.range().count) {
-            seekReplay(frames);
-            return;
-        }
-        ExportJob finished = job;
-        Thread thread = new Thread(() -> {
-            try {
-                finished.finish();
-            } catch (Throwable t) {
-                finished.fail();
-            }
-        }, "Replay export");
-        thread.setDaemon(true);
-        thread.start();
+        if (frames < job.range().count) seekReplay(frames);
     }
 
+    /** The paused replay is sought and its records delivered at once, before the next frame is drawn. */
     private static void seekReplay(int frame) {
         ReplayController c = ReplayController.current();
         if (c == null) return;
         c.setPaused(true);
         c.seek((long) job.range().frameToMs(frame));
+        ReplayController.tick(Minecraft.getInstance());
     }
 
     /** Whether the current frame is still held, so a nested one is skipped. */
