@@ -4,6 +4,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.multiplayer.ServerData;
+import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.resources.Identifier;
 
 /**
@@ -57,7 +58,8 @@ public final class ServerCardRenderer {
         }
 
         int statusX = rightX - LayoutMetrics.STATUS_RIGHT;
-        if (statusIcon != null) g.blit(statusIcon, statusX, y + 2, 0f, 0f, 10, 8, 10, 8, 10, 8, 0xFFFFFFFF);
+        // The row's status icon is a GUI sprite (ping bars, pinging, unreachable), drawn as a sprite.
+        if (statusIcon != null) g.blitSprite(RenderPipelines.GUI_TEXTURED, statusIcon, statusX, y + 2, 10, 8);
         if (server.players != null) {
             String players = server.players.online() + "/" + server.players.max();
             g.drawString(font, players, statusX - font.width(players) - 3, y + 2, 0xFFA0A0A0);
