@@ -124,7 +124,8 @@ public class HudEditorScreen extends Screen {
         int[] start = dragStart.get(grabbed);
         int x = start[0] + (int) Math.round(event.x() - pressX);
         int y = start[1] + (int) Math.round(event.y() - pressY);
-        guides = HudSnap.snap(grabbed, x, y, start[2], start[3], width, height, SNAP);
+        // A group moves as one: the others of the selection would pull the grabbed one back to them.
+        guides = HudSnap.snap(grabbed, x, y, start[2], start[3], width, height, dragStart.size() == 1 ? SNAP : 0);
         int dx = guides.x - start[0];
         int dy = guides.y - start[1];
         for (Map.Entry<HudRegistry.HudEntry, int[]> e : dragStart.entrySet()) {

@@ -42,14 +42,14 @@ public final class HudRenderer {
                 (g, pt) -> {
                     HudSettings s = module(HudSettings.class);
                     if (ArmorHudRenderer.hiddenForTyping(s)) return null;
-                    ArmorHudRenderer.render(g, s, HudToggleAnim.alpha("ArmorHud", true));
+                    ArmorHudRenderer.render(g, s, HudToggleAnim.current("ArmorHud"));
                     return new int[]{ArmorHudRenderer.lastRenderedW,
                             ArmorHudRenderer.lastRenderedY + ArmorHudRenderer.lastRenderedH};
                 });
         HudRegistry.register("ItemCounter", () -> isOn(ItemCounterModule.class),
                 (sw, sh, w, h) -> new int[]{EDGE, (sh - h) / 2},
                 (g, pt) -> {
-                    ItemCounterRenderer.render(g, HudToggleAnim.alpha("ItemCounter", true));
+                    ItemCounterRenderer.render(g, HudToggleAnim.current("ItemCounter"));
                     return new int[]{ItemCounterRenderer.lastRenderedW, ItemCounterRenderer.lastRenderedH};
                 });
         HudRegistry.register("SpeakingHud", () -> {
@@ -58,7 +58,7 @@ public final class HudRenderer {
                 },
                 (sw, sh, w, h) -> new int[]{EDGE, EDGE},
                 (g, pt) -> {
-                    SpeakingHudRenderer.render(g, HudToggleAnim.alpha("SpeakingHud", true), editorPreviewMode);
+                    SpeakingHudRenderer.render(g, HudToggleAnim.current("SpeakingHud"), editorPreviewMode);
                     return new int[]{SpeakingHudRenderer.lastRenderedW, SpeakingHudRenderer.lastRenderedH};
                 });
     }
@@ -81,7 +81,8 @@ public final class HudRenderer {
         int sh = g.guiHeight();
         for (HudRegistry.HudEntry e : HudRegistry.all()) {
             if (e.painter == null) continue;
-            if (!e.isEnabled()) {
+            // Switching an element off or on fades it (HudToggleAnim); a faded-out one is left out.
+            if (!HudToggleAnim.shouldDraw(HudToggleAnim.alpha(e.key(), e.isEnabled()))) {
                 renderedBounds.remove(e.key());
                 continue;
             }

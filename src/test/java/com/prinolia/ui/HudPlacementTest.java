@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
+import com.prinolia.ui.anim.HudToggleAnim;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -76,6 +77,7 @@ class HudPlacementTest {
         assertArrayEquals(new int[]{407, 30, 20, 10}, HudRenderer.renderedBounds.get("place.box"));
 
         boxOn = false;
+        HudToggleAnim.reset(); // left out at once instead of fading out
         assertTrue(frame().stream().noneMatch(t -> t.text().equals("box")));
         assertNull(HudRenderer.renderedBounds.get("place.box"));
     }

@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import com.prinolia.ui.anim.HudToggleAnim;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -57,6 +58,7 @@ class HudWiringTest {
         ModManager m = ModManager.current();
         HudSettings s = m == null ? null : m.getModule(HudSettings.class);
         if (s != null) s.setEnabled(false);
+        HudToggleAnim.reset(); // no fade-out left for the next test
     }
 
     @Test
@@ -74,6 +76,7 @@ class HudWiringTest {
         assertFalse(HudRegistry.get("SpeakingHud").isEnabled(), "VoiceSettings cannot load, so the voice HUD stays off");
 
         armour.setEnabled(true);
+        HudToggleAnim.reset(); // shown at once instead of fading in
         mc.player.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.DIAMOND_SWORD));
         assertThrows(LinkageError.class,
                 () -> HudRenderer.render(new GuiGraphicsExtractor(mc, new GuiRenderState(), 0, 0), 0f));

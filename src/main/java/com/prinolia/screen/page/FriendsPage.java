@@ -5,6 +5,7 @@ import com.prinolia.notify.FriendService;
 
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import net.minecraft.client.Minecraft;
 
 
 /**
@@ -25,10 +26,18 @@ public class FriendsPage extends LeafPage {
     static {
         FriendService.getInstance().addFriendListener(s -> {
             friends = s;
-            if (shown != null) shown.relayout();
+            relayoutShown();
         });
         ChatService.getInstance().addListener(s -> {
             chats = s;
+            relayoutShown();
+        });
+    }
+
+    /** The services answer on their own threads; the page is laid out again on the game's. */
+    private static void relayoutShown() {
+        Minecraft mc = Minecraft.getInstance();
+        if (shown != null && mc != null) mc.execute(() -> {
             if (shown != null) shown.relayout();
         });
     }
