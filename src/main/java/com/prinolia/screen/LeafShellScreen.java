@@ -35,6 +35,7 @@ public class LeafShellScreen extends Screen {
     private final Map<String, LeafPage> pages = new LinkedHashMap<>();
     private LeafPage current;
     private EditBox search;
+    private boolean typing;
     private String query = "";
 
     public LeafShellScreen() {
@@ -88,7 +89,10 @@ public class LeafShellScreen extends Screen {
 
     /** Builds the widgets again for the present page and state. */
     public void relayout() {
+        // The rebuild drops the focus, so whether the search box had it is taken first.
+        typing = search != null && search.isFocused();
         if (minecraft != null) init(minecraft, width, height);
+        typing = false;
     }
 
     /** Adds one of the current page's widgets. */
@@ -109,11 +113,10 @@ public class LeafShellScreen extends Screen {
             x += navW + 4;
         }
         int searchW = Math.min(160, Math.max(60, width - x - MARGIN));
-        boolean focused = search != null && search.isFocused();
         search = addRenderableWidget(new EditBox(font(), width - MARGIN - searchW, MARGIN, searchW, NAV_H,
                 Component.literal("Search")));
         search.setValue(query);
-        search.setFocused(focused);
+        if (typing) setFocused(search);
         search.setResponder(text -> {
             if (text.equals(query)) return;
             query = text;

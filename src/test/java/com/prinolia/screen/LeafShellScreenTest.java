@@ -85,6 +85,11 @@ class LeafShellScreenTest {
         LeafShellScreen shell = LeafShellScreen.forMod(box);
         shell.init(mc, 427, 240);
         assertTrue(drawn(shell).contains("Box"));
+        EditBox search = (EditBox) shell.children().stream().filter(c -> c instanceof EditBox e
+                && e.getMessage().getString().equals("Search")).findFirst().orElseThrow();
+        shell.setFocused(search);
+        search.setValue("Bo");
+        assertEquals("Bo", ((EditBox) shell.getFocused()).getValue(), "the search box keeps the keys while the page is laid out again");
 
         button(shell, "ON", 0).onPress();
         assertFalse(box.enabled);

@@ -18,6 +18,7 @@ public abstract class Screen {
     public int height;
     private final List<GuiEventListener> children = new ArrayList<>();
     protected final List<AbstractWidget> renderables = new ArrayList<>();
+    private GuiEventListener focused;
 
     protected Screen(Component title) {
         this.title = title;
@@ -27,11 +28,13 @@ public abstract class Screen {
         return title;
     }
 
+    // Builds the widgets; as in the game, a rebuild drops the focus first.
     public void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.width = width;
         this.height = height;
         clearWidgets();
+        setFocused(null);
         init();
     }
 
@@ -40,7 +43,19 @@ public abstract class Screen {
         this.width = width;
         this.height = height;
         clearWidgets();
+        setFocused(null);
         init();
+    }
+
+    // The child that takes the keys: the old one loses the focus, the new one gets it.
+    public void setFocused(GuiEventListener listener) {
+        if (focused instanceof AbstractWidget w) w.setFocused(false);
+        focused = listener;
+        if (listener instanceof AbstractWidget w) w.setFocused(true);
+    }
+
+    public GuiEventListener getFocused() {
+        return focused;
     }
 
     protected void init() {
