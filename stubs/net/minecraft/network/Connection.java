@@ -4,7 +4,9 @@ package net.minecraft.network;
 import io.netty.channel.Channel;
 import net.minecraft.network.chat.Component;
 
-public class Connection {
+// The netty channel is private in the game; the mod reads it through its accessor mixin
+// (ReplayConnectionAccessor), which this stand-in implements as the applied mixin would.
+public class Connection implements com.prinolia.mixin.ReplayConnectionAccessor {
     private Channel channel;
     private DisconnectionDetails disconnectionDetails;
 
@@ -15,7 +17,8 @@ public class Connection {
         this.channel = channel;
     }
 
-    public Channel channel() {
+    @Override
+    public Channel prinolia$channel() {
         return channel;
     }
 

@@ -1,5 +1,6 @@
 package com.prinolia.replay.control;
 
+import com.prinolia.mixin.ReplayConnectionAccessor;
 import com.prinolia.replay.archive.ReplayIo;
 import com.prinolia.replay.recording.ReplayEvent;
 import com.prinolia.replay.recording.ReplayMetadata;
@@ -34,6 +35,7 @@ public final class StringTable {
     private static com.prinolia.combat.ReplaySession module;
     private static ReplaySession session;
     private static Channel channel;
+    private static Channel asked;
     private static int markers;
     private static String status;
 
@@ -53,10 +55,15 @@ public final class StringTable {
     public static synchronized void tick(Minecraft mc) {
         ClientPacketListener listener = mc.getConnection();
         Connection connection = listener == null ? null : listener.getConnection();
-        Channel current = connection == null ? null : connection.channel();
-        if (session != null && (current != channel || !current.isOpen())) stop();
+        Channel current = connection == null ? null : ((ReplayConnectionAccessor) connection).prinolia$channel();
+        // A recording ends with its connection or when another one has taken its place; while the
+        // server reconfigures, the game drops its player and the recording goes on.
+        if (session != null && (!channel.isOpen() || (current != null && current != channel))) stop();
         if (session != null || current == null || !current.isOpen() || mc.level == null) return;
         if (EntityDataAccess.protocolInfo(current.pipeline()) == null) return;
+        // The module is asked once a connection: a request made while playing is for the next join.
+        if (current == asked) return;
+        asked = current;
         if (module == null || !module.takeRecordRequest()) return;
         start(mc, current);
     }
