@@ -10,7 +10,8 @@ import java.util.List;
  * for this server.
  */
 public final class ConnectWaypoints {
-    private static List<ConnectState.Waypoint> cached;
+    /** None until a session marks some: the session state starts empty, and the session invalidates this when it changes. */
+    private static List<ConnectState.Waypoint> cached = List.of();
 
     private ConnectWaypoints() {
     }
