@@ -11,6 +11,10 @@ public interface ClientAsset {
         Identifier texturePath();
     }
 
+    // The asset id names the texture file under textures/, as a .png.
     record ResourceTexture(Identifier id, Identifier texturePath) implements Texture {
+        public ResourceTexture(Identifier id) {
+            this(id, Identifier.fromNamespaceAndPath(id.getNamespace(), "textures/" + id.getPath() + ".png"));
+        }
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.world.entity.player.PlayerSkin;
 public final class DefaultPlayerSkin {
     private static final Identifier TEXTURE = Identifier.withDefaultNamespace("entity/player/default");
     private static final PlayerSkin DEFAULT = new PlayerSkin(
-            new ClientAsset.ResourceTexture(TEXTURE, TEXTURE), null, null, PlayerModelType.WIDE, true);
+            new ClientAsset.ResourceTexture(TEXTURE), null, null, PlayerModelType.WIDE, true);
 
     private DefaultPlayerSkin() {
     }

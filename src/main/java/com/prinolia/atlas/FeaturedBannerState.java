@@ -61,7 +61,8 @@ public final class FeaturedBannerState {
         long now = System.currentTimeMillis();
         Set<String> seen = new HashSet<>();
         for (AtlasStore.Featured f : AtlasStore.featured()) {
-            if (f.banner == null || f.banner.isBlank()) continue;
+            // Banners are for featured rows; a partner row keeps its own look with the partner styling.
+            if (f.partner || f.banner == null || f.banner.isBlank()) continue;
             String key = key(f.ip);
             seen.add(key);
             Banner b = BANNERS.get(key);

@@ -211,8 +211,12 @@ public final class ChatPositionHelper {
     /** The game's own chat, once it has been seen. */
     public static ChatComponent getDefaultChat() { return main; }
 
+    /**
+     * The game's own chat while windows are on: its click capture stands for every window's (the
+     * click hook captures the active window's chat, then the others', each once).
+     */
     public static boolean isManaged(ChatComponent chat) {
-        return isTabbedMode() && chat != null && (tabChat(chat) != null || chat == main);
+        return isTabbedMode() && chat != null && chat == main && tabChat(chat) == null;
     }
 
     public static ChatComponent chatFor(Tab tab) {

@@ -52,10 +52,10 @@ public final class ModelSupplier {
         return skin == null || MISSING.equals(skin);
     }
 
-    /** One of the game's built-in default skins. */
+    /** One of the game's built-in default skins, by its texture file. */
     public static boolean isDefaultTexture(Identifier texture) {
         return texture != null && Identifier.DEFAULT_NAMESPACE.equals(texture.getNamespace())
-                && texture.getPath().startsWith("entity/player/");
+                && texture.getPath().startsWith("textures/entity/player/");
     }
 
     /** The local skin uses the slim arm model. */

@@ -40,7 +40,7 @@ public final class ReplayEntityFilter {
             String id = o.layer.getAttr(Clip.ATTR_ENTITY, null);
             if (id == null) continue;
             try {
-                map.put(UUID.fromString(id.trim()), new PlayerEntry(o.layer.getAttr(Clip.ATTR_ENTITY_LABEL, null), o.track.locked));
+                map.put(UUID.fromString(id.trim()), new PlayerEntry(o.layer.getAttr(Clip.ATTR_ENTITY_LABEL, null), o.track.hidden));
             } catch (IllegalArgumentException notUuid) {
                 // a clip naming no valid player changes nothing
             }
