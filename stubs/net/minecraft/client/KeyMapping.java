@@ -123,10 +123,12 @@ public class KeyMapping implements Comparable<KeyMapping> {
         }
     }
 
-    // The bound key's name: the character for printable keyboard keys, else the key's id.
+    // The bound key's name: the letter or digit for those keys (SDL scancodes 4-29, 30-39), else the key's id.
     public net.minecraft.network.chat.Component getTranslatedKeyMessage() {
-        if (key.getType() == InputConstants.Type.KEYBOARD && key.getValue() > 32 && key.getValue() < 127) {
-            return net.minecraft.network.chat.Component.literal(String.valueOf((char) key.getValue()));
+        int code = key.getValue();
+        if (key.getType() == InputConstants.Type.KEYBOARD && code >= 4 && code <= 39) {
+            char c = code <= 29 ? (char) ('A' + code - 4) : code == 39 ? '0' : (char) ('1' + code - 30);
+            return net.minecraft.network.chat.Component.literal(String.valueOf(c));
         }
         return net.minecraft.network.chat.Component.translatable("key." + key);
     }

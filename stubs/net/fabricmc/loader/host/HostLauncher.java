@@ -89,7 +89,7 @@ public final class HostLauncher {
         ScreenEvents.afterExtract(screen).listeners().forEach(l -> l.afterExtract(screen, graphics, 10, 10, 0f));
         graphics.drawnTexts().forEach(t -> System.out.println("host: drawn \"" + t.text() + "\" at " + t.x() + "," + t.y()));
         boolean passed = ScreenMouseEvents.allowMouseClick(screen).listeners().stream()
-            .allMatch(l -> l.allowMouseClick(screen, new MouseButtonEvent(10, 10, 0)));
+            .allMatch(l -> l.allowMouseClick(screen, new MouseButtonEvent(10, 10, 1)));
         System.out.println("host: click at 10,10 " + (passed ? "reached the screen" : "was taken by the mod"));
 
         ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(null, mc));

@@ -84,7 +84,7 @@ public class LeafShellScreen extends Screen {
 
     /** Takes the keyboard away from the search box. */
     public void unfocusSearch() {
-        if (search != null) search.setFocused(false);
+        if (search != null && getFocused() == search) setFocused(null);
     }
 
     /** Builds the widgets again for the present page and state. */

@@ -24,8 +24,8 @@ class KeybindConflictsTest {
         ClientTickEvents.END_CLIENT_TICK.listeners().forEach(l -> l.onEndTick(mc));
         assertEquals(List.of(), KeybindConflicts.conflicts());
         mc.options = new net.minecraft.client.Options();
-        KeyMapping clash = new KeyMapping("key.test.clash", InputConstants.Type.KEYBOARD, 81, KeyMapping.Category.MISC);
-        KeyMapping free = new KeyMapping("key.test.free", InputConstants.Type.KEYBOARD, 90, KeyMapping.Category.MISC);
+        KeyMapping clash = new KeyMapping("key.test.clash", InputConstants.Type.KEYBOARD, 20, KeyMapping.Category.MISC);
+        KeyMapping free = new KeyMapping("key.test.free", InputConstants.Type.KEYBOARD, 29, KeyMapping.Category.MISC);
         KeyMapping unbound = new KeyMapping("key.test.unbound", InputConstants.Type.KEYBOARD, -1, KeyMapping.Category.MISC);
         KeyMapping unbound2 = new KeyMapping("key.test.unbound2", InputConstants.Type.KEYBOARD, -1, KeyMapping.Category.MISC);
         LeafKeys.register(clash);

@@ -124,8 +124,10 @@ class UtilJobsTest {
         assertTrue(InputState.isShiftDown());
         assertTrue(InputState.isMouseButtonDown(1));
         assertFalse(InputState.isMouseButtonDown(0));
-        assertTrue(InputState.hasShift(InputState.MOD_SHIFT | InputState.MOD_CONTROL));
-        assertFalse(InputState.hasShift(InputState.MOD_CONTROL));
+        // SDL key-modifier bits: either shift (0x1, 0x2), either control (0x40, 0x80)
+        assertTrue(InputState.hasShift(0x0002));
+        assertFalse(InputState.hasShift(0x0040));
+        if (!System.getProperty("os.name", "").toLowerCase().startsWith("mac")) assertTrue(InputState.hasControl(0x0080));
     }
 
     @Test
