@@ -40,10 +40,10 @@ public class ReplayExportScreen extends Screen {
         };
     }
 
-    /** Cancels a running export, else goes back to the editor. */
+    /** Cancels an export still taking frames, else goes back to the editor (the video finishes on its own). */
     @Override
     public void onClose() {
-        if (job.state() == ExportJob.State.PREPARING) ReplayExporter.cancel();
+        if (ReplayExporter.isExporting()) ReplayExporter.cancel();
         else if (minecraft != null) minecraft.setScreen(parent);
     }
 

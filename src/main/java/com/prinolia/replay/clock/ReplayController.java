@@ -9,6 +9,7 @@ import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
 import com.prinolia.pose.Animator;
+import com.prinolia.replay.export.ReplayExporter;
 import com.prinolia.replay.recording.ReplayMetadata;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.GenericMessageScreen;
@@ -95,6 +96,7 @@ public final class ReplayController {
         if (c == null) return;
         current = null;
         Animator.setSource(null);
+        ReplayExporter.cancel();
         c.channel.close();
     }
 

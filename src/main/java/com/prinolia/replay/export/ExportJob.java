@@ -69,6 +69,11 @@ public final class ExportJob {
         try {
             if (state != State.PREPARING) return;
             if (encoder == null) startEncoder(image.getWidth(), image.getHeight());
+            // The encoder was started for the first frame's size; a resized window can't go on.
+            if (image.getWidth() * image.getHeight() * 4 != frameBytes.length) {
+                fail();
+                return;
+            }
             ScreenshotUtil.copyPixelsTo(image, frameBytes);
             frames.write(frameBytes);
             if (++written == range.count) finishLater();
@@ -157,8 +162,10 @@ public final class ExportJob {
             Thread.currentThread().interrupt();
             done = false;
         }
-        if (done) state = State.DONE;
-        else fail();
+        synchronized (this) {
+            if (state == State.PREPARING) state = done ? State.DONE : State.FAILED;
+        }
+        if (!done && encoder != null) encoder.destroy();
     }
 
     public synchronized void cancel() {

@@ -24,6 +24,7 @@ public final class ReplayExporter {
 
     /** Starts the export: the next frames drawn go to it. */
     public static synchronized void start(ExportJob exportJob) {
+        if (job != null && job != exportJob) job.cancel();
         job = exportJob;
         frames = 0;
         inFrame = false;
@@ -57,11 +58,15 @@ public final class ReplayExporter {
         ScreenshotUtil.takeScreenshot(Minecraft.getInstance(), job::writeFrame);
     }
 
-    /** The frame is whole: counted, and the replay goes on to the next frame's time. */
+    /**
+     * The frame is whole: counted (the job may already be finishing after its last frame), and the
+     * replay goes on to the next frame's time.
+     */
     public static synchronized void endFrame() {
-        if (!inFrame || !levelDone || !isExporting()) return;
+        if (!inFrame || !levelDone || job == null) return;
+        levelDone = false;
         frames++;
-        if (frames < job.range().count) seekReplay(frames);
+        if (isExporting()) seekReplay(frames);
     }
 
     /** The paused replay is sought and its records delivered at once, before the next frame is drawn. */

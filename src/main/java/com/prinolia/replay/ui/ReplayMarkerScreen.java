@@ -31,10 +31,10 @@ public final class ReplayMarkerScreen extends Screen {
         if (minecraft != null) minecraft.setScreen(parent);
     }
 
-    /** Enter names the marker, Backspace takes the last character off (SDL scancodes). */
+    /** Enter (or the keypad's) names the marker, Backspace takes the last character off (SDL scancodes). */
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 40) confirm();
+        if (event.key() == 40 || event.key() == 88) confirm();
         else if (event.key() == 42 && !name.isEmpty()) type(name.substring(0, name.length() - 1));
         else return super.keyPressed(event);
         return true;

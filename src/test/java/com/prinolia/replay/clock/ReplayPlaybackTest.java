@@ -68,6 +68,7 @@ class ReplayPlaybackTest {
         ReplayController.tick(null);
         assertEquals(600.0, c.timeMs(), 1e-6);
         assertTrue(ReplayController.isTickSuppressed());
+        assertTrue(ReplayController.isPlaying(), "a paused replay is still no live game");
         assertEquals(0.0f, ReplayController.getStepPartialTick());
 
         // going back plays the records from the start again; meanwhile a loading screen is covered
