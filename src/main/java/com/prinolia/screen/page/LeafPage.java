@@ -25,6 +25,8 @@ public abstract class LeafPage {
     protected int w;
     protected int h;
     protected String query = "";
+    /** The first row shown of a page's list, paged by {@link #pageButtons}. */
+    protected int firstRow;
     private final List<Label> labels = new ArrayList<>();
 
     private record Label(String text, int x, int y) {}
@@ -66,8 +68,9 @@ public abstract class LeafPage {
         labels.add(new Label(text, lx, rowY + 6));
     }
 
-    /** The search text changed. */
+    /** The search text changed: the list starts again from its first row. */
     public void search(String query) {
+        firstRow = 0;
         setQuery(query);
         relayout();
     }
@@ -84,6 +87,25 @@ public abstract class LeafPage {
     /** How many rows of {@link #ROW_H} fit in the page's area above a bottom row of paging buttons. */
     protected int rowsThatFit() {
         return Math.max(1, (h - ROW_H) / ROW_H);
+    }
+
+    /**
+     * Keeps the first row within a list of {@code count} and adds the buttons that page through it
+     * {@code rows} at a time; {@code onPage} runs when a page is turned, before the new layout.
+     */
+    protected void pageButtons(int count, int rows, Runnable onPage) {
+        firstRow = Math.max(0, Math.min(firstRow, count - 1));
+        int pagingY = y + h - ROW_H + 4;
+        if (firstRow > 0) button("<", x, pagingY, 20, b -> {
+            firstRow = Math.max(0, firstRow - rows);
+            onPage.run();
+            relayout();
+        });
+        if (firstRow + rows < count) button(">", x + w - 20, pagingY, 20, b -> {
+            firstRow += rows;
+            onPage.run();
+            relayout();
+        });
     }
 
     /** Adds a button of width {@code bw} at ({@code bx}, {@code by}) to the shell. */

@@ -22,7 +22,6 @@ import net.minecraft.network.chat.Component;
 public class ModsPage extends LeafPage {
     private static final String[] ALIGN = {"Left", "Centre", "Right"};
 
-    private int firstRow;
     private Mod open;
 
     public ModsPage() {
@@ -73,12 +72,6 @@ public class ModsPage extends LeafPage {
     }
 
     @Override
-    public void search(String query) {
-        firstRow = 0;
-        super.search(query);
-    }
-
-    @Override
     protected void build() {
         if (open != null) {
             buildSettings(open);
@@ -86,7 +79,7 @@ public class ModsPage extends LeafPage {
         }
         List<Mod> mods = modules();
         int rows = rowsThatFit();
-        firstRow = Math.max(0, Math.min(firstRow, mods.size() - 1));
+        pageButtons(mods.size(), rows, () -> {});
         int rowY = y;
         for (int i = firstRow; i < mods.size() && i < firstRow + rows; i++) {
             Mod mod = mods.get(i);
@@ -99,19 +92,6 @@ public class ModsPage extends LeafPage {
             rowY += ROW_H;
         }
         if (mods.isEmpty()) label("No modules.", x, y);
-        int pagingY = y + h - ROW_H + 4;
-        if (firstRow > 0) {
-            button("<", x, pagingY, 20, b -> {
-                firstRow = Math.max(0, firstRow - rows);
-                relayout();
-            });
-        }
-        if (firstRow + rows < mods.size()) {
-            button(">", x + w - 20, pagingY, 20, b -> {
-                firstRow += rows;
-                relayout();
-            });
-        }
     }
 
     private void buildSettings(Mod mod) {

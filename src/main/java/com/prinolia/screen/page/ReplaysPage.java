@@ -21,7 +21,6 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 public class ReplaysPage extends LeafPage {
     private static volatile String highlight;
 
-    private int firstRow;
     private final List<ReplayEntry> shownEntries = new ArrayList<>();
 
     public ReplaysPage() {
@@ -53,12 +52,6 @@ public class ReplaysPage extends LeafPage {
     }
 
     @Override
-    public void search(String query) {
-        firstRow = 0;
-        super.search(query);
-    }
-
-    @Override
     protected void build() {
         shownEntries.clear();
         List<ReplayEntry> all = new ArrayList<>();
@@ -72,19 +65,8 @@ public class ReplaysPage extends LeafPage {
             }
         }
         int rows = rowsThatFit();
-        firstRow = Math.max(0, Math.min(firstRow, Math.max(0, all.size() - 1)));
+        pageButtons(all.size(), rows, () -> highlight = null);
         for (int i = firstRow; i < all.size() && i < firstRow + rows; i++) shownEntries.add(all.get(i));
-        int pagingY = y + h - ROW_H + 4;
-        if (firstRow > 0) button("<", x, pagingY, 20, b -> {
-            firstRow = Math.max(0, firstRow - rows);
-            highlight = null;
-            relayout();
-        });
-        if (firstRow + rows < all.size()) button(">", x + w - 20, pagingY, 20, b -> {
-            firstRow += rows;
-            highlight = null;
-            relayout();
-        });
     }
 
     @Override
