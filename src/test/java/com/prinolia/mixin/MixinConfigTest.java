@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
@@ -18,7 +20,7 @@ import com.google.gson.JsonParser;
 
 class MixinConfigTest {
     @Test
-    void everyMixinClassOfThePackageIsRegisteredOnceAndNothingElse() throws IOException {
+    void everyBuiltMixinClassOfThePackageIsRegisteredOnceAndNothingElse() throws IOException {
         JsonObject config;
         try (var in = new InputStreamReader(getClass().getResourceAsStream("/prinolia.mixins.json"), StandardCharsets.UTF_8)) {
             config = JsonParser.parseReader(in).getAsJsonObject();
@@ -36,6 +38,10 @@ class MixinConfigTest {
                     mixins.add(rel.substring(0, rel.length() - 5).replace('/', '.'));
                 }
             }
+        }
+        Matcher excluded = Pattern.compile("<exclude>com/prinolia/mixin/(.+?)\\.java</exclude>").matcher(Files.readString(Path.of("pom.xml")));
+        while (excluded.find()) {
+            mixins.remove(excluded.group(1).replace('/', '.'));
         }
         assertEquals(listed.size(), new TreeSet<>(listed).size(), "a mixin is listed twice");
         assertEquals(mixins, new TreeSet<>(listed));
