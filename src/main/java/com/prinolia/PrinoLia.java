@@ -24,6 +24,7 @@ import com.prinolia.combat.ZoomController;
 import com.prinolia.connect.ConnectNet;
 import com.prinolia.connect.ConnectScreens;
 import com.prinolia.connect.ConnectToasts;
+import com.prinolia.core.HeavyModDisabler;
 import com.prinolia.cosmetics2.CosmeticOwner;
 import com.prinolia.cosmetics2.CosmeticSession;
 import com.prinolia.cosmetics2.Flags;
@@ -497,6 +498,8 @@ public class PrinoLia {
         SessionStore.load();
 
         modManager = new ModManager(Minecraft.getInstance().gameDirectory);
+
+        HeavyModDisabler.disableHeavyMods(false);
 
         if (ConfigStore.isAutoUpdateCheckEnabled()) {
 

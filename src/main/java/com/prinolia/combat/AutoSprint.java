@@ -1,5 +1,7 @@
 package com.prinolia.combat;
 
+import com.prinolia.util.KeyHolder;
+
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,6 +41,8 @@ public class AutoSprint extends SectionMod {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        // The start's tick holds the key only for an enabled toggle, so the hold is let go here.
+        if (!enabled && toggled) KeyHolder.release(key(Minecraft.getInstance()));
         if (!enabled) toggled = false;
     }
 

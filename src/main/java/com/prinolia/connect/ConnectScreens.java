@@ -1,5 +1,6 @@
 package com.prinolia.connect;
 
+import com.prinolia.connect.core.ConnectCooldowns;
 import com.prinolia.connect.core.ConnectElement;
 import com.prinolia.connect.core.ConnectForm;
 import com.prinolia.connect.core.ConnectHudStack;
@@ -19,8 +20,9 @@ import net.minecraft.client.gui.screens.Screen;
 /**
  * Connect panels on screens: the Connect menu (a screen of the panels placed in the menu, opened by
  * the connect key or the server), and the panels placed over chat, container and inventory screens.
- * A click on a drawn panel presses its button (the action goes back with the panel's form), flips a
- * toggle, cycles a choice, sets a slider or focuses an input.
+ * A click on a drawn panel presses its button (the action goes back with the panel's form, unless
+ * the button's cooldown is still running; the part still to run is shaded over it), flips a toggle,
+ * cycles a choice, sets a slider or focuses an input.
  */
 public final class ConnectScreens {
     static final int GAP = 4;
@@ -28,6 +30,7 @@ public final class ConnectScreens {
     static final int BUTTON = 0x60FFFFFF;
     static final int TEXT = 0xFFFFFFFF;
     static final int MUTED = 0xFF808080;
+    static final int COOLDOWN = 0x80000000;
 
     /** The container's place on its screen, read from the screen. */
     public interface InventoryBounds {
@@ -166,7 +169,12 @@ public final class ConnectScreens {
         if (e.kind != ConnectElement.Kind.INPUT) ConnectFormFields.blur();
         switch (e.kind) {
             case BUTTON:
-                if (e.action != null) ConnectNet.sendAction(panel.id, e.action, form.collect(panel));
+                if (e.action == null) break;
+                ConnectCooldowns cooldowns = ConnectSession.STATE.cooldowns();
+                long now = System.currentTimeMillis();
+                if (cooldowns.left(panel.id, e.action, now) > 0) break;
+                ConnectNet.sendAction(panel.id, e.action, form.collect(panel));
+                cooldowns.start(panel.id, e.action, e.cooldownMs, now);
                 break;
             case TOGGLE:
                 form.toggle(panel.id, e);
@@ -209,6 +217,7 @@ public final class ConnectScreens {
         }
         ConnectLook look = ConnectLook.of(panel);
         ConnectForm form = ConnectSession.STATE.forms();
+        long now = System.currentTimeMillis();
         g.fill(x, y, x + layout.width, y + layout.height, BACKGROUND);
         for (ConnectLayout.Box box : layout.boxes) {
             ConnectElement e = box.element;
@@ -222,6 +231,9 @@ public final class ConnectScreens {
                 case BUTTON:
                     boolean hover = box.contains(mouseX - x, mouseY - y);
                     g.fill(bx, by, bx + box.w, by + box.h, hover ? look.accent : BUTTON);
+                    float cooling = e.action == null ? 0f
+                            : ConnectSession.STATE.cooldowns().fraction(panel.id, e.action, now);
+                    if (cooling > 0f) g.fill(bx, by, bx + Math.round(box.w * cooling), by + box.h, COOLDOWN);
                     look.draw(g, ConnectComponents.of(ConnectComponents.resolve(e.text)),
                             bx + ConnectLayout.BUTTON_PAD, by + (box.h - look.fontHeight()) / 2, color);
                     break;

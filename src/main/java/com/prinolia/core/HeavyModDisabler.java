@@ -25,7 +25,8 @@ public final class HeavyModDisabler {
     private HeavyModDisabler() {}
 
     /**
-     * Turn the menu animation off when this machine needs it and disable every enabled heavy mod.
+     * When this machine needs it (or the user asks), turn the menu animation off and disable every
+     * enabled heavy mod.
      */
     public static void disableHeavyMods(boolean userRequestedDisable) {
         boolean guard = GuardState.isActive();
@@ -36,7 +37,7 @@ public final class HeavyModDisabler {
             MenuAnimation.setAnimationEnabled(false);
         }
 
-        if (PrinoLia.modManager == null) return;
+        if (!menuAnimationOff || PrinoLia.modManager == null) return;
 
         for (Class<?> cls : HEAVY_MODS) {
             Mod m = PrinoLia.modManager.getMod(cls);

@@ -7,6 +7,7 @@ import com.prinolia.util.render.BlockOutlineRenderer;
 import com.prinolia.util.render.ChatBubblesRenderer;
 import com.prinolia.util.render.DamageNumbersRenderer;
 import com.prinolia.util.render.LeafWorldDraw;
+import com.prinolia.util.render.LeafWorldItems;
 import com.prinolia.util.render.ReachHitboxRenderer;
 import com.prinolia.util.render.TntTimerRenderer;
 import com.prinolia.util.render.WaypointRenderer;
@@ -55,7 +56,9 @@ public class WorldRendererMixin
     private static void leaf$drawWorld(PoseStack poseStack, LeafWorldDraw world)
     {
         // The passes run in this fixed order and share one PoseStack and draw surface. A pass that
-        // leaves the pose changed affects every pass after it.
+        // leaves the pose changed affects every pass after it. Item icons submitted by the passes are
+        // counted from begin() and flushed once they have all run.
+        LeafWorldItems.begin();
         WaypointRenderer.render(poseStack, world);
         ReachHitboxRenderer.render(poseStack, world);
         BlockOutlineRenderer.render(poseStack, world);
@@ -64,5 +67,6 @@ public class WorldRendererMixin
         ChatBubblesRenderer.render(poseStack, world);
         ConnectWorldPanels.render(poseStack, world);
         PathRenderer.render(poseStack, world);
+        LeafWorldItems.flush();
     }
 }

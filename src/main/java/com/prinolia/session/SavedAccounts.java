@@ -8,6 +8,7 @@ import com.prinolia.error.Crypto;
 import com.prinolia.error.Framing;
 import com.prinolia.error.JsonHelper;
 import com.prinolia.error.SequencedKey;
+import com.prinolia.util.AccountCache;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -27,13 +28,16 @@ import java.util.function.Consumer;
  * cancel them. Messages are JSON objects sent as frames ({@link Framing}) whose trailer is the MAC
  * of the sequence number and payload; incoming frames are checked by a {@link SequencedKey}. The
  * launcher's port and the shared key (hex) come from the {@code prinolia.launcher.port} and
- * {@code prinolia.launcher.key} settings; without them the link is off.
+ * {@code prinolia.launcher.key} settings; without them the link is off. The launcher's account list
+ * is kept in {@link AccountCache}, which refuses a list older than the last one taken.
  */
 public final class SavedAccounts {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Map<String, Consumer<String>> PENDING = new ConcurrentHashMap<>();
-    /** Null until the launcher's first account list has come. */
-    private static volatile List<AccountManager.AccountEntry> accounts;
+    /** Whether the launcher's first account list has come. */
+    private static volatile boolean loaded;
+    /** The id of the account the launcher marked active in the list taken last. */
+    private static volatile String activeId;
     private static SocketChannel channel;
     private static byte[] key;
     private static long sendSequence;
@@ -59,11 +63,17 @@ public final class SavedAccounts {
 
     /** The launcher's accounts as title-screen rows. */
     public static List<AccountManager.AccountEntry> accounts() {
-        return accounts == null ? List.of() : accounts;
+        if (!loaded) return List.of();
+        List<AccountManager.AccountEntry> rows = new ArrayList<>();
+        for (AccountCache.CachedAccount a : AccountCache.getAccounts()) {
+            rows.add(new AccountManager.AccountEntry(a.id(), a.uuid(), a.username(), a.type(),
+                    activeId != null && activeId.equals(a.id()), true));
+        }
+        return List.copyOf(rows);
     }
 
     public static boolean loaded() {
-        return accounts != null;
+        return loaded;
     }
 
     public static List<String> names() {
@@ -144,19 +154,27 @@ public final class SavedAccounts {
         }
     }
 
-    /** "accounts" replaces the account list; "message" shows text to the request that asked. */
+    /**
+     * "accounts" replaces the account list unless its revision is not newer than the last one taken;
+     * "message" shows text to the request that asked.
+     */
     private static void handle(JsonObject message) {
         String type = JsonHelper.optString(message, "type");
         if ("accounts".equals(type)) {
-            List<AccountManager.AccountEntry> list = new ArrayList<>();
+            List<AccountCache.CachedAccount> list = new ArrayList<>();
+            String active = null;
             JsonArray array = message.getAsJsonArray("accounts");
             for (JsonElement element : array) {
                 JsonObject a = element.getAsJsonObject();
-                list.add(new AccountManager.AccountEntry(JsonHelper.optString(a, "id"), JsonHelper.optString(a, "uuid"),
-                        JsonHelper.optString(a, "username"), JsonHelper.optString(a, "type"),
-                        a.has("active") && a.get("active").getAsBoolean(), true));
+                String id = JsonHelper.optString(a, "id");
+                list.add(new AccountCache.CachedAccount(id, JsonHelper.optString(a, "username"),
+                        JsonHelper.optString(a, "uuid"), JsonHelper.optString(a, "type"),
+                        JsonHelper.optString(a, "leafSkinUrl")));
+                if (a.has("active") && a.get("active").getAsBoolean()) active = id;
             }
-            accounts = List.copyOf(list);
+            if (!AccountCache.updateAccounts(message.get("revision").getAsLong(), list)) return;
+            activeId = active;
+            loaded = true;
             AccountManager.refresh();
         } else if ("message".equals(type)) {
             Consumer<String> sink = PENDING.remove(String.valueOf(JsonHelper.optString(message, "requestId")));

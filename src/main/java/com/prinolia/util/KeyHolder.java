@@ -1,7 +1,7 @@
 package com.prinolia.util;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
@@ -11,7 +11,7 @@ import net.minecraft.client.Minecraft;
  * releases the key only if this holder pressed it, so a key the player holds is left alone.
  */
 public final class KeyHolder {
-    private static final Set<String> HELD = new HashSet<>();
+    private static final Map<String, KeyMapping> HELD = new HashMap<>();
 
     private KeyHolder() {
     }
@@ -21,9 +21,14 @@ public final class KeyHolder {
         if (mc == null || key == null) return;
         if (hold) {
             key.setDown(true);
-            HELD.add(id);
-        } else if (HELD.remove(id)) {
+            HELD.put(id, key);
+        } else if (HELD.remove(id) != null) {
             key.setDown(false);
         }
+    }
+
+    /** Lets go of {@code key} when a toggle holds it, as when the toggle is dropped between ticks. */
+    public static void release(KeyMapping key) {
+        if (HELD.values().removeIf(held -> held == key)) key.setDown(false);
     }
 }

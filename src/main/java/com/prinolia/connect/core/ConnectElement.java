@@ -27,6 +27,8 @@ public final class ConnectElement {
     public final ConnectIcon icon;
     /** Action a button sends back when pressed. */
     public final String action;
+    /** How long (ms) a button waits after a press before it can send its action again. */
+    public final long cooldownMs;
     public final boolean enabled;
     public final Justify justify;
     public final Align align;
@@ -56,6 +58,7 @@ public final class ConnectElement {
         this.text = ConnectText.Styled.parse(o.get("text"));
         this.icon = ConnectIcon.parse(ConnectJson.string(o, "icon", null));
         this.action = ConnectJson.string(o, "action", null);
+        this.cooldownMs = Math.max(0, (long) ConnectJson.number(o, "cooldown_ms", 0));
         this.enabled = ConnectJson.bool(o, "enabled", true);
         this.justify = ConnectJson.enumValue(o, "justify", Justify.START);
         this.align = ConnectJson.enumValue(o, "align", Align.START);

@@ -64,6 +64,7 @@ public final class ConnectState {
 
     private final Map<String, ConnectPanel> panels = new LinkedHashMap<>();
     private final ConnectForm forms = new ConnectForm();
+    private ConnectCooldowns cooldowns;
     private final ConnectValues values = new ConnectValues();
     private final List<Waypoint> waypoints = new ArrayList<>();
     private ConnectMenu menu;
@@ -76,6 +77,12 @@ public final class ConnectState {
 
     public ConnectForm forms() {
         return forms;
+    }
+
+    /** The buttons' cooldowns, by panel and action; made when first asked for. */
+    public ConnectCooldowns cooldowns() {
+        if (cooldowns == null) cooldowns = new ConnectCooldowns();
+        return cooldowns;
     }
 
     public ConnectPanel panel(String id) {
@@ -134,6 +141,7 @@ public final class ConnectState {
             case "panel_remove":
                 if (panels.remove(arg) == null) break;
                 forms.removePanel(arg);
+                if (cooldowns != null) cooldowns.removePanel(arg);
                 out.add(Effect.of(Effect.Kind.PANELS_CHANGED, arg));
                 break;
             case "values": {
@@ -205,6 +213,7 @@ public final class ConnectState {
     public void clearForJoin() {
         panels.clear();
         forms.clear();
+        cooldowns = null;
         values.clear();
         waypoints.clear();
         menu = null;
