@@ -4,7 +4,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.prinolia.PrinoLia;
 import com.prinolia.anchor.PlayerBadges;
+import com.prinolia.bbmodel.BBModelEquippedRenderer;
 import com.prinolia.bbmodel.CosmeticsCatalog;
+import com.prinolia.cosmetics2.EntityLimits;
 import com.prinolia.cosmetics2.RenderSettings;
 import com.prinolia.cosmetics2.WornCosmetics;
 import com.prinolia.util.render.LeafBuffers;
@@ -26,9 +28,11 @@ import org.joml.Matrix4f;
 
 /**
  * Draws textured cosmetics (cape, hat, wings, aura, face, pet) on a humanoid model, each on the
- * part it belongs to, with its scale and offsets. Blockbench cosmetics are left to
- * {@link AccessoryRenderer}. Players' layers come from the looks the cosmetics server sent; the
- * local player's are read once a tick.
+ * part it belongs to, with its scale and offsets, grown or shrunk while it is put on or taken off
+ * ({@link Transitions}). Blockbench cosmetics are left to {@link AccessoryRenderer} in the world and
+ * drawn by {@link BBModelEquippedRenderer} in previews. Players' layers come from the looks the
+ * cosmetics server sent; the local player's are read once a tick. A player farther than
+ * {@link EntityLimits#PLAYERS} from the camera gets none drawn.
  */
 public final class CosmeticRenderer {
     /** The player each render state was extracted from. */
@@ -68,8 +72,21 @@ public final class CosmeticRenderer {
         return List.of(new RenderSettings("cape", worn.capeId, null, 1f, 0f, 0f, 0f));
     }
 
-    /** Draws the textured layers on {@code model}; a crouching player's cape hangs further out. */
+    /** Whether the player being drawn is near enough to the camera for cosmetics. */
+    static boolean inRange() {
+        return currentRenderDistanceSq <= EntityLimits.PLAYERS_SQ;
+    }
+
+    /**
+     * Draws the textured layers of the player being drawn in the world on {@code model}, unless it
+     * is out of range; a crouching player's cape hangs further out.
+     */
     public static void renderLayers(PoseStack pose, LeafBuffers buffers, int light, HumanoidModel<?> model,
+            List<?> layers, boolean crouching) {
+        if (inRange()) drawLayers(pose, buffers, light, model, layers, crouching);
+    }
+
+    private static void drawLayers(PoseStack pose, LeafBuffers buffers, int light, HumanoidModel<?> model,
             List<?> layers, boolean crouching) {
         for (Object o : layers) {
             if (!(o instanceof RenderSettings layer) || CosmeticsCatalog.isBBModel(layer.slug)) continue;
@@ -82,7 +99,7 @@ public final class CosmeticRenderer {
                 pose.translate(0f, 0f, 2f / 16f);
                 pose.mulPose(new Matrix4f().rotationX(crouching ? 0.4f : 0.1f));
             }
-            pose.mulPose(new Matrix4f().scaling(layer.scale));
+            pose.mulPose(new Matrix4f().scaling(layer.scale * Transitions.progress(layer.slug)));
             float[] b = boxFor(layer.category);
             VertexConsumer vc = buffers.getBuffer(RenderTypes.entityTranslucent(textureOf(layer)));
             box(vc, pose.last().pose(), b, light);
@@ -90,7 +107,10 @@ public final class CosmeticRenderer {
         }
     }
 
-    /** Draws a player element's cosmetics (menus, the customizer preview) full-bright. */
+    /**
+     * Draws a player element's cosmetics (menus, the customizer preview) full-bright; its Blockbench
+     * cosmetics unless {@code suppressEquip}.
+     */
     public static void render(PlayerModel model, String hat, String wings, String aura, String cape, String face,
             String pet, PoseStack pose, LeafBuffers buffers, float yOffset, boolean suppressEquip) {
         List<RenderSettings> layers = new ArrayList<>();
@@ -102,7 +122,15 @@ public final class CosmeticRenderer {
         if (layers.isEmpty()) return;
         pose.pushPose();
         pose.translate(0f, yOffset, 0f);
-        renderLayers(pose, buffers, FULL_BRIGHT, model, layers, false);
+        drawLayers(pose, buffers, FULL_BRIGHT, model, layers, false);
+        if (!suppressEquip) {
+            for (RenderSettings layer : layers) {
+                // The textured layers were drawn above; only Blockbench ones go to its renderer.
+                if (CosmeticsCatalog.isBBModel(layer.slug)) {
+                    BBModelEquippedRenderer.tryRenderRemote(pose, buffers, FULL_BRIGHT, 0f, layer.slug);
+                }
+            }
+        }
         pose.popPose();
     }
 

@@ -5,6 +5,7 @@ import com.prinolia.bbmodel.CosmeticsCatalog;
 import com.prinolia.cosmetics2.RenderSettings;
 import com.prinolia.error.Messages;
 import com.prinolia.model.CosmeticManager;
+import com.prinolia.model.Transitions;
 import com.prinolia.screen.CustomizerPanel;
 import com.prinolia.session.AccountManager;
 
@@ -54,10 +55,20 @@ public class CosmeticsPage extends LeafPage {
         return worn.get(slot);
     }
 
-    /** Wears {@code e} in its slot, or takes it off when it is the one worn there, then uploads the worn set. */
+    /**
+     * Wears {@code e} in its slot, or takes it off when it is the one worn there, starts its put-on,
+     * take-off or swap animation, then uploads the worn set.
+     */
     public void choose(CosmeticsCatalog.Entry e) {
-        if (e.id.equals(worn.get(e.category))) worn.remove(e.category);
-        else worn.put(e.category, e.id);
+        String was = worn.get(e.category);
+        if (e.id.equals(was)) {
+            worn.remove(e.category);
+            Transitions.startOut(e.id, e.category);
+        } else {
+            worn.put(e.category, e.id);
+            if (was == null) Transitions.startIn(e.id, e.category);
+            else Transitions.startSwap(e.id, e.category);
+        }
         List<String> equipped = new ArrayList<>(worn.values());
         Map<String, Messages.CosmeticItem> items = new LinkedHashMap<>();
         for (String id : equipped) items.put(id, new Messages.CosmeticItem());

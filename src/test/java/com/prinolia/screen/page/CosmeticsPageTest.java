@@ -46,7 +46,7 @@ class CosmeticsPageTest {
         assertEquals(List.of("cape", "hat"), List.copyOf(slots.keySet()));
         assertEquals(List.of("ember", "galaxy"), slots.get("cape").stream().map(e -> e.id).toList());
 
-        // The worn set goes to the cosmetic manager through PrinoLia, whose strings are hidden: it stops there.
+        // The put-on, take-off or swap animation starts in Transitions, whose strings are hidden: it stops there.
         assertThrows(LinkageError.class, () -> page.choose(CosmeticsCatalog.get("galaxy")));
         assertEquals("galaxy", page.worn("cape"));
         assertThrows(LinkageError.class, () -> page.choose(CosmeticsCatalog.get("ember")));
