@@ -9,10 +9,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One JSON object per line. A client says hello (name, uuid) and is welcomed with an id; it then sends
+ * One JSON object per line. The server first hands each client a server id to prove against
+ * ({@code prove}). A client says hello (name, uuid, and for a Microsoft account the proven server id);
+ * a proof is checked at the session server ({@code prinolia.sessionserver}, hasJoined) and a failed one
+ * is closed. The client is welcomed with an id; it then sends
  * its state (muted, deafened, talking) and is sent, on every change, the other clients as speakers. A
  * talking client shows a fixed level, since no audio passes here. Bye or a closed socket removes it.
  */
@@ -34,6 +41,7 @@ public final class VoiceServer implements AutoCloseable {
         volatile boolean muted;
         volatile boolean deafened;
         volatile boolean talking;
+        volatile boolean proven;
 
         Client(String id, PrintWriter out) {
             this.id = id;
@@ -44,6 +52,7 @@ public final class VoiceServer implements AutoCloseable {
         public boolean muted() { return muted; }
         public boolean deafened() { return deafened; }
         public boolean talking() { return talking; }
+        public boolean proven() { return proven; }
     }
 
     private final ServerSocket server;
@@ -85,13 +94,24 @@ public final class VoiceServer implements AutoCloseable {
         try (socket) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             PrintWriter out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8);
+            String serverId = Long.toHexString(new SecureRandom().nextLong());
+            JsonObject prove = new JsonObject();
+            prove.addProperty("type", "prove");
+            prove.addProperty("serverId", serverId);
+            out.println(prove);
             String line;
             while ((line = in.readLine()) != null) {
                 JsonObject m = JsonParser.parseString(line).getAsJsonObject();
                 String type = m.get("type").getAsString();
                 if (type.equals("hello") && client == null) {
+                    String name = m.get("name").getAsString();
+                    boolean proven = m.has("proof");
+                    if (proven && !(m.get("proof").getAsString().equals(serverId) && hasJoined(name, serverId))) {
+                        break;
+                    }
                     client = new Client(String.valueOf(ids.incrementAndGet()), out);
-                    client.name = m.get("name").getAsString();
+                    client.name = name;
+                    client.proven = proven;
                     client.uuid = m.has("uuid") ? m.get("uuid").getAsString() : null;
                     JsonObject welcome = new JsonObject();
                     welcome.addProperty("type", "welcome");
@@ -116,6 +136,19 @@ public final class VoiceServer implements AutoCloseable {
                 clients.remove(client.id);
                 broadcast();
             }
+        }
+    }
+
+    /** Asks the session server whether {@code name} joined {@code serverId}: it answers 200 with the profile if so. */
+    private static boolean hasJoined(String name, String serverId) throws IOException {
+        String base = System.getProperty("prinolia.sessionserver", "");
+        if (base.isEmpty()) return false;
+        HttpURLConnection http = (HttpURLConnection) new URL(base + "/session/minecraft/hasJoined?username="
+                + URLEncoder.encode(name, StandardCharsets.UTF_8) + "&serverId=" + serverId).openConnection();
+        try {
+            return http.getResponseCode() == 200;
+        } finally {
+            http.disconnect();
         }
     }
 

@@ -2,7 +2,7 @@ package com.prinolia.model;
 
 import com.mojang.blaze3d.platform.NativeImage;
 import com.prinolia.anchor.SkinLookup;
-import com.prinolia.session.AccountManager;
+import com.prinolia.voice.control.GameSession;
 
 import java.util.UUID;
 
@@ -67,7 +67,8 @@ public final class ModelSupplier {
     /** The game runs without a Microsoft sign-in. */
     public static boolean isOffline() {
         Minecraft mc = Minecraft.getInstance();
-        return mc == null || mc.getUser() == null || !AccountManager.isMicrosoftToken(mc.getUser().getAccessToken());
+        GameSession session = mc == null ? null : GameSession.of(mc.getUser());
+        return session == null || !session.microsoft();
     }
 
     /** The pixel at {@code (x, y)} as the image stores it (alpha in the top byte). */

@@ -3,7 +3,16 @@ package com.prinolia.voice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prinolia.ModManager;
+import com.prinolia.combat.VoiceSettings;
+import com.prinolia.voice.audio.MicCapture;
 import com.prinolia.voice.control.ControlMessages;
+import com.prinolia.voice.control.GameSession;
+import com.prinolia.voice.control.MojangProof;
+import com.prinolia.voice.control.ProofAttempts;
+import com.prinolia.voice.control.VoiceFailures;
+
+import dev.onvoid.webrtc.media.audio.CustomAudioSource;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -15,15 +24,18 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 
 /**
- * The link to the voice server while in a world: joins on {@link #connect}, keeps the server told of
- * push-to-talk, mute and deafen on {@link #tick}, keeps the list of speakers for the HUD, and leaves on
- * {@link #onDisconnect}. The server's address ({@code host:port}) is the system property
- * {@value #SERVER_PROPERTY}; without it the client stays off.
+ * The link to the voice server while in a world: joins on {@link #connect} (a Microsoft account first
+ * proves itself against the server id the voice server hands out), runs the microphone with the voice
+ * settings while live, keeps the server and the microphone told of push-to-talk, mute and deafen, keeps
+ * the list of speakers for the HUD, and leaves on {@link #onDisconnect}. The server's address
+ * ({@code host:port}) is the system property {@value #SERVER_PROPERTY}; without it the client stays off.
  */
 public final class VoiceClient {
 
@@ -42,8 +54,9 @@ public final class VoiceClient {
 
     private Socket socket;
     private PrintWriter out;
+    private volatile MicCapture mic;
     /** Bumped on each connect and disconnect, so a late reader of an old link changes nothing. */
-    private int link;
+    private volatile int link;
 
     VoiceClient() {}
 
@@ -91,21 +104,65 @@ public final class VoiceClient {
                 }
                 socket = s;
                 out = new PrintWriter(s.getOutputStream(), true, StandardCharsets.UTF_8);
-                JsonObject hello = ControlMessages.message(ControlMessages.HELLO);
-                hello.addProperty("name", user.getName());
-                if (user.getProfileId() != null) hello.addProperty("uuid", user.getProfileId().toString());
-                out.println(hello);
-                stateChanged = true;
             }
             String line;
             while ((line = in.readLine()) != null) {
                 JsonObject message = ControlMessages.parse(line);
-                if (message != null) receive(id, message);
+                if (message == null) continue;
+                if (ControlMessages.type(message).equals(ControlMessages.PROVE)) {
+                    prove(id, user, message.get("serverId").getAsString());
+                } else {
+                    receive(id, message);
+                }
             }
             closed(id, "the voice server closed the connection");
         } catch (IOException e) {
             closed(id, e.getMessage());
         }
+    }
+
+    /**
+     * A Microsoft account joins the server id at the session server before its hello; an offline one
+     * says hello at once.
+     */
+    private void prove(int id, User user, String serverId) {
+        GameSession session = GameSession.of(user);
+        if (!session.microsoft()) {
+            hello(id, user, null);
+            return;
+        }
+        new ProofAttempts(() -> MojangProof.join(user, serverId), System::currentTimeMillis,
+                (delayMs, task) -> CompletableFuture.delayedExecutor(delayMs, TimeUnit.MILLISECONDS).execute(task),
+                () -> id == link,
+                result -> {
+                    if (result.failure() == null) {
+                        hello(id, user, serverId);
+                    } else {
+                        proofFailed(id, result.failure());
+                    }
+                }).start();
+    }
+
+    private synchronized void hello(int id, User user, String provenServerId) {
+        if (id != link || out == null) {
+            return;
+        }
+        JsonObject hello = ControlMessages.message(ControlMessages.HELLO);
+        hello.addProperty("name", user.getName());
+        if (user.getProfileId() != null) hello.addProperty("uuid", user.getProfileId().toString());
+        if (provenServerId != null) hello.addProperty("proof", provenServerId);
+        out.println(hello);
+        stateChanged = true;
+    }
+
+    private synchronized void proofFailed(int id, VoiceFailures.ProofFailure failure) {
+        if (id != link) {
+            return;
+        }
+        link++;
+        closeSocket();
+        fail(failure == VoiceFailures.ProofFailure.NETWORK
+                ? "the session server could not be reached" : "the session server refused the account");
     }
 
     private synchronized void receive(int id, JsonObject message) {
@@ -116,6 +173,7 @@ public final class VoiceClient {
             case ControlMessages.WELCOME -> {
                 VoiceToasts.show("Voice connected", false);
                 state = VoiceStatus.State.LIVE;
+                startMic();
             }
             case ControlMessages.SPEAKERS -> speakers = speakersOf(message.getAsJsonArray(ControlMessages.SPEAKERS));
             default -> { }
@@ -179,7 +237,36 @@ public final class VoiceClient {
         if (wasLive) VoiceToasts.show("Voice disconnected", false);
     }
 
+    /** Starts the microphone with the voice settings, fed to a WebRTC audio source. */
+    private void startMic() {
+        ModManager modules = ModManager.current();
+        VoiceSettings settings = modules == null ? null : modules.getModule(VoiceSettings.class);
+        if (settings == null || mic != null) {
+            return;
+        }
+        MicCapture capture = new MicCapture(new CustomAudioSource(), settings.getInputDevice(),
+                settings.getNoiseSuppressionLevel(), settings.isMicOn());
+        mic = capture;
+        applySettings(capture, settings);
+        capture.setPushToTalkHeld(pushToTalkHeld);
+        capture.setMuted(muted || deafened);
+        capture.setLive(true);
+    }
+
+    private static void applySettings(MicCapture capture, VoiceSettings settings) {
+        capture.setDevice(settings.getInputDevice());
+        capture.setNoiseSuppression(settings.getNoiseSuppressionLevel());
+        capture.setGain(settings.getMicGain());
+        capture.setThresholdDb(settings.getVadThresholdDb());
+        capture.setVoiceActivation(!settings.isPushToTalk());
+        capture.setMicAllowed(settings.isMicOn());
+    }
+
     private void closeSocket() {
+        if (mic != null) {
+            mic.stop();
+            mic = null;
+        }
         out = null;
         if (socket != null) {
             try {
@@ -196,23 +283,34 @@ public final class VoiceClient {
         if (held != pushToTalkHeld) {
             pushToTalkHeld = held;
             stateChanged = true;
+            MicCapture capture = mic;
+            if (capture != null) capture.setPushToTalkHeld(held);
         }
     }
 
-    /** The microphone settings changed: the server is told the current state again on the next tick. */
+    /**
+     * The microphone settings changed: the running microphone takes them, and the server is told the
+     * current state again on the next tick.
+     */
     public void onInputSettingsChanged() {
         stateChanged = true;
+        MicCapture capture = mic;
+        ModManager modules = ModManager.current();
+        VoiceSettings settings = modules == null ? null : modules.getModule(VoiceSettings.class);
+        if (capture != null && settings != null) applySettings(capture, settings);
     }
 
     /** The talk mode changed: a push-to-talk hold from the old mode no longer counts. */
     public void onModeSettingChanged() {
-        pushToTalkHeld = false;
+        setPushToTalkHeld(false);
         stateChanged = true;
     }
 
     public void toggleMute() {
         muted = !muted;
         stateChanged = true;
+        MicCapture capture = mic;
+        if (capture != null) capture.setMuted(muted || deafened);
         VoiceToasts.show(muted ? "Microphone muted" : "Microphone unmuted", false);
     }
 
@@ -220,6 +318,8 @@ public final class VoiceClient {
     public void toggleDeafen() {
         deafened = !deafened;
         stateChanged = true;
+        MicCapture capture = mic;
+        if (capture != null) capture.setMuted(muted || deafened);
         VoiceToasts.show(deafened ? "Voice deafened" : "Voice undeafened", false);
     }
 }

@@ -1,6 +1,7 @@
 package com.prinolia.voice;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.Window;
@@ -52,6 +53,7 @@ class VoiceClientTest {
         VoiceClient client = VoiceClient.get();
         await(() -> client.status().state() == VoiceStatus.State.LIVE);
         assertEquals("Steve", server.clients().get(0).name());
+        assertFalse(server.clients().get(0).proven());
         assertTrue(toastShows("Voice connected"));
 
         client.onDisconnect();

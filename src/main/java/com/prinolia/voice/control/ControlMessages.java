@@ -9,6 +9,9 @@ import com.google.gson.JsonParser;
  */
 public final class ControlMessages {
 
+    /** The server's first line: the {@code serverId} a Microsoft account joins before its hello. */
+    public static final String PROVE = "prove";
+    /** The client's hello; {@code proof} is the server id its account joined, absent for an offline account. */
     public static final String HELLO = "hello";
     public static final String WELCOME = "welcome";
     public static final String STATE = "state";
