@@ -36,8 +36,8 @@ public final class ConfigStore {
         return deepCopy(loaded());
     }
 
-    /** One top-level value as loaded, for the lookups below: no copy of the whole map on each read. */
-    private static synchronized Object value(String key) {
+    /** One top-level value as loaded (a section is a map: read it, don't change it): no copy of the whole map on each read. */
+    public static synchronized Object value(String key) {
         return loaded().get(key);
     }
 

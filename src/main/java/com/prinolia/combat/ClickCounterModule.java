@@ -1,20 +1,20 @@
 package com.prinolia.combat;
 
-/** Counts right clicks and side-button clicks while it is on. */
+/** Counts left and right clicks while it is on: the clicks of the last second of each (CPS). */
 public class ClickCounterModule extends SectionMod {
-    private int rightClicks;
-    private int sideClicks;
+    private final ClickTracker leftClicks = new ClickTracker();
+    private final ClickTracker rightClicks = new ClickTracker();
 
     public ClickCounterModule() {
         super("ClickCounter", false);
         load();
     }
 
-    public void countRightClick() { rightClicks++; }
+    public void countLeftClick() { leftClicks.add(System.currentTimeMillis()); }
 
-    public void countSideClick() { sideClicks++; }
+    public void countRightClick() { rightClicks.add(System.currentTimeMillis()); }
 
-    public int getRightClicks() { return rightClicks; }
+    public int getLeftCps() { return leftClicks.countWithin(System.currentTimeMillis()); }
 
-    public int getSideClicks() { return sideClicks; }
+    public int getRightCps() { return rightClicks.countWithin(System.currentTimeMillis()); }
 }

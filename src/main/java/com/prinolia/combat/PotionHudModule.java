@@ -2,7 +2,7 @@ package com.prinolia.combat;
 
 import java.util.Map;
 
-/** Effect icon, level and duration drawn on potion items in inventory slots. */
+/** Effect icon, level and duration drawn on potion items in inventory slots, and the potion HUD of the active effects. */
 public class PotionHudModule extends SectionMod {
     private boolean showIcon;
     private boolean showAmplifier;

@@ -39,13 +39,13 @@ public class MouseMixin {
         if (action == 1) { // press
             ClickCounterModule clickCounter =
                     PrinoLia.modManager.getMod(ClickCounterModule.class);
-            // Left and middle clicks are not counted by this method.
+            // Middle and side clicks are not counted by this method.
             if (clickCounter != null && clickCounter.isEnabled()) {
-                // GLFW: 0=LMB, 1=RMB, 2=MMB, 3=MB4, 4=MB5
+                // SDL: 1=LMB, 2=MMB, 3=RMB, 4=MB4, 5=MB5
                 if (button == 1) {
-                    clickCounter.countRightClick();
+                    clickCounter.countLeftClick();
                 } else if (button == 3) {
-                    clickCounter.countSideClick();
+                    clickCounter.countRightClick();
                 }
             }
         }

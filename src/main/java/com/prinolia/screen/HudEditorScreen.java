@@ -7,6 +7,7 @@ import com.prinolia.ui.HudRegistry;
 import com.prinolia.ui.HudRenderer;
 import com.prinolia.ui.HudSnap;
 import com.prinolia.ui.VanillaHudForce;
+import com.prinolia.util.DragAnchor;
 import com.prinolia.util.InputState;
 
 import java.util.LinkedHashMap;
@@ -35,10 +36,9 @@ public class HudEditorScreen extends Screen {
     private final Screen parent;
     private Set<HudRegistry.HudEntry> selection = new LinkedHashSet<>();
 
-    /** The element under the cursor when a drag began, and where the press was. */
+    /** The element under the cursor when a drag began; the press and its place then. */
     private HudRegistry.HudEntry grabbed;
-    private double pressX;
-    private double pressY;
+    private final DragAnchor drag = new DragAnchor();
     /** Bounds of the selected elements when the drag began. */
     private final Map<HudRegistry.HudEntry, int[]> dragStart = new LinkedHashMap<>();
     private boolean marquee;
@@ -97,13 +97,11 @@ public class HudEditorScreen extends Screen {
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         if (event.button() != InputState.BUTTON_PRIMARY) return super.mouseClicked(event, doubleClick);
-        pressX = event.x();
-        pressY = event.y();
-        grabbed = at(pressX, pressY);
+        grabbed = at(event.x(), event.y());
         if (grabbed == null) {
             marquee = true;
-            markX = pressX;
-            markY = pressY;
+            markX = event.x();
+            markY = event.y();
             return true;
         }
         if (!selection.contains(grabbed)) {
@@ -115,23 +113,32 @@ public class HudEditorScreen extends Screen {
             int[] b = e.bounds();
             if (b != null && !e.isLocked()) dragStart.put(e, b.clone());
         }
+        int[] start = dragStart.get(grabbed);
+        if (start != null) drag.begin(event.x(), event.y(), start[0], start[1]);
         return true;
     }
 
     @Override
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        if (grabbed == null || !dragStart.containsKey(grabbed)) return marquee;
+        if (grabbed == null || !drag.active) return marquee;
         int[] start = dragStart.get(grabbed);
-        int x = start[0] + (int) Math.round(event.x() - pressX);
-        int y = start[1] + (int) Math.round(event.y() - pressY);
+        int x = drag.anchorWinX + (int) Math.round(event.x() - drag.anchorMouseX);
+        int y = drag.anchorWinY + (int) Math.round(event.y() - drag.anchorMouseY);
         // A group moves as one: the others of the selection would pull the grabbed one back to them.
         guides = HudSnap.snap(grabbed, x, y, start[2], start[3], width, height, dragStart.size() == 1 ? SNAP : 0);
-        int dx = guides.x - start[0];
-        int dy = guides.y - start[1];
+        // The move is kept on the screen for the group's bounds as a whole, so it keeps its shape.
+        int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE, right = Integer.MIN_VALUE, bottom = Integer.MIN_VALUE;
+        for (int[] b : dragStart.values()) {
+            left = Math.min(left, b[0]);
+            top = Math.min(top, b[1]);
+            right = Math.max(right, b[0] + b[2]);
+            bottom = Math.max(bottom, b[1] + b[3]);
+        }
+        int dx = Math.max(-left, Math.min(guides.x - start[0], width - right));
+        int dy = Math.max(-top, Math.min(guides.y - start[1], height - bottom));
         for (Map.Entry<HudRegistry.HudEntry, int[]> e : dragStart.entrySet()) {
             int[] b = e.getValue();
-            HudRenderer.previewPositions.put(e.getKey().key(), new int[]{
-                    Math.max(0, Math.min(b[0] + dx, width - b[2])), Math.max(0, Math.min(b[1] + dy, height - b[3]))});
+            HudRenderer.previewPositions.put(e.getKey().key(), new int[]{b[0] + dx, b[1] + dy});
         }
         return true;
     }
@@ -150,6 +157,7 @@ public class HudEditorScreen extends Screen {
             HudRenderer.previewPositions.clear();
         }
         grabbed = null;
+        drag.end();
         guides = null;
         dragStart.clear();
         return true;

@@ -2,13 +2,22 @@ package com.prinolia.ui;
 
 import com.prinolia.ConfigStore;
 import com.prinolia.ModManager;
+import com.prinolia.combat.ClickCounterModule;
+import com.prinolia.combat.HudOptions;
 import com.prinolia.combat.HudSettings;
+import com.prinolia.combat.HudStyle;
 import com.prinolia.combat.ItemCounterModule;
 import com.prinolia.combat.Mod;
+import com.prinolia.combat.PotionHudModule;
+import com.prinolia.combat.SidebarConfig;
+import com.prinolia.combat.TimerUtils;
 import com.prinolia.combat.VoiceSettings;
 import com.prinolia.ui.anim.HudToggleAnim;
 import com.prinolia.util.render.ArmorHudRenderer;
+import com.prinolia.util.render.CooldownsRenderer;
 import com.prinolia.util.render.ItemCounterRenderer;
+import com.prinolia.util.render.KeystrokesRenderer;
+import com.prinolia.util.render.PotionHudRenderer;
 import com.prinolia.util.render.SpeakingHudRenderer;
 
 import java.util.Map;
@@ -61,6 +70,33 @@ public final class HudRenderer {
                     SpeakingHudRenderer.render(g, HudToggleAnim.current("SpeakingHud"), editorPreviewMode);
                     return new int[]{SpeakingHudRenderer.lastRenderedW, SpeakingHudRenderer.lastRenderedH};
                 });
+        HudRegistry.register("PotionHud", () -> isOn(PotionHudModule.class),
+                (sw, sh, w, h) -> new int[]{sw - w - EDGE, EDGE},
+                (g, pt) -> {
+                    PotionHudModule m = module(PotionHudModule.class);
+                    HudOptions opts = options("PotionHud", m.showIcon(), m.showDuration(), m.amplifierColor(), m.durationColor());
+                    if (!PotionHudRenderer.layout(opts)) return null;
+                    PotionHudRenderer.render(g, opts, opts.style().textAlign == 2, HudToggleAnim.current("PotionHud"));
+                    return new int[]{PotionHudRenderer.lastRenderedW, PotionHudRenderer.lastRenderedH};
+                });
+        // The item cooldowns and the keystrokes have no module: their settings sections switch them.
+        HudRegistry.register("Cooldowns", () -> sectionOn("Cooldowns"),
+                (sw, sh, w, h) -> new int[]{sw - w - EDGE, sh - h - EDGE},
+                (g, pt) -> {
+                    HudOptions opts = options("Cooldowns", true, true, 0xFFFFFF, 0xFFFFFF);
+                    if (!CooldownsRenderer.layout(opts, editorPreviewMode, pt)) return null;
+                    CooldownsRenderer.render(g, opts, HudToggleAnim.current("Cooldowns"));
+                    return new int[]{CooldownsRenderer.lastRenderedW, CooldownsRenderer.lastRenderedH};
+                });
+        HudRegistry.register("Keystrokes", () -> sectionOn("Keystrokes"),
+                (sw, sh, w, h) -> new int[]{EDGE, sh - h - EDGE},
+                (g, pt) -> {
+                    ClickCounterModule clicks = module(ClickCounterModule.class);
+                    return KeystrokesRenderer.render(g, HudToggleAnim.current("Keystrokes"),
+                            clicks != null && clicks.isEnabled() ? clicks : null);
+                });
+        // The sidebar is drawn in the game's place for it (ScoreboardMixin), which records its bounds.
+        HudRegistry.register("Scoreboard", () -> isOn(SidebarConfig.class), renderedBounds::get, null, null);
     }
 
     private HudRenderer() {
@@ -74,6 +110,40 @@ public final class HudRenderer {
     private static boolean isOn(Class<? extends Mod> type) {
         Mod mod = module(type);
         return mod != null && mod.isEnabled();
+    }
+
+    /** A settings section of the shared settings, or an empty one. */
+    private static Map<?, ?> section(String key) {
+        return ConfigStore.value(key) instanceof Map<?, ?> m ? m : Map.of();
+    }
+
+    private static boolean sectionOn(String key) {
+        return HudStyle.readBoolean(section(key), "enabled", false);
+    }
+
+    /**
+     * A list HUD's options as its settings section keeps them, under the names of {@link HudOptions};
+     * the given values stand for the keys it leaves out.
+     */
+    private static HudOptions options(String key, boolean showIcon, boolean showTime, int nameColor, int timeColor) {
+        Map<?, ?> s = section(key);
+        HudStyle style = new HudStyle();
+        style.load(s);
+        return new HudOptions(HudStyle.readBoolean(s, "entryFilter", false),
+                HudStyle.readInt(s, "sortMode", TimerUtils.SORT_LEAST),
+                HudStyle.readInt(s, "maxEntries", 5),
+                HudStyle.readBoolean(s, "showIcon", showIcon),
+                HudStyle.readBoolean(s, "showName", true),
+                HudStyle.readBoolean(s, "showTime", showTime),
+                HudStyle.readInt(s, "timeFormat", 1),
+                HudStyle.readBoolean(s, "showBar", true),
+                HudStyle.readBoolean(s, "horizontal", false),
+                HudStyle.readBoolean(s, "blink", false),
+                HudStyle.readInt(s, "nameColor", nameColor),
+                HudStyle.readInt(s, "timeColor", timeColor),
+                HudStyle.readInt(s, "barColor", 0xFFFFFF),
+                HudStyle.readInt(s, "barBackgroundColor", 0x404040),
+                style);
     }
 
     public static void render(GuiGraphicsExtractor g, float partialTick) {

@@ -84,4 +84,25 @@ class HudEditorScreenTest {
         assertArrayEquals(new int[]{220, 150, 20, 10}, HudRenderer.renderedBounds.get("edit.a"));
         assertArrayEquals(new int[]{240, 150, 30, 10}, HudRenderer.renderedBounds.get("edit.b"));
     }
+
+    @Test
+    void aGroupDraggedPastTheEdgeStopsThereAsAWhole() {
+        HudEditorScreen editor = new HudEditorScreen(null);
+        editor.width = 427;
+        editor.height = 240;
+        HudRenderer.previewPositions.put("edit.a", new int[]{220, 150});
+        HudRenderer.previewPositions.put("edit.b", new int[]{390, 230});
+        frame();
+        HudRenderer.previewPositions.clear();
+
+        editor.mouseClicked(at(210, 140), false);
+        editor.mouseReleased(at(426, 239)); // box-select both
+        editor.mouseClicked(at(225, 155), false);
+        editor.mouseDragged(at(525, 155), 300, 0);
+        frame();
+        // b reaches the right edge 7 px on; a moves as much, not as far as it could alone.
+        assertArrayEquals(new int[]{227, 150, 20, 10}, HudRenderer.renderedBounds.get("edit.a"));
+        assertArrayEquals(new int[]{397, 230, 30, 10}, HudRenderer.renderedBounds.get("edit.b"));
+        editor.mouseReleased(at(525, 155));
+    }
 }
