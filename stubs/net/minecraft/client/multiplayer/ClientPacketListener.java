@@ -22,6 +22,7 @@ public class ClientPacketListener implements PacketListener {
     private final Connection connection;
     private final Map<UUID, PlayerInfo> playerInfoMap = new LinkedHashMap<>();
     private final java.util.List<String> sent = new java.util.ArrayList<>();
+    private final java.util.List<net.minecraft.network.PacketDecoder.Undecoded> received = new java.util.ArrayList<>();
     /** Whether the server checks accounts (online mode); the host sets it on join. */
     public boolean onlineMode;
     // The chain index the next signed chat message must carry, and the signatures seen so far.
@@ -48,6 +49,16 @@ public class ClientPacketListener implements PacketListener {
 
     public java.util.List<String> sentMessages() {
         return sent;
+    }
+
+    // The packets the connection handed over, in order, for the host to read.
+    @Override
+    public void handleUndecoded(net.minecraft.network.PacketDecoder.Undecoded packet) {
+        received.add(packet);
+    }
+
+    public java.util.List<net.minecraft.network.PacketDecoder.Undecoded> receivedPackets() {
+        return received;
     }
 
     public Minecraft getMinecraft() {

@@ -6,7 +6,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.PlayerInfo;
 import net.minecraft.world.entity.player.Player;
 
-public class AbstractClientPlayer extends Player {
+// The tab-list info is private in the game; the mod sets it through its accessor mixin
+// (ReplayCameraInfoAccessor), which this stand-in implements as the applied mixin would.
+public class AbstractClientPlayer extends Player implements com.prinolia.mixin.ReplayCameraInfoAccessor {
     private PlayerInfo playerInfo;
 
     public AbstractClientPlayer(ClientLevel level, GameProfile profile) {
@@ -20,6 +22,16 @@ public class AbstractClientPlayer extends Player {
 
     protected PlayerInfo getPlayerInfo() {
         return playerInfo;
+    }
+
+    @Override
+    public void prinolia$setPlayerInfo(PlayerInfo info) {
+        playerInfo = info;
+    }
+
+    // As in the game, the tab-list entry's game mode tells.
+    public boolean isSpectator() {
+        return playerInfo != null && playerInfo.getGameMode() == net.minecraft.world.level.GameType.SPECTATOR;
     }
 
     // The skin from the player's tab-list entry, or the default one without an entry.

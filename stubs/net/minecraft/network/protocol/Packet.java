@@ -4,4 +4,7 @@ package net.minecraft.network.protocol;
 import net.minecraft.network.PacketListener;
 
 public interface Packet<T extends PacketListener> {
+    // The game's packets call their listener's handler; the stand-in's other packets reach none.
+    default void handle(T listener) {
+    }
 }

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.function.LongSupplier;
 import java.util.function.Supplier;
 
+import com.prinolia.mixin.ReplayCameraInfoAccessor;
 import com.prinolia.pose.Animator;
 import com.prinolia.replay.export.ReplayExporter;
 import com.prinolia.replay.recording.ReplayMetadata;
@@ -16,11 +17,15 @@ import net.minecraft.client.gui.screens.GenericMessageScreen;
 import net.minecraft.client.gui.screens.LevelLoadingScreen;
 import net.minecraft.client.gui.screens.ProgressScreen;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.Connection;
+import net.minecraft.network.ProtocolInfo;
 
 /**
- * Plays one opened recording: keeps the replay time (paused, sped up, sought), hands every record
- * whose time has come to the replay connection's pipeline, and answers the game hooks while a
- * replay is open.
+ * Plays one opened recording: keeps the replay time in game ticks (paused, sped up, sought), hands
+ * the records of each tick that has passed to the game's side of a client connection, and answers
+ * the game hooks while a replay is open.
  */
 public final class ReplayController {
 
@@ -34,33 +39,64 @@ public final class ReplayController {
 
         /** Whether every record has been handed on and the time reached the end. */
         public boolean isStopped() {
-            return next >= replay.records().size() && timeMs >= replay.durationMs();
+            return next >= replay.records().size() && clock().hasReached(replay.durationMs());
         }
 
-        private void deliverUpTo(double ms) {
+        /** Hands on every record of the ticks the clock has passed. */
+        private void deliverDue() {
             List<ReplayData.Entry> records = replay.records();
-            while (next < records.size() && records.get(next).packet().timeMs <= ms) {
-                channel.pipeline().fireChannelRead(Unpooled.wrappedBuffer(records.get(next++).packet().data));
-            }
+            while (next < records.size() && clock().hasReached(records.get(next).packet().timeMs)) hand(records.get(next++));
+        }
+
+        /** The record goes through the game's decoder, read in the record's protocol state, to its listener. */
+        void hand(ReplayData.Entry record) {
+            if (record.state() != null && !record.state().equals(state)) setState(record.state());
+            channel.pipeline().fireChannelRead(Unpooled.wrappedBuffer(record.packet().data));
         }
     }
 
     private final ReplayData replay;
     private final LongSupplier nanos;
     private final EmbeddedChannel channel = new EmbeddedChannel();
+    private final Connection connection = new Connection();
+    private final ClientPacketListener listener;
     private final Playback playback = new Playback();
     private final ReplayView view;
-    private double timeMs;
+    /** The replay's position in game ticks; made when playback first asks for the time. */
+    private TickClock clock;
+    /** Replay time played past the clock's tick, not yet a whole tick. */
+    private double pendingMs;
+    private String state;
     private double speed = 1.0;
     private boolean paused;
     private long lastNanos = -1;
+    private LocalPlayer cameraPlayer;
     private Screen seekScreen;
     private boolean seeking;
 
-    ReplayController(ReplayData replay, LongSupplier nanos) {
+    /** Puts the game's client side of a connection on the replay's channel, reading the first record's state. */
+    ReplayController(ReplayData replay, Minecraft mc, LongSupplier nanos) {
         this.replay = replay;
         this.nanos = nanos;
-        this.view = ReplayView.create(replay, () -> (long) timeMs, () -> timeMs);
+        this.view = ReplayView.create(replay, () -> (long) timeMs(), this::timeMs);
+        this.listener = new ClientPacketListener(mc, connection);
+        channel.pipeline().addLast("packet_handler", connection);
+        channel.pipeline().fireChannelActive();
+        String first = replay.records().isEmpty() ? null : replay.records().get(0).state();
+        setState(first == null ? "play" : first);
+    }
+
+    private void setState(String state) {
+        this.state = state;
+        connection.setupInboundProtocol(ProtocolInfo.named(state), listener);
+    }
+
+    private TickClock clock() {
+        if (clock == null) {
+            clock = new TickClock();
+            clock.seek(0);
+        }
+        return clock;
     }
 
     // === opening and closing ===
@@ -80,7 +116,7 @@ public final class ReplayController {
         }
         if (data.records().isEmpty()) return "Replay holds no packets";
         close();
-        open(new ReplayController(data, System::nanoTime));
+        open(new ReplayController(data, mc, System::nanoTime));
         return null;
     }
 
@@ -111,31 +147,49 @@ public final class ReplayController {
     /** Advances the open replay by the real time gone since the last tick. */
     public static void tick(Minecraft mc) {
         ReplayController c = current;
-        if (c != null) c.update();
+        if (c != null) c.update(mc);
     }
 
-    void update() {
+    /** Shows the replay's player as a spectator, then plays the whole ticks that have come, one by one. */
+    void update(Minecraft mc) {
+        showCamera(mc);
         long now = nanos.getAsLong();
-        if (lastNanos >= 0 && !paused) {
-            timeMs = Math.min(replay.durationMs(), timeMs + (now - lastNanos) / 1_000_000.0 * speed);
-        }
+        if (lastNanos >= 0 && !paused) pendingMs += (now - lastNanos) / 1_000_000.0 * speed;
         lastNanos = now;
-        playback.deliverUpTo(timeMs);
+        TickClock clock = clock();
+        playback.deliverDue();
+        while (pendingMs >= TickClock.TICK_MS && !playback.isStopped()) {
+            pendingMs -= TickClock.TICK_MS;
+            clock.advance();
+            playback.deliverDue();
+        }
         if (seeking) {
             seeking = false;
             seekScreen = null;
         }
         // At the end the replay holds still.
-        if (playback.isStopped()) paused = true;
+        if (playback.isStopped()) {
+            paused = true;
+            pendingMs = 0;
+        }
+    }
+
+    /** The player the replay's records made (its connection is the replay's) is shown as a spectator. */
+    private void showCamera(Minecraft mc) {
+        LocalPlayer player = mc == null ? null : mc.player;
+        if (player == null || player == cameraPlayer || player.connection != listener) return;
+        ((ReplayCameraInfoAccessor) player).prinolia$setPlayerInfo(new SpectatorPlayerInfo(player.getGameProfile()));
+        cameraPlayer = player;
     }
 
     // === controls ===
 
     /** Jumps to the time; going back replays the records from the start to rebuild the world. */
     public void seek(long ms) {
-        double target = Math.max(0, Math.min(replay.durationMs(), ms));
-        if (target < timeMs) playback.next = 0;
-        timeMs = target;
+        long target = Math.max(0, Math.min(replay.durationMs(), ms));
+        if (target < timeMs()) playback.next = 0;
+        clock().seek(target);
+        pendingMs = target - clock.getTick() * TickClock.TICK_MS;
         seeking = true;
     }
 
@@ -156,8 +210,9 @@ public final class ReplayController {
         return speed;
     }
 
+    /** The replay time: the clock's tick and the part of the next one played. */
     public double timeMs() {
-        return timeMs;
+        return clock().getTick() * TickClock.TICK_MS + pendingMs;
     }
 
     // === what the replay holds ===
@@ -234,10 +289,10 @@ public final class ReplayController {
         return screen instanceof LevelLoadingScreen || screen instanceof ProgressScreen || screen instanceof GenericMessageScreen;
     }
 
-    /** The partial tick held while paused (0), or -1 when the game's own is used. */
+    /** The partial tick held while paused (the replay time's part of its tick), or -1 when the game's own is used. */
     public static float getStepPartialTick() {
         ReplayController c = current;
-        return c != null && c.paused ? 0.0f : -1.0f;
+        return c != null && c.paused ? TickClock.remainderSeconds((long) c.timeMs()) : -1.0f;
     }
 
     /** Entities stand still while the replay is paused. */
@@ -251,9 +306,9 @@ public final class ReplayController {
         return current != null;
     }
 
-    static ReplayController openForTest(ReplayData data, LongSupplier nanos) {
+    static ReplayController openForTest(ReplayData data, Minecraft mc, LongSupplier nanos) {
         close();
-        open(new ReplayController(data, nanos));
+        open(new ReplayController(data, mc, nanos));
         return current;
     }
 }

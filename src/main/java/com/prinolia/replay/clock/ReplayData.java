@@ -21,7 +21,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-/** A recording opened for playback: its metadata, its records in order, and its looks keyframes. */
+/** A recording opened for playback: its metadata, its records in order, and its looks keyframes in time order. */
 public final class ReplayData {
 
     /** The zip entry holding the looks keyframes, present when {@code leafLooks >= 1}. */
@@ -84,7 +84,9 @@ public final class ReplayData {
             if (entry == null) return List.of();
             try (Reader in = new InputStreamReader(zip.getInputStream(entry), StandardCharsets.UTF_8)) {
                 List<Keyframe> list = RecordingWriter.GSON.fromJson(in, new TypeToken<List<Keyframe>>() {}.getType());
-                return list == null ? List.of() : list;
+                if (list == null) return List.of();
+                list.sort(new TimeComparator());
+                return list;
             }
         } catch (ZipException notZip) {
             return List.of();

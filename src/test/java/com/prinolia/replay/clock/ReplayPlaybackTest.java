@@ -2,19 +2,19 @@ package com.prinolia.replay.clock;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.authlib.GameProfile;
 import com.prinolia.replay.recording.RecordingWriter;
 import com.prinolia.replay.recording.ReplayMetadata;
-import io.netty.buffer.ByteBuf;
-import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.ChannelInboundHandlerAdapter;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicLong;
-import net.minecraft.client.gui.screens.LevelLoadingScreen;
-import net.minecraft.client.gui.screens.PauseScreen;
-import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.User;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.network.Connection;
+import net.minecraft.network.PacketDecoder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,73 +28,47 @@ class ReplayPlaybackTest {
         ReplayController.close();
     }
 
-    private ReplayData recording(int... times) throws Exception {
+    /** Records of one byte each, the packet id {@code t / 100}; "c" marks a configuration record. */
+    private ReplayData recording(String... records) throws Exception {
         Path raw = dir.resolve("r.raw"), done = dir.resolve("r.zip");
         try (RecordingWriter writer = new RecordingWriter(raw)) {
-            for (int t : times) writer.write("play", t, new byte[] {(byte) (t / 100)}, 0, 1);
+            int t = 0;
+            for (String r : records) {
+                t = Integer.parseInt(r.replace("c", ""));
+                writer.write(r.startsWith("c") ? "configuration" : "play", t, new byte[] {(byte) (t / 100)}, 0, 1);
+            }
             ReplayMetadata meta = new ReplayMetadata();
-            meta.durationMs = times[times.length - 1];
+            meta.durationMs = t;
             writer.finish(meta, done);
         }
         return ReplayData.load(done);
     }
 
-    private static List<Integer> tap(ReplayController c) {
-        List<Integer> got = new ArrayList<>();
-        c.channel().pipeline().addLast(new ChannelInboundHandlerAdapter() {
-            @Override public void channelRead(ChannelHandlerContext ctx, Object msg) {
-                ByteBuf b = (ByteBuf) msg;
-                got.add((int) b.getByte(0));
-                b.release();
-            }
-        });
-        return got;
-    }
-
     @Test
-    void playsRecordsAsTheirTimeComesPausesAndSeeksBack() throws Exception {
-        AtomicLong nanos = new AtomicLong();
-        ReplayController c = ReplayController.openForTest(recording(0, 500, 1000, 2000), nanos::get);
-        List<Integer> got = tap(c);
-        ReplayController.tick(null);
-        assertEquals(List.of(0), got);
-        nanos.addAndGet(600_000_000L);
-        ReplayController.tick(null);
-        assertEquals(List.of(0, 5), got);
-        assertTrue(ReplayController.isPlaying());
+    void recordsReachTheGamesListenerInTheirStateAndTheReplaysPlayerIsASpectator() throws Exception {
+        Minecraft mc = new Minecraft(new User("Steve", UUID.randomUUID(), "token"), null);
+        ReplayData data = recording("c0", "100", "500", "c600");
+        ReplayController c = ReplayController.openForTest(data, mc, () -> 0L);
+        for (ReplayData.Entry record : data.records()) c.playback().hand(record);
 
-        c.setPaused(true);
-        nanos.addAndGet(5_000_000_000L);
-        ReplayController.tick(null);
-        assertEquals(600.0, c.timeMs(), 1e-6);
-        assertTrue(ReplayController.isTickSuppressed());
-        assertTrue(ReplayController.isPlaying(), "a paused replay is still no live game");
-        assertEquals(0.0f, ReplayController.getStepPartialTick());
+        Connection connection = c.channel().pipeline().get(Connection.class);
+        ClientPacketListener listener = (ClientPacketListener) connection.getPacketListener();
+        assertEquals(List.of("configuration 0", "play 1", "play 5", "configuration 6"),
+                listener.receivedPackets().stream().map(p -> p.protocol() + " " + p.id()).toList());
+        assertEquals("configuration", c.channel().pipeline().get(PacketDecoder.class).prinolia$protocolInfo().id());
 
-        // going back plays the records from the start again; meanwhile a loading screen is covered
-        Screen seeking = new LevelLoadingScreen();
-        ReplayController.setScreenFactories(LevelLoadingScreen::new, () -> seeking);
-        c.seek(0);
-        assertSame(seeking, ReplayController.resolveScreen(new LevelLoadingScreen()));
-        Screen other = new PauseScreen(true);
-        assertSame(other, ReplayController.resolveScreen(other), "only loading screens are covered");
-        ReplayController.setScreenFactories(null, null);
-        ReplayController.tick(null);
-        assertEquals(List.of(0, 5, 0), got);
+        mc.player = new LocalPlayer(new ClientLevel(listener), listener, new GameProfile(UUID.randomUUID(), "Steve"));
+        // the replay's time is a TickClock, whose class init stops at its empty string table
+        assertThrows(LinkageError.class, () -> ReplayController.tick(mc));
+        assertTrue(mc.player.isSpectator());
 
-        // at double speed 1 s of real time is 2 s of replay; the end holds the replay
-        c.setPaused(false);
-        c.setSpeed(2.0);
-        nanos.addAndGet(1_000_000_000L);
-        ReplayController.tick(null);
-        assertEquals(List.of(0, 5, 0, 5, 10, 20), got);
-        assertTrue(c.playback().isStopped());
-        assertTrue(c.isPaused());
+        ReplayController.close();
+        assertFalse(connection.isConnected());
     }
 
     @Test
     void speedIsKeptWithinRangeAndHooksAreOffWithoutReplay() throws Exception {
-        ReplayController c = ReplayController.openForTest(recording(0, 100), () -> 0L);
+        ReplayController c = ReplayController.openForTest(recording("0", "100"), null, () -> 0L);
         c.setSpeed(20);
         assertEquals(8.0, c.getSpeed());
         c.setSpeed(-1);

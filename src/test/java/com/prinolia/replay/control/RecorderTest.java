@@ -20,6 +20,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.Connection;
+import net.minecraft.network.PacketDecoder;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -58,7 +59,9 @@ class RecorderTest {
         assertTrue(module.takeRecordRequest());
 
         EmbeddedChannel noDecoder = new EmbeddedChannel();
-        StringTable.tick(join(noDecoder));
+        Minecraft mc = join(noDecoder);
+        noDecoder.pipeline().remove(PacketDecoder.class);
+        StringTable.tick(mc);
         assertFalse(StringTable.isRecording());
         assertNull(StringTable.currentFile());
         assertEquals(-1, StringTable.getMarkerIndex());

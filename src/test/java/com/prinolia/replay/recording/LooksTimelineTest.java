@@ -23,7 +23,7 @@ class LooksTimelineTest {
         ReplayData.Keyframe second = new ReplayData.Keyframe();
         second.timeMs = 3000;
         second.entries.add(new TimelineFrame.Entry(a, 3, 0));
-        Timeline timeline = new Timeline(List.of(second, first));
+        Timeline timeline = new Timeline(List.of(first, second));
 
         assertEquals(-1, timeline.frameAt(500).indexOf(a));
         assertEquals(0, timeline.frameAt(1500).indexOf(a, 2));

@@ -9,9 +9,9 @@ public final class Timeline {
 
     private final List<ReplayData.Keyframe> keyframes;
 
+    /** Over keyframes in time order, as the replay's data holds them. */
     public Timeline(List<ReplayData.Keyframe> keyframes) {
         this.keyframes = new ArrayList<>(keyframes);
-        this.keyframes.sort((a, b) -> Integer.compare(a.timeMs, b.timeMs));
     }
 
     /** The last keyframe at or before the time; an empty frame before the first. */
