@@ -77,6 +77,7 @@ public class LeafShellScreen extends Screen {
 
     public void navigate(LeafPage page) {
         if (page == null) return;
+        if (page != current) current.removed();
         current = page;
         current.setQuery(query);
         relayout();
@@ -140,5 +141,10 @@ public class LeafShellScreen extends Screen {
     @Override
     public void onClose() {
         if (minecraft != null) minecraft.setScreen(null);
+    }
+
+    @Override
+    public void removed() {
+        current.removed();
     }
 }

@@ -1,7 +1,9 @@
 package com.prinolia.screen;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.prinolia.replay.archive2.CameraProperty;
 import com.prinolia.replay.archive2.Clip;
+import com.prinolia.replay.archive2.FreeCamera;
 import com.prinolia.replay.archive2.Interpolation;
 import com.prinolia.replay.archive2.Keyframe;
 import com.prinolia.replay.archive2.KeyframeTrack;
@@ -9,7 +11,10 @@ import com.prinolia.replay.archive2.Marker;
 import com.prinolia.replay.archive2.Project;
 import com.prinolia.replay.archive2.Track;
 import com.prinolia.replay.archive2.TrackKind;
+import com.prinolia.replay.audio.PlaybackClock;
+import com.prinolia.replay.audio.PlaybackController;
 import com.prinolia.replay.clock.ReplayController;
+import com.prinolia.replay.clock.ReplayControllerSource;
 import com.prinolia.replay.clock.ReplayData;
 import com.prinolia.replay.clock.ReplayEditorData;
 import com.prinolia.util.InputState;
@@ -17,14 +22,19 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 
 /**
- * The replay editor: a project of tracks over the replay, a playhead, camera keys set where the
- * camera stands, markers, and saving the project beside the replay.
+ * The replay editor: a project of tracks over the replay, played over the open replay by a
+ * {@link PlaybackController}, a playhead, camera keys set where the camera stands, markers, and
+ * saving the project beside the replay. While the playhead stands still the camera flies free: the
+ * movement keys move it and a mouse drag turns it.
  */
 public class ReplayEditorScreen extends Screen {
 
@@ -34,9 +44,12 @@ public class ReplayEditorScreen extends Screen {
     private final ReplayData replay;
     private final ReplayEditorData data;
     private final Project project;
+    private final PlaybackController playback;
+    private final FreeCamera freeCamera;
     private long nextId = 100;
     private String status;
 
+    /** Over the open replay: its project is loaded into the playback that drives the replay. */
     public ReplayEditorScreen(Screen parent, ReplayData replay, ReplayEditorData data) {
         super(Component.literal("Replay editor"));
         this.parent = parent;
@@ -44,6 +57,18 @@ public class ReplayEditorScreen extends Screen {
         this.data = data;
         this.project = loadProject(replay);
         if (data.markers.isEmpty()) data.markers.addAll(project.markers);
+        ReplayController c = ReplayController.current();
+        this.playback = new PlaybackController(new ReplayControllerSource(c));
+        // the playhead starts where the replay plays now
+        playback.getClock().setTimeMs(c.timeMs());
+        try {
+            playback.load(project);
+        } catch (Exception e) {
+            status = "Playback not started: " + e.getMessage();
+        }
+        Options keys = Minecraft.getInstance().options;
+        this.freeCamera = new FreeCamera(keys.keyUp.getKey().getValue(), keys.keyDown.getKey().getValue(),
+                keys.keyLeft.getKey().getValue(), keys.keyRight.getKey().getValue(), keys.keyJump.getKey().getValue());
     }
 
     /** The project file kept beside the replay. */
@@ -81,8 +106,8 @@ public class ReplayEditorScreen extends Screen {
         followPlayback();
         switch (action) {
             case PLAY -> {
-                ReplayController c = ReplayController.current();
-                if (c != null) c.setPaused(!c.isPaused());
+                PlaybackClock clock = playback.getClock();
+                clock.setPlaying(!clock.isPlaying());
             }
             case ADD_KEY -> addCameraKey();
             case DELETE, RIPPLE_DELETE -> deleteKeysAtPlayhead();
@@ -115,16 +140,15 @@ public class ReplayEditorScreen extends Screen {
         }
     }
 
-    /** The playhead stands where the replay plays now. */
+    /** The playhead stands where the playback plays now. */
     private void followPlayback() {
-        ReplayController c = ReplayController.current();
-        if (c != null) data.playheadMs = c.timeMs();
+        data.playheadMs = playback.getClock().getTimeMs();
     }
 
+    /** The playback goes to the time; it seeks the replay to the time the project maps it to. */
     private void seek(double ms) {
         data.playheadMs = Math.max(0, Math.min(project.getLengthMs(), ms));
-        ReplayController c = ReplayController.current();
-        if (c != null) c.seek((long) data.playheadMs);
+        playback.getClock().setTimeMs(data.playheadMs);
     }
 
     private Clip cameraClip() {
@@ -184,13 +208,57 @@ public class ReplayEditorScreen extends Screen {
         }
     }
 
+    /** The playback stops with the editor. */
     @Override
     public void onClose() {
+        try {
+            playback.stop();
+        } catch (Exception e) {
+            // the editor closes all the same
+        }
         if (minecraft != null) minecraft.setScreen(parent);
     }
 
     @Override
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        freeCamera.look(event.x(), event.y());
+        return true;
+    }
+
+    @Override
+    public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
+        LocalPlayer camera = Minecraft.getInstance().player;
+        if (camera == null) return false;
+        freeCamera.updateLook(event.x(), event.y(), 1.0, (dYaw, dPitch) -> {
+            camera.setYRot(camera.getYRot() + dYaw);
+            camera.setXRot(Math.max(-90, Math.min(90, camera.getXRot() + dPitch)));
+        });
+        return true;
+    }
+
+    @Override
+    public boolean mouseReleased(MouseButtonEvent event) {
+        freeCamera.stopLooking();
+        return true;
+    }
+
+    /** While the playhead stands still the camera player flies by the held movement keys, Sneak going down. */
+    private void flyCamera() {
+        Minecraft mc = Minecraft.getInstance();
+        boolean free = !playback.getClock().isPlaying();
+        playback.setFreeCamera(free);
+        LocalPlayer camera = mc.player;
+        freeCamera.updateMovement(free && camera != null, key -> InputConstants.isKeyDown(mc.getWindow(), key),
+                InputConstants.isKeyDown(mc.getWindow(), mc.options.keyShift.getKey().getValue()), (forward, strafe, vertical) -> {
+                    double yaw = Math.toRadians(camera.getYRot());
+                    camera.setPos(camera.getX() - Math.sin(yaw) * forward - Math.cos(yaw) * strafe,
+                            camera.getY() + vertical, camera.getZ() + Math.cos(yaw) * forward - Math.sin(yaw) * strafe);
+                });
+    }
+
+    @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        flyCamera();
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         if (minecraft == null) return;
         int y = height - 12 * (project.tracks.size() + 2);

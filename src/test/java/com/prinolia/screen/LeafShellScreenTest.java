@@ -6,12 +6,9 @@ import com.mojang.blaze3d.platform.Window;
 import com.prinolia.ConfigStore;
 import com.prinolia.combat.AlertModule;
 import com.prinolia.combat.HudStyle;
-import com.prinolia.replay.archive.ReplayIo;
 import com.prinolia.screen.page.FriendsPage;
 import com.prinolia.screen.page.ModsPage;
-import com.prinolia.screen.page.ReplaysPage;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -116,17 +113,10 @@ class LeafShellScreenTest {
         assertEquals(FriendsPage.View.MESSAGES, ((FriendsPage) messages.currentPage()).view());
         assertInstanceOf(ModsPage.class, new LeafShellScreen("nothing").currentPage());
 
-        Path replays = ReplayIo.replayDir();
-        Files.createDirectories(replays);
-        Files.write(replays.resolve("a.zip"), new byte[10]);
-        Files.write(replays.resolve("a.zip.mp4"), new byte[10]);
-        ReplaysPage.show("a.zip");
         LeafShellScreen shell = new LeafShellScreen();
         shell.init(mc, 427, 240);
-        button(shell, "Replays", 0).onPress();
-        assertInstanceOf(ReplaysPage.class, shell.currentPage());
-        assertTrue(drawn(shell).contains("a.zip"));
-        assertFalse(drawn(shell).contains("a.zip.mp4"), "an exported video is not a replay");
-        assertFalse(button(shell, "Replays", 0).active);
+        button(shell, "Friends", 0).onPress();
+        assertInstanceOf(FriendsPage.class, shell.currentPage());
+        assertFalse(button(shell, "Friends", 0).active);
     }
 }

@@ -133,6 +133,10 @@ public abstract class Screen {
         return false;
     }
 
+    // The screen is taken down: another one (or none) takes its place.
+    public void removed() {
+    }
+
     /** No screen stack in the stand-in: closing does nothing by itself. */
     public void onClose() {
     }

@@ -28,8 +28,6 @@ import java.util.zip.ZipFile;
 public final class ReplayIo {
 
     public static final Gson GSON = new Gson();
-    /** The saved replays' file extension; what else lies beside them (parts, projects, videos) has its own. */
-    public static final String EXTENSION = ".zip";
 
     private static volatile String tag;
 

@@ -1,11 +1,9 @@
 package com.prinolia.replay.archive;
 
 import com.prinolia.replay.clock.ReplayController;
-import com.prinolia.replay.clock.ReplayEditorData;
+import com.prinolia.replay.ui.ReplayEditorLink;
 import com.prinolia.replay.ui.ReplayViewer;
-import com.prinolia.screen.ReplayEditorScreen;
 import java.nio.file.Path;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 
 /** Opens saved replays to watch or to edit. */
@@ -27,13 +25,13 @@ public final class ReplayManager {
         return error;
     }
 
-    /** Opens the replay in the editor over {@code parent}; an error message, or null. */
+    /** Opens the replay in the editor over the screen shown now ({@code parent}); an error message, or null. */
     public String edit(Screen parent, Path file) {
         String error = ReplayViewer.open(file);
         ReplayController controller = ReplayController.current();
         if (error != null || controller == null) return error;
         controller.setPaused(true);
-        controller.showScreen(new ReplayEditorScreen(parent, controller.getReplay(), new ReplayEditorData()));
+        ReplayEditorLink.open(controller);
         return null;
     }
 }

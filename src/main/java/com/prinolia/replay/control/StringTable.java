@@ -1,6 +1,7 @@
 package com.prinolia.replay.control;
 
 import com.prinolia.mixin.ReplayConnectionAccessor;
+import com.prinolia.replay.archive.ReplayFiles;
 import com.prinolia.replay.archive.ReplayIo;
 import com.prinolia.replay.recording.ReplayEvent;
 import com.prinolia.replay.recording.ReplayMetadata;
@@ -35,6 +36,7 @@ public final class StringTable {
     private static com.prinolia.combat.ReplaySession module;
     private static ReplaySession session;
     private static Channel channel;
+    private static FreeSpaceMonitor space;
     private static Channel asked;
     private static int markers;
     private static String status;
@@ -59,6 +61,10 @@ public final class StringTable {
         // A recording ends with its connection or when another one has taken its place; while the
         // server reconfigures, the game drops its player and the recording goes on.
         if (session != null && (!channel.isOpen() || (current != null && current != channel))) stop();
+        if (session != null && space.checkLowSpace()) {
+            stop();
+            status = "Disk almost full: " + status;
+        }
         if (session != null || current == null || !current.isOpen() || mc.level == null) return;
         if (EntityDataAccess.protocolInfo(current.pipeline()) == null) return;
         // The module is asked once a connection: a request made while playing is for the next join.
@@ -78,17 +84,19 @@ public final class StringTable {
         try {
             Path dir = ReplayIo.replayDir();
             Files.createDirectories(dir);
+            FreeSpaceMonitor monitor = new FreeSpaceMonitor(() -> dir.toFile().getUsableSpace(), System::currentTimeMillis);
             String name = LocalDateTime.now().format(NAMES);
-            Path file = dir.resolve(name + ReplayIo.EXTENSION);
+            Path file = dir.resolve(name + ReplayFiles.EXTENSION);
             // A part started in the same second as the one just saved gets its own name.
             for (int n = 2; Files.exists(file) || Files.exists(ReplaySession.streamOf(file)); n++) {
-                file = dir.resolve(name + "_" + n + ReplayIo.EXTENSION);
+                file = dir.resolve(name + "_" + n + ReplayFiles.EXTENSION);
             }
             ReplaySession started = new ReplaySession(file, meta, System::currentTimeMillis, StringTable::saved);
             EntityDataAccess.install(target, new PacketReadHandler(started));
             if (target.pipeline().get(OUT_TAP) != null) target.pipeline().remove(OUT_TAP);
             target.pipeline().addLast(OUT_TAP, new OutboundPacketHandler(started));
             session = started;
+            space = monitor;
             channel = target;
             markers = 0;
             status = "Recording " + file.getFileName();

@@ -15,7 +15,7 @@ public final class ReplayEditorLink {
     private ReplayEditorLink(){}
 
     /** Opens the editor over the controller's replay, with the current screen as its parent. */
-    static void open(ReplayController controller){
+    public static void open(ReplayController controller){
         Minecraft mc = Minecraft.getInstance();
         // The current screen is read before the editor replaces it so it can serve as the parent;
         // each open gets fresh editor data.

@@ -58,6 +58,10 @@ public abstract class LeafPage {
     /** Adds the page's widgets for its present state. */
     protected abstract void build();
 
+    /** The page is left or its screen closed. */
+    public void removed() {
+    }
+
     /** Draws the page's text; widgets draw themselves. */
     public void render(GuiGraphicsExtractor g, Font font, int mouseX, int mouseY) {
         for (Label label : labels) g.drawString(font, label.text(), label.x(), label.y(), 0xFFFFFFFF);

@@ -1,7 +1,12 @@
 package com.prinolia.screen.page;
 
+import com.prinolia.replay.archive.AsyncRunner;
 import com.prinolia.replay.archive.ReplayEntry;
+import com.prinolia.replay.archive.ReplayFiles;
 import com.prinolia.replay.archive.ReplayIo;
+import com.prinolia.replay.archive.ThumbnailCache;
+import com.prinolia.replay.ui.ReplayControls;
+import com.prinolia.util.GuiDrawUtil;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -11,17 +16,21 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.resources.Identifier;
 
 /**
- * The replays page: the saved replays, newest first, with their size; the one named by
- * {@link #show} (a replay just saved) is marked.
+ * The replays page: the saved replays, newest first, with their thumbnail and size, each to watch or
+ * to edit; the one named by {@link #show} (a replay just saved) is marked.
  */
 public class ReplaysPage extends LeafPage {
     private static volatile String highlight;
 
     private final List<ReplayEntry> shownEntries = new ArrayList<>();
+    /** The rows' thumbnails, made when rows are first drawn; their textures are released when the page closes. */
+    private ThumbnailCache thumbnails;
 
     public ReplaysPage() {
         super("REPLAYS", "Replays");
@@ -37,7 +46,7 @@ public class ReplaysPage extends LeafPage {
         List<ReplayEntry> list = new ArrayList<>();
         if (!Files.isDirectory(dir)) return list;
         try (Stream<Path> files = Files.list(dir)) {
-            files.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().endsWith(ReplayIo.EXTENSION)).forEach(p -> {
+            files.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().endsWith(ReplayFiles.EXTENSION)).forEach(p -> {
                 try {
                     list.add(new ReplayEntry(p, Files.getLastModifiedTime(p).toMillis(), Files.size(p)));
                 } catch (IOException ignored) {
@@ -66,7 +75,18 @@ public class ReplaysPage extends LeafPage {
         }
         int rows = rowsThatFit();
         pageButtons(all.size(), rows, () -> highlight = null);
-        for (int i = firstRow; i < all.size() && i < firstRow + rows; i++) shownEntries.add(all.get(i));
+        for (int i = firstRow; i < all.size() && i < firstRow + rows; i++) {
+            ReplayEntry e = all.get(i);
+            shownEntries.add(e);
+            int rowY = y + (i - firstRow) * ROW_H;
+            button("Watch", x + w - 92, rowY + 2, 44, b -> ReplayControls.leaveAndOpen(Minecraft.getInstance(), e.file, false));
+            button("Edit", x + w - 44, rowY + 2, 44, b -> ReplayControls.leaveAndOpen(Minecraft.getInstance(), e.file, true));
+        }
+    }
+
+    @Override
+    public void removed() {
+        if (thumbnails != null) thumbnails.clear();
     }
 
     @Override
@@ -75,13 +95,17 @@ public class ReplaysPage extends LeafPage {
             g.drawString(font, "No replays saved yet.", x, y + 6, 0xFFA0A0A0);
             return;
         }
+        if (thumbnails == null) thumbnails = new ThumbnailCache();
+        ReplayIo io = new ReplayIo(AsyncRunner.thumbnails());
         int rowY = y;
         for (ReplayEntry e : shownEntries) {
+            Identifier thumbnail = thumbnails.getTexture(e, io);
+            if (thumbnail != null) GuiDrawUtil.drawTexture(g, thumbnail, x, rowY + 3, 32, 18, 0xFFFFFFFF);
             String name = e.file.getFileName().toString();
             boolean marked = name.equals(highlight);
-            g.drawString(font, name, x, rowY + 6, marked ? 0xFF4CC38A : 0xFFFFFFFF);
+            g.drawString(font, name, x + 36, rowY + 6, marked ? 0xFF4CC38A : 0xFFFFFFFF);
             String size = (e.size + 1023) / 1024 + " KB";
-            g.drawString(font, size, x + w - font.width(size), rowY + 6, 0xFFA0A0A0);
+            g.drawString(font, size, x + w - 96 - font.width(size), rowY + 6, 0xFFA0A0A0);
             rowY += ROW_H;
         }
     }
