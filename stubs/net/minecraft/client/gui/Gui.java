@@ -13,8 +13,9 @@ public class Gui {
         return screen;
     }
 
-    // The client's screen field follows, so both ways of asking agree.
+    // The screen it replaces is told so; the client's screen field follows, so both ways of asking agree.
     public void setScreen(Screen screen) {
+        if (this.screen != null) this.screen.removed();
         this.screen = screen;
         net.minecraft.client.Minecraft minecraft = net.minecraft.client.Minecraft.getInstance();
         if (minecraft != null && minecraft.gui == this) minecraft.screen = screen;

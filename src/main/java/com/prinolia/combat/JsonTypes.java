@@ -26,6 +26,9 @@ import net.minecraft.client.server.IntegratedServer;
 public class JsonTypes extends SectionMod {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
+    /** A saved waypoint: its name and block. */
+    public record Waypoint(String name, int x, int y, int z) {}
+
     public JsonTypes() {
         super("Waypoints", true);
         load();
@@ -50,6 +53,19 @@ public class JsonTypes extends SectionMod {
         } catch (IOException e) {
             System.err.println("[PrinoLia] waypoints not saved: " + e);
         }
+    }
+
+    /** The current world's waypoints, in the order they were added. */
+    public synchronized List<Waypoint> points() {
+        List<Waypoint> out = new ArrayList<>();
+        if (!(readAll().get(getWorldName()) instanceof List<?> points)) return out;
+        for (Object o : points) {
+            if (o instanceof Map<?, ?> p && p.get("x") instanceof Number x && p.get("y") instanceof Number y
+                    && p.get("z") instanceof Number z) {
+                out.add(new Waypoint(String.valueOf(p.get("name")), x.intValue(), y.intValue(), z.intValue()));
+            }
+        }
+        return out;
     }
 
     /** The world the waypoints belong to: the server address, or the local world. */

@@ -6,6 +6,7 @@ import com.prinolia.screen.page.FriendsPage;
 import com.prinolia.screen.page.LeafPage;
 import com.prinolia.screen.page.ModsPage;
 import com.prinolia.screen.page.ReplaysPage;
+import com.prinolia.screen.page.WaypointsPage;
 
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -20,7 +21,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
 /**
- * The mod's menu: a row of page buttons (Mods, Friends, Replays, Cosmetics), a search box, and the page
+ * The mod's menu: a row of page buttons (Mods, Friends, Replays, Cosmetics, Waypoints), a search box, and the page
  * shown below them. Opened on the mods page by default, or on the page a caller names.
  */
 public class LeafShellScreen extends Screen {
@@ -28,6 +29,7 @@ public class LeafShellScreen extends Screen {
     public static final String FRIENDS = "FRIENDS";
     public static final String REPLAYS = "REPLAYS";
     public static final String COSMETICS = "COSMETICS";
+    public static final String WAYPOINTS = "WAYPOINTS";
 
     static final int NAV_H = 20;
     static final int MARGIN = 8;
@@ -48,6 +50,7 @@ public class LeafShellScreen extends Screen {
         pages.put(FRIENDS, new FriendsPage());
         pages.put(REPLAYS, new ReplaysPage());
         pages.put(COSMETICS, new CosmeticsPage());
+        pages.put(WAYPOINTS, new WaypointsPage());
         current = pageFor(page);
     }
 
@@ -103,7 +106,8 @@ public class LeafShellScreen extends Screen {
     @Override
     protected void init() {
         int x = MARGIN;
-        int navW = 70;
+        // The page buttons narrow so that a search box of at least 60 still fits beside them.
+        int navW = Math.min(70, (width - MARGIN * 3 - 60) / pages.size() - 4);
         for (LeafPage page : pages.values()) {
             Button b = addRenderableWidget(Button.builder(Component.literal(page.title()), btn -> navigate(page))
                     .width(navW).build());

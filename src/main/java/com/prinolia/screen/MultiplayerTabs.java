@@ -65,8 +65,8 @@ public final class MultiplayerTabs {
     }
 
     /** Back to the server list discovery was opened from, or a new one over discovery's parent. */
-    private static Screen serversFrom(DiscoveryScreen discovery) {
+    static JoinMultiplayerScreen serversFrom(DiscoveryScreen discovery) {
         Screen parent = discovery.parent();
-        return parent instanceof JoinMultiplayerScreen ? parent : new JoinMultiplayerScreen(parent);
+        return parent instanceof JoinMultiplayerScreen servers ? servers : new JoinMultiplayerScreen(parent);
     }
 }

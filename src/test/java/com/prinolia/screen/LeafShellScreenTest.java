@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.platform.Window;
 import com.prinolia.ConfigStore;
+import com.prinolia.ModManager;
 import com.prinolia.combat.AlertModule;
 import com.prinolia.combat.HudStyle;
+import com.prinolia.combat.JsonTypes;
+import com.prinolia.notify.ChatService;
+import com.prinolia.notify.FriendService;
 import com.prinolia.replay.archive.ReplayIo;
 import com.prinolia.screen.page.FriendsPage;
 import com.prinolia.screen.page.ModsPage;
@@ -16,18 +20,23 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.TimeUnit;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.User;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.multiplayer.ServerData;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.social.SocialServer;
 
 class LeafShellScreenTest {
     @TempDir
@@ -128,5 +137,43 @@ class LeafShellScreenTest {
         assertTrue(drawn(shell).contains("a.zip"));
         assertFalse(drawn(shell).contains("a.zip.mp4"), "an exported video is not a replay");
         assertFalse(button(shell, "Replays", 0).active);
+    }
+
+    @Test
+    void theWaypointsPageListsTheCurrentWorldsPoints() {
+        JsonTypes waypoints = new ModManager(dir.toFile()).getMod(JsonTypes.class);
+        mc.setCurrentServer(new ServerData("Other", "other.example", ServerData.Type.OTHER));
+        waypoints.recordDeath(1, 2, 3);
+        mc.setCurrentServer(new ServerData("Server", "play.example.net", ServerData.Type.OTHER));
+        waypoints.recordDeath(10, 64, -5);
+        LeafShellScreen shell = new LeafShellScreen(LeafShellScreen.WAYPOINTS);
+        shell.init(mc, 427, 240);
+        List<String> texts = drawn(shell);
+        assertTrue(texts.containsAll(List.of("Death", "10 64 -5")), texts.toString());
+        assertFalse(texts.contains("1 2 3"), "another world's point");
+    }
+
+    @Test
+    void aFriendsConversationAskedForBeforeTheMessagesAnswerIsShownOnceTheyDo() throws Exception {
+        LeafShellScreen shell = new LeafShellScreen(LeafShellScreen.FRIENDS);
+        shell.init(mc, 427, 240);
+        // the page's own refresh, with no service set yet, is over before the test's answers come
+        ForkJoinPool.commonPool().awaitQuiescence(5, TimeUnit.SECONDS);
+        try (SocialServer server = new SocialServer()) {
+            server.setFriends("{\"revision\":2,\"friends\":[{\"id\":\"a\",\"name\":\"Alex\",\"status\":\"ONLINE\"}]}");
+            System.setProperty("prinolia.socialUrl", server.url());
+            FriendService.getInstance().refresh();
+            mc.runAllTasks();
+            button(shell, "Message", 0).onPress();
+            assertTrue(drawn(shell).contains("No messages with Alex yet."));
+
+            server.setChat("{\"self\":\"me\",\"revision\":2,\"conversations\":[{\"id\":\"c1\",\"last\":{\"senderId\":\"a\","
+                    + "\"body\":\"hi\"},\"peers\":[{\"id\":\"me\",\"displayName\":\"Me\"},{\"id\":\"a\",\"displayName\":\"Alex\"}]}]}");
+            ChatService.getInstance().refresh();
+            mc.runAllTasks();
+        } finally {
+            System.clearProperty("prinolia.socialUrl");
+        }
+        assertTrue(drawn(shell).contains("Alex: hi"), drawn(shell).toString());
     }
 }

@@ -3,8 +3,10 @@ package com.prinolia.screen;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.platform.Window;
+import com.prinolia.atlas.AtlasStore;
 import com.prinolia.combat.DisconnectModule;
 
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,17 +23,23 @@ import net.minecraft.client.renderer.state.gui.GuiRenderState;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class MultiplayerScreensTest {
     Minecraft mc;
 
+    @TempDir
+    Path dir;
+
     @BeforeEach
     void client() {
         mc = new Minecraft(new User("Steve", UUID.randomUUID(), "token"), new Window(854, 480, 2));
+        mc.gameDirectory = dir.toFile();
     }
 
     @AfterEach
     void noClient() {
+        AtlasStore.replace(List.of());
         Minecraft.setInstance(null);
     }
 
@@ -82,6 +90,28 @@ class MultiplayerScreensTest {
         made.onClose();
         assertSame(title, mc.screen);
         assertFalse(MultiplayerTabs.click(MultiplayerTabs.tabX(title, 1) + 1, y, 1));
+    }
+
+    @Test
+    void discoveryListsTheFeedsServersAndJoinsOneThroughTheServerList() {
+        DiscoveryScreen none = new DiscoveryScreen(new PauseScreen(true));
+        open(none);
+        assertTrue(drawn(none).contains("No servers to discover right now."));
+
+        AtlasStore.replace(List.of(new AtlasStore.Featured("Hub", "hub.example", false, "NEW"),
+                new AtlasStore.Featured("Sky", "sky.example", false, null),
+                new AtlasStore.Featured("Partner", "partner.example", true, null)));
+        JoinMultiplayerScreen servers = new JoinMultiplayerScreen(new PauseScreen(true));
+        DiscoveryScreen discovery = new DiscoveryScreen(servers);
+        open(discovery);
+        // The first frame with servers starts their pings; ServerPinger hides its strings, so the frame stops at its class init.
+        assertThrows(LinkageError.class, () -> drawn(discovery));
+        List<Button> joins = discovery.children().stream().filter(c -> c instanceof Button b
+                && b.getMessage().getString().equals("Join")).map(c -> (Button) c).toList();
+        assertEquals(3, joins.size());
+        joins.get(1).onPress();
+        assertSame(servers, mc.screen);
+        assertEquals("sky.example", servers.joined().ip);
     }
 
     @Test

@@ -133,6 +133,14 @@ public abstract class Screen {
         return false;
     }
 
+    /** Called on every client tick while the screen is open. */
+    public void tick() {
+    }
+
+    /** Called when another screen (or none) takes its place. */
+    public void removed() {
+    }
+
     /** No screen stack in the stand-in: closing does nothing by itself. */
     public void onClose() {
     }

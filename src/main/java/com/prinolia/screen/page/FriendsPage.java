@@ -77,14 +77,17 @@ public class FriendsPage extends LeafPage {
 
     /** Opens the one-to-one conversation with friend {@code id}. */
     public void messageFriend(String id) {
-        for (ChatService.Conversation c : chats.conversations()) {
-            if (!c.group() && c.peer(id) != null) {
-                openConversation(c.id());
-                return;
-            }
-        }
         friendId = id;
-        openConversation(null);
+        openConversation(conversationWith(id));
+    }
+
+    /** The id of the one-to-one conversation with friend {@code id} in the last snapshot, or null. */
+    private static String conversationWith(String id) {
+        if (id == null) return null;
+        for (ChatService.Conversation c : chats.conversations()) {
+            if (!c.group() && c.peer(id) != null) return c.id();
+        }
+        return null;
     }
 
     /** Asks the player to confirm removing ({@code remove}) or accepting friend {@code id}. */
@@ -154,6 +157,8 @@ public class FriendsPage extends LeafPage {
     }
 
     private void buildConversation(int rowY) {
+        // A friend's conversation not yet in the snapshot is looked up again in each new one.
+        if (conversationId == null) conversationId = conversationWith(friendId);
         ChatService.Conversation c = find(conversationId);
         if (c == null) {
             FriendService.FriendEntry f = friend(friendId);
