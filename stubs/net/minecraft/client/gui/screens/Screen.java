@@ -133,7 +133,11 @@ public abstract class Screen {
         return false;
     }
 
-    // The screen is taken down: another one (or none) takes its place.
+    /** Called on every client tick while the screen is open. */
+    public void tick() {
+    }
+
+    /** Called when another screen (or none) takes its place. */
     public void removed() {
     }
 
