@@ -122,8 +122,8 @@ public class HudEditorScreen extends Screen {
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
         if (grabbed == null || !drag.active) return marquee;
         int[] start = dragStart.get(grabbed);
-        int x = drag.anchorWinX + (int) Math.round(event.x() - drag.anchorMouseX);
-        int y = drag.anchorWinY + (int) Math.round(event.y() - drag.anchorMouseY);
+        int x = drag.anchorWinX + (int) event.x() - drag.anchorMouseX;
+        int y = drag.anchorWinY + (int) event.y() - drag.anchorMouseY;
         // A group moves as one: the others of the selection would pull the grabbed one back to them.
         guides = HudSnap.snap(grabbed, x, y, start[2], start[3], width, height, dragStart.size() == 1 ? SNAP : 0);
         // The move is kept on the screen for the group's bounds as a whole, so it keeps its shape.

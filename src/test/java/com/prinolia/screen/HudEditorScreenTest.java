@@ -105,4 +105,20 @@ class HudEditorScreenTest {
         assertArrayEquals(new int[]{397, 230, 30, 10}, HudRenderer.renderedBounds.get("edit.b"));
         editor.mouseReleased(at(525, 155));
     }
+
+    @Test
+    void aSidewaysDragFromAHalfPixelPressMovesOnlySideways() {
+        HudEditorScreen editor = new HudEditorScreen(null);
+        editor.width = 427;
+        editor.height = 240;
+        HudRenderer.previewPositions.put("edit.a", new int[]{100, 50});
+        frame();
+        HudRenderer.previewPositions.clear();
+
+        editor.mouseClicked(at(105.5, 55.5), false); // the GUI scale halves a pixel
+        editor.mouseDragged(at(155.5, 55.5), 50, 0);
+        frame();
+        assertArrayEquals(new int[]{150, 50, 20, 10}, HudRenderer.renderedBounds.get("edit.a"));
+        editor.mouseReleased(at(155.5, 55.5));
+    }
 }
