@@ -28,9 +28,10 @@ import org.joml.Matrix4f;
 
 /**
  * Draws textured cosmetics (cape, hat, wings, aura, face, pet) on a humanoid model, each on the
- * part it belongs to, with its scale and offsets, grown or shrunk while it is put on or taken off
- * ({@link Transitions}). Blockbench cosmetics are left to {@link AccessoryRenderer} in the world and
- * drawn by {@link BBModelEquippedRenderer} in previews. Players' layers come from the looks the
+ * part it belongs to, with its scale and offsets; the local player's own are grown or shrunk while
+ * put on or taken off ({@link Transitions}, which goes by cosmetic id alone). Blockbench cosmetics
+ * are left to {@link AccessoryRenderer} in the world and drawn by {@link BBModelEquippedRenderer}
+ * in previews. Players' layers come from the looks the
  * cosmetics server sent; the local player's are read once a tick. A player farther than
  * {@link EntityLimits#PLAYERS} from the camera gets none drawn.
  */
@@ -83,11 +84,11 @@ public final class CosmeticRenderer {
      */
     public static void renderLayers(PoseStack pose, LeafBuffers buffers, int light, HumanoidModel<?> model,
             List<?> layers, boolean crouching) {
-        if (inRange()) drawLayers(pose, buffers, light, model, layers, crouching);
+        if (inRange()) drawLayers(pose, buffers, light, model, layers, crouching, layers == localLayers);
     }
 
     private static void drawLayers(PoseStack pose, LeafBuffers buffers, int light, HumanoidModel<?> model,
-            List<?> layers, boolean crouching) {
+            List<?> layers, boolean crouching, boolean own) {
         for (Object o : layers) {
             if (!(o instanceof RenderSettings layer) || CosmeticsCatalog.isBBModel(layer.slug)) continue;
             ModelPart part = partFor(model, layer.category);
@@ -99,7 +100,7 @@ public final class CosmeticRenderer {
                 pose.translate(0f, 0f, 2f / 16f);
                 pose.mulPose(new Matrix4f().rotationX(crouching ? 0.4f : 0.1f));
             }
-            pose.mulPose(new Matrix4f().scaling(layer.scale * Transitions.progress(layer.slug)));
+            pose.mulPose(new Matrix4f().scaling(own ? layer.scale * Transitions.progress(layer.slug) : layer.scale));
             float[] b = boxFor(layer.category);
             VertexConsumer vc = buffers.getBuffer(RenderTypes.entityTranslucent(textureOf(layer)));
             box(vc, pose.last().pose(), b, light);
@@ -122,7 +123,7 @@ public final class CosmeticRenderer {
         if (layers.isEmpty()) return;
         pose.pushPose();
         pose.translate(0f, yOffset, 0f);
-        drawLayers(pose, buffers, FULL_BRIGHT, model, layers, false);
+        drawLayers(pose, buffers, FULL_BRIGHT, model, layers, false, true);
         if (!suppressEquip) {
             for (RenderSettings layer : layers) {
                 // The textured layers were drawn above; only Blockbench ones go to its renderer.

@@ -83,8 +83,9 @@ class PlayerLooksTest {
         CosmeticRenderer.currentRenderDistanceSq = 25 * 25;
         CosmeticRenderer.renderLayers(new PoseStack(), none, 0, model, cape, false);
 
-        // Within it the cape is drawn, scaled by its put-on animation, whose class hides its strings.
+        // Within it the cape is drawn, at its own size: the local player's put-on animations (Transitions) go
+        // by cosmetic id, so another player's same cape does not follow them.
         CosmeticRenderer.currentRenderDistanceSq = 23 * 23;
-        assertThrows(LinkageError.class, () -> CosmeticRenderer.renderLayers(new PoseStack(), none, 0, model, cape, false));
+        assertThrows(AssertionError.class, () -> CosmeticRenderer.renderLayers(new PoseStack(), none, 0, model, cape, false));
     }
 }
