@@ -73,29 +73,15 @@ class ModulesTest {
     }
 
     @Test
-    void aPressOfTheSprintKeyTogglesTheHeldSprint() {
+    void aPressOfTheSprintKeyTogglesTheHeldSprintAndSwitchingOffLetsGoOfIt() {
         AutoSprint sprint = modules.getMod(AutoSprint.class);
         sprint.setEnabled(true);
-        net.minecraft.client.KeyMapping.click(mc.options.keySprint.getKey());
-        AutoSprint.tick(mc);
-        KeyHolder.hold(mc, mc.options.keySprint, sprint.isToggled(), "sprint");
-        assertTrue(mc.options.keySprint.isDown());
-
-        net.minecraft.client.KeyMapping.click(mc.options.keySprint.getKey());
-        AutoSprint.tick(mc);
-        KeyHolder.hold(mc, mc.options.keySprint, sprint.isToggled(), "sprint");
-        assertFalse(mc.options.keySprint.isDown());
-    }
-
-    @Test
-    void switchingAutoSprintOffWhileItHoldsTheKeyLetsGoOfIt() {
-        AutoSprint sprint = modules.getMod(AutoSprint.class);
-        sprint.setEnabled(true);
-        net.minecraft.client.KeyMapping.click(mc.options.keySprint.getKey());
-        AutoSprint.tick(mc);
-        KeyHolder.hold(mc, mc.options.keySprint, sprint.isToggled(), "sprint");
-        assertTrue(mc.options.keySprint.isDown());
-
+        for (boolean held : new boolean[] {true, false, true}) {
+            net.minecraft.client.KeyMapping.click(mc.options.keySprint.getKey());
+            AutoSprint.tick(mc);
+            KeyHolder.hold(mc, mc.options.keySprint, sprint.isToggled(), "sprint");
+            assertEquals(held, mc.options.keySprint.isDown());
+        }
         // the start's tick holds the key only for an enabled toggle, so no later hold lets it go
         sprint.setEnabled(false);
         assertFalse(mc.options.keySprint.isDown());
