@@ -210,9 +210,9 @@ public final class ReplayController {
         return speed;
     }
 
-    /** The replay time: the clock's tick and the part of the next one played. */
+    /** The replay time: the clock's tick and the part of the next one played, at most the replay's end. */
     public double timeMs() {
-        return clock().getTick() * TickClock.TICK_MS + pendingMs;
+        return Math.min(replay.durationMs(), clock().getTick() * TickClock.TICK_MS + pendingMs);
     }
 
     // === what the replay holds ===
