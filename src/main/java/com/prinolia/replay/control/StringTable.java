@@ -3,6 +3,7 @@ package com.prinolia.replay.control;
 import com.prinolia.mixin.ReplayConnectionAccessor;
 import com.prinolia.replay.archive.ReplayFiles;
 import com.prinolia.replay.archive.ReplayIo;
+import com.prinolia.replay.clock.ReplayController;
 import com.prinolia.replay.recording.ReplayEvent;
 import com.prinolia.replay.recording.ReplayMetadata;
 
@@ -65,7 +66,8 @@ public final class StringTable {
             stop();
             status = "Disk almost full: " + status;
         }
-        if (session != null || current == null || !current.isOpen() || mc.level == null) return;
+        // A replay plays into the game through a connection of its own: no join to record.
+        if (session != null || current == null || !current.isOpen() || mc.level == null || ReplayController.isOpen()) return;
         if (EntityDataAccess.protocolInfo(current.pipeline()) == null) return;
         // The module is asked once a connection: a request made while playing is for the next join.
         if (current == asked) return;

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.authlib.GameProfile;
 import com.prinolia.atlas.LockKeys;
 import com.prinolia.combat.ReplaySession;
+import com.prinolia.replay.clock.ReplayController;
+import com.prinolia.replay.recording.RecordingWriter;
+import com.prinolia.replay.recording.ReplayMetadata;
 
 import io.netty.channel.embedded.EmbeddedChannel;
 
@@ -42,6 +45,8 @@ class RecorderTest {
     @AfterEach
     void clear() {
         StringTable.stop();
+        StringTable.useModule(null);
+        ReplayController.close();
         LockKeys.clear();
     }
 
@@ -65,5 +70,26 @@ class RecorderTest {
         assertFalse(StringTable.isRecording());
         assertNull(StringTable.currentFile());
         assertEquals(-1, StringTable.getMarkerIndex());
+    }
+
+    @Test
+    void aReplayPlayingIntoTheGameIsNoJoinToRecord() throws Exception {
+        Path file = dir.resolve("r.zip");
+        try (RecordingWriter writer = new RecordingWriter(dir.resolve("r.raw"))) {
+            writer.write("play", 0, new byte[] {1}, 0, 1);
+            writer.finish(new ReplayMetadata(), file);
+        }
+        Minecraft mc = join(new EmbeddedChannel());
+        ReplaySession module = new ReplaySession();
+        module.setPersistent(true);
+        StringTable.useModule(module);
+        assertNull(ReplayController.openReplay(mc, file));
+        // the replay's records made the game's player on the replay's connection
+        ClientPacketListener replay = (ClientPacketListener) ReplayController.current().channel().pipeline()
+                .get(Connection.class).getPacketListener();
+        mc.level = new ClientLevel(replay);
+        mc.player = new LocalPlayer(mc.level, replay, new GameProfile(UUID.randomUUID(), "Steve"));
+        StringTable.tick(mc);
+        assertFalse(StringTable.isRecording());
     }
 }
