@@ -34,15 +34,16 @@ class ReplayViewerKeysTest {
         assertNull(ReplayViewer.open(file));
         ReplayController c = ReplayController.current();
         ReplayViewerScreen viewer = new ReplayViewerScreen();
+        // the game's key codes, SDL scancodes: Space 44, = 46, keypad + 87, - 45
 
-        assertTrue(press(viewer, ReplayViewerScreen.SPACE));
+        assertTrue(press(viewer, 44));
         assertTrue(c.isPaused());
-        assertTrue(press(viewer, ReplayViewerScreen.SPACE));
+        assertTrue(press(viewer, 44));
         assertFalse(c.isPaused());
-        assertTrue(press(viewer, ReplayViewerScreen.PLUS));
-        assertTrue(press(viewer, ReplayViewerScreen.KEYPAD_PLUS));
+        assertTrue(press(viewer, 46));
+        assertTrue(press(viewer, 87));
         assertEquals(4.0, c.getSpeed());
-        assertTrue(press(viewer, ReplayViewerScreen.MINUS));
+        assertTrue(press(viewer, 45));
         assertEquals(2.0, c.getSpeed());
         assertFalse(press(viewer, 4), "A is no viewer key");
     }
