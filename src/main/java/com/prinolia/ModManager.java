@@ -159,6 +159,12 @@ public final class ModManager {
         return current;
     }
 
+    /** The current manager's module of that class, or null before the start or when it did not load. */
+    public static <T> T currentModule(Class<T> type) {
+        ModManager m = current;
+        return m == null ? null : m.getModule(type);
+    }
+
     /** Every loaded module, in creation order. */
     public java.util.Collection<Mod> all() {
         return java.util.Collections.unmodifiableCollection(modules.values());

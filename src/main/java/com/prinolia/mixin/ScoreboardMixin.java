@@ -19,8 +19,7 @@ public class ScoreboardMixin {
 
     @Inject(method = "extractScoreboardSidebar", at = @At("HEAD"), cancellable = true, require = 0)
     private void leaf$customSidebar(GuiGraphicsExtractor g, Objective objective, CallbackInfo ci) {
-        ModManager mods = ModManager.current();
-        SidebarConfig sidebar = mods == null ? null : mods.getModule(SidebarConfig.class);
+        SidebarConfig sidebar = ModManager.currentModule(SidebarConfig.class);
         if (sidebar == null || !sidebar.isEnabled()) return;
         ScoreboardRenderer.render(g, objective, sidebar);
         ci.cancel();

@@ -25,8 +25,7 @@ public class VanillaHudInGameMixin {
 
     @Inject(method = "extractCrosshair", at = @At("HEAD"), cancellable = true, require = 0)
     private void leaf$customCrosshair(GuiGraphicsExtractor g, DeltaTracker deltaTracker, CallbackInfo ci) {
-        ModManager mods = ModManager.current();
-        ToggleModule crosshair = mods == null ? null : mods.getModule(ToggleModule.class);
+        ToggleModule crosshair = ModManager.currentModule(ToggleModule.class);
         if (ClientOptions.DISABLE_CROSSHAIR || crosshair == null || !crosshair.isEnabled()) return;
         CrosshairRenderer.render(g);
         ci.cancel();

@@ -49,7 +49,7 @@ public final class HudRenderer {
         HudRegistry.register("ArmorHud", () -> isOn(HudSettings.class),
                 (sw, sh, w, h) -> new int[]{sw - w - EDGE, (sh - h) / 2},
                 (g, pt) -> {
-                    HudSettings s = module(HudSettings.class);
+                    HudSettings s = ModManager.currentModule(HudSettings.class);
                     if (ArmorHudRenderer.hiddenForTyping(s)) return null;
                     ArmorHudRenderer.render(g, s, HudToggleAnim.current("ArmorHud"));
                     return new int[]{ArmorHudRenderer.lastRenderedW,
@@ -62,7 +62,7 @@ public final class HudRenderer {
                     return new int[]{ItemCounterRenderer.lastRenderedW, ItemCounterRenderer.lastRenderedH};
                 });
         HudRegistry.register("SpeakingHud", () -> {
-                    VoiceSettings v = module(VoiceSettings.class);
+                    VoiceSettings v = ModManager.currentModule(VoiceSettings.class);
                     return v != null && v.isEnabled() && v.isShowSpeakingHud();
                 },
                 (sw, sh, w, h) -> new int[]{EDGE, EDGE},
@@ -73,7 +73,7 @@ public final class HudRenderer {
         HudRegistry.register("PotionHud", () -> isOn(PotionHudModule.class),
                 (sw, sh, w, h) -> new int[]{sw - w - EDGE, EDGE},
                 (g, pt) -> {
-                    PotionHudModule m = module(PotionHudModule.class);
+                    PotionHudModule m = ModManager.currentModule(PotionHudModule.class);
                     HudOptions opts = options("PotionHud", m.showIcon(), m.showDuration(), m.amplifierColor(), m.durationColor());
                     if (!PotionHudRenderer.layout(opts)) return null;
                     PotionHudRenderer.render(g, opts, opts.style().textAlign == 2, HudToggleAnim.current("PotionHud"));
@@ -91,7 +91,7 @@ public final class HudRenderer {
         HudRegistry.register("Keystrokes", () -> sectionOn("Keystrokes"),
                 (sw, sh, w, h) -> new int[]{EDGE, sh - h - EDGE},
                 (g, pt) -> {
-                    ClickCounterModule clicks = module(ClickCounterModule.class);
+                    ClickCounterModule clicks = ModManager.currentModule(ClickCounterModule.class);
                     return KeystrokesRenderer.render(g, HudToggleAnim.current("Keystrokes"),
                             clicks != null && clicks.isEnabled() ? clicks : null);
                 });
@@ -102,13 +102,8 @@ public final class HudRenderer {
     private HudRenderer() {
     }
 
-    private static <T> T module(Class<T> type) {
-        ModManager m = ModManager.current();
-        return m == null ? null : m.getModule(type);
-    }
-
     private static boolean isOn(Class<? extends Mod> type) {
-        Mod mod = module(type);
+        Mod mod = ModManager.currentModule(type);
         return mod != null && mod.isEnabled();
     }
 

@@ -239,8 +239,7 @@ public final class VoiceClient {
 
     /** Starts the microphone with the voice settings, fed to a WebRTC audio source. */
     private void startMic() {
-        ModManager modules = ModManager.current();
-        VoiceSettings settings = modules == null ? null : modules.getModule(VoiceSettings.class);
+        VoiceSettings settings = ModManager.currentModule(VoiceSettings.class);
         if (settings == null || mic != null) {
             return;
         }
@@ -295,8 +294,7 @@ public final class VoiceClient {
     public void onInputSettingsChanged() {
         stateChanged = true;
         MicCapture capture = mic;
-        ModManager modules = ModManager.current();
-        VoiceSettings settings = modules == null ? null : modules.getModule(VoiceSettings.class);
+        VoiceSettings settings = ModManager.currentModule(VoiceSettings.class);
         if (capture != null && settings != null) applySettings(capture, settings);
     }
 

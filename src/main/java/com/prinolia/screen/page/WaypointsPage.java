@@ -20,8 +20,7 @@ public class WaypointsPage extends LeafPage {
     @Override
     protected void build() {
         shownPoints.clear();
-        ModManager manager = ModManager.current();
-        JsonTypes waypoints = manager == null ? null : manager.getMod(JsonTypes.class);
+        JsonTypes waypoints = ModManager.currentModule(JsonTypes.class);
         List<JsonTypes.Waypoint> all = new ArrayList<>();
         if (waypoints != null) {
             for (JsonTypes.Waypoint p : waypoints.points()) {
