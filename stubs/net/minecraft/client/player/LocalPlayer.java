@@ -19,6 +19,14 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (mc != null) mc.gui.hud.setOverlayMessage(message, false);
     }
 
+    // Dropping the held item takes the whole stack, or one item, out of the main hand.
+    public boolean drop(boolean fullStack) {
+        net.minecraft.world.item.ItemStack held = getMainHandItem();
+        if (held.isEmpty()) return false;
+        held.setCount(fullStack ? 0 : held.getCount() - 1);
+        return true;
+    }
+
     // Closing the container closes the screen showing it.
     public void closeContainer() {
         net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();

@@ -9,4 +9,13 @@ public interface Toast {
     default int height() {
         return 32;
     }
+
+    // Where the toast is drawn: sliding in from the right edge, one slot of its height per index.
+    default float xPos(int screenWidth, float visiblePortion) {
+        return screenWidth - width() * visiblePortion;
+    }
+
+    default float yPos(int firstSlotIndex) {
+        return firstSlotIndex * height();
+    }
 }
