@@ -248,7 +248,7 @@ public final class VoiceClient {
         mic = capture;
         applySettings(capture, settings);
         capture.setPushToTalkHeld(pushToTalkHeld);
-        capture.setMuted(muted || deafened);
+        muteMic();
         capture.setLive(true);
     }
 
@@ -259,6 +259,12 @@ public final class VoiceClient {
         capture.setThresholdDb(settings.getVadThresholdDb());
         capture.setVoiceActivation(!settings.isPushToTalk());
         capture.setMicAllowed(settings.isMicOn());
+    }
+
+    /** The running microphone is silent while muted or deafened. */
+    private void muteMic() {
+        MicCapture capture = mic;
+        if (capture != null) capture.setMuted(muted || deafened);
     }
 
     private void closeSocket() {
@@ -307,8 +313,7 @@ public final class VoiceClient {
     public void toggleMute() {
         muted = !muted;
         stateChanged = true;
-        MicCapture capture = mic;
-        if (capture != null) capture.setMuted(muted || deafened);
+        muteMic();
         VoiceToasts.show(muted ? "Microphone muted" : "Microphone unmuted", false);
     }
 
@@ -316,8 +321,7 @@ public final class VoiceClient {
     public void toggleDeafen() {
         deafened = !deafened;
         stateChanged = true;
-        MicCapture capture = mic;
-        if (capture != null) capture.setMuted(muted || deafened);
+        muteMic();
         VoiceToasts.show(deafened ? "Voice deafened" : "Voice undeafened", false);
     }
 }
