@@ -30,7 +30,7 @@ public abstract class ChatHudBackendTransformMixin {
         if (VanillaHudOffsets.untouched("VANILLA_CHAT", scale)) return;
         try {
             float[] off = VanillaHudDefaults.transformOriginOffset("VANILLA_CHAT");
-            Matrix3x2f pivoted = new Matrix3x2f()
+            Matrix3x2f pivoted = new Matrix3x2f(this.parameters.pose())
                     .translate(off[0], off[1]);
             // A scale within 0.001 of 1 is skipped, so 0.9995 only translates.
             if (Math.abs(scale - 1f) >= 0.001f) pivoted.scale(scale, scale);
