@@ -122,12 +122,12 @@ public abstract class ClientPlayerEntityDynamicLightMixin {
 
         LightBoost.LightSource[] newSources = sources.toArray(new LightBoost.LightSource[0]);
 
-        // Old sources whose position has no current source are rebuilt so their light goes away.
-        // Matching is by position only.
+        // Old sources with no current source at the same position and at least the same level are
+        // rebuilt so their light goes away. Matching is by position and level.
         for (LightBoost.LightSource old : lastSources) {
             boolean stillPresent = false;
             for (LightBoost.LightSource now : newSources) {
-                if (now.pos.equals(old.pos)) {
+                if (now.pos.equals(old.pos) && now.level >= old.level) {
                     stillPresent = true;
                     break;
                 }
