@@ -97,7 +97,7 @@ public class LeafMixinPlugin implements IMixinConfigPlugin {
             isResourcePresent("net/minecraft/class_758.class") ||
             isResourcePresent("net/minecraft/client/render/BackgroundRenderer.class") ||
             isResourcePresent("net/minecraft/client/renderer/fog/FogRenderer.class") ||
-            isResourcePresent("net/minecraft/client/renderer/fog/FogRenderer.class");
+            isResourcePresent("net/minecraft/client/renderer/FogRenderer.class");
         /**
          * Four candidate names; any one present enables the experience bar mixin.
          */
