@@ -1394,9 +1394,9 @@ public abstract class TitleScreenMixin extends Screen {
     accountMenuManageW = w - 12;
     accountMenuManageH = 27;
     boolean manageHov = accountMenuOpen && inside(mx, my, accountMenuManageX, accountMenuManageY, accountMenuManageW, accountMenuManageH);
-    accountMenuManageHover = 0f;
+    accountMenuManageHover = animHover(accountMenuManageHover, manageHov, k);
     leaf$drawMenuRow(g, accountMenuManageX, accountMenuManageY, accountMenuManageW, accountMenuManageH,
-        "Manage accounts", Icons.manageIcon(), 0xFFD6DFD9, 0f, a);
+        "Manage accounts", Icons.manageIcon(), 0xFFD6DFD9, accountMenuManageHover, a);
     g.pose().popMatrix();
   }
 
