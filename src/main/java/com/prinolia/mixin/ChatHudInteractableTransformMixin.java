@@ -16,7 +16,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Applies the VANILLA_CHAT offset and scale to the text collector parameters
- * of the focused chat drawing access, replacing their pose.
+ * of the focused chat drawing access, on top of their pose.
  */
 @Mixin(targets = "net.minecraft.client.gui.components.ChatComponent$DrawingFocusedGraphicsAccess", priority = 1100)
 public abstract class ChatHudInteractableTransformMixin {
@@ -41,8 +41,7 @@ public abstract class ChatHudInteractableTransformMixin {
         if (VanillaHudOffsets.untouched("VANILLA_CHAT", scale)) return;
         try {
             float[] off = VanillaHudDefaults.transformOriginOffset("VANILLA_CHAT");
-            // Starts from identity, so the constructed pose is replaced rather than composed with.
-            Matrix3x2f pose = new Matrix3x2f();
+            Matrix3x2f pose = new Matrix3x2f(parameters.pose());
             pose.translate(off[0], off[1]);
             // Scaling within 0.001 of 1 is skipped.
             if (Math.abs(scale - 1.0f) >= 0.001f) {
