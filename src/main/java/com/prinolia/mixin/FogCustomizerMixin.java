@@ -34,8 +34,8 @@ public class FogCustomizerMixin {
 
         // Both vanilla values are read before either is replaced, so both compute calls see the
         // originals.
-        float vanillaEnvStart = (float) args.get(5);
-        float vanillaEnvEnd   = (float) args.get(6);
+        float vanillaEnvStart = args.get(5);
+        float vanillaEnvEnd   = args.get(6);
 
         // Ends above 3E38, already near Float.MAX_VALUE (about 3.4E38), are left unchanged.
         if (vanillaEnvEnd > 3E38F) return;

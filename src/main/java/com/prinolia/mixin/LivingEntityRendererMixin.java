@@ -77,7 +77,7 @@ public abstract class LivingEntityRendererMixin {
         // The cheap checks come first. Invisible players, non-player renderers and guarded frames
         // draw no cosmetics.
         if (ClientOptions.cosmeticsDisabled()) return;
-        if (((net.minecraft.client.renderer.entity.state.EntityRenderState) state).isInvisible) return;
+        if (state.isInvisible) return;
         if (!((Object) this instanceof AvatarRenderer)) return;
         if (GuardState.isActive()) return;
 

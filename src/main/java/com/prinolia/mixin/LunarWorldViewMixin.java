@@ -38,7 +38,7 @@ public interface LunarWorldViewMixin {
         // Reduced to one 24000-tick day.
         long t = st.currentTime(0L) % 24000L;
         // The angle is shifted a quarter day. For example, t=6000 gives a=0 and t=0 gives a=0.75.
-        double a = (double) t / 24000.0 - 0.25;
+        double a = t / 24000.0 - 0.25;
         if (a < 0) a += 1.0;
         // Two thirds linear and one third cosine-eased. For example, t=6000 returns 0 and t=18000
         // returns 0.5.

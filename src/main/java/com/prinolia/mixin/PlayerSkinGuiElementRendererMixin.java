@@ -9,7 +9,6 @@ import com.prinolia.util.render.LeafWorldDraw;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.render.pip.GuiSkinRenderer;
-import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.state.gui.pip.GuiSkinRenderState;
@@ -43,7 +42,7 @@ public abstract class PlayerSkinGuiElementRendererMixin {
         // Slimness comes from ModelSupplier, not from the state.
         PlayerModel model = new PlayerModel(state.playerModel().root(), ModelSupplier.isSlim());
         // Emote first, then the attached cosmetics; 15728880 is full-bright light.
-        EmoteRenderer.render(data.emote, (HumanoidModel) model, model.root(),
+        EmoteRenderer.render(data.emote, model, model.root(),
                 data.skin, poseStack, overlay, 15728880);
         // Runs after the emote so the cosmetics follow the posed parts.
         CosmeticRenderer.render(model, data.hat, data.wings, data.aura,

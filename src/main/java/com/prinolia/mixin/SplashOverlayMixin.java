@@ -102,8 +102,8 @@ public abstract class SplashOverlayMixin {
 
         // f counts seconds since the fade-out started and g counts half-seconds since the fade-in
         // started. Both are -1 before their start is set.
-        float f = fadeOutStart > -1L ? (float) (now - fadeOutStart) / 1000.0F : -1.0F;
-        float g = fadeInStart > -1L ? (float) (now - fadeInStart) / 500.0F : -1.0F;
+        float f = fadeOutStart > -1L ? (now - fadeOutStart) / 1000.0F : -1.0F;
+        float g = fadeInStart > -1L ? (now - fadeInStart) / 500.0F : -1.0F;
 
         // Once the fade-out has run a second, the screen below is drawn and this overlay fades out over it.
         float h;

@@ -6,7 +6,6 @@ import com.prinolia.combat.SkyTimeMod;
 import net.minecraft.client.ClientClockManager;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.Holder;
 import net.minecraft.world.clock.WorldClocks;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -50,7 +49,7 @@ public abstract class TimeChangerClockMixin
         // The vanilla result is fed to transformTicks, so the mod starts from the real clock value
         // rather than replacing it outright.
         cir.setReturnValue(
-                mod.transformTicks((Long)cir.getReturnValue()));
+                mod.transformTicks(cir.getReturnValue()));
     }
 
     @Unique
@@ -71,7 +70,7 @@ public abstract class TimeChangerClockMixin
                          .get(WorldClocks.OVERWORLD)
                          .map(holder ->
                                  level.clockManager()
-                                      .getInstance((Holder)holder)
+                                      .getInstance(holder)
                                  == (Object)this)
                          .orElse(false);
 

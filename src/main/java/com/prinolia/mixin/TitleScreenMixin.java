@@ -992,14 +992,14 @@ public abstract class TitleScreenMixin extends Screen {
     }
 
     g.pose().pushMatrix();
-    float is = (float) ICON_SZ / 883f;
+    float is = ICON_SZ / 883f;
     g.pose().translate(leaf$width * 0.5f - 625f * is * 0.5f, groupY);
     g.pose().scale(is, is);
     GuiDrawUtil.drawTexture(g, ICON, 0, 0, 719f, 614f, 625, 883, 2000, 2000, icolor);
     g.pose().popMatrix();
 
     g.pose().pushMatrix();
-    float ws = (float) WMARK_W / 1020f;
+    float ws = WMARK_W / 1020f;
     g.pose().translate((leaf$width - WMARK_W) * 0.5f, groupY + ICON_SZ + LOGO_GAP);
     g.pose().scale(ws, ws);
     GuiDrawUtil.drawTexture(g, WORDMARK, 0, 0, 176f, 28f, 1020, 123, 1356, 192, icolor);
@@ -1836,12 +1836,12 @@ public abstract class TitleScreenMixin extends Screen {
     g.pose().pushMatrix();
     g.pose().translate(x, y);
     if (skin != null) {
-      float s = (float) size / 64f;
+      float s = size / 64f;
       g.pose().scale(s, s);
       int tw = 64, th = 64;
       GuiDrawUtil.drawTexture(g, skin, 0, 0, 0f, 0f, 64, 64, tw, th, a);
     } else {
-      float s = (float) size / 8f;
+      float s = size / 8f;
       g.pose().scale(s, s);
       GuiDrawUtil.drawTexture(g, tex, 0, 0, 8f, 8f, 8, 8, 64, 64, a);
       GuiDrawUtil.drawTexture(g, tex, 0, 0, 40f, 8f, 8, 8, 64, 64, a);
@@ -1989,7 +1989,7 @@ public abstract class TitleScreenMixin extends Screen {
     if (tex == null) tex = SlideshowLoader.getFallbackTexture();
     if (tex == null) return;
     final int TW = 736, TH = 256;
-    float s = (bw * zoom) / (float) TW;
+    float s = (bw * zoom) / TW;
     int sCX = bx + bw / 2, sCY = by + bh / 2;
     int MT = Math.round((TW - bw / s) / 2f), MB = Math.round((TH - bh / s) / 2f);
     int PW = TW - 2 * MT, PH = TH - 2 * MB;

@@ -3,7 +3,6 @@ package com.prinolia.mixin;
 import com.prinolia.anchor.PlayerAnchorRegistry;
 import com.prinolia.anchor.PlayerBadges;
 
-import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -37,7 +36,7 @@ public abstract class WorldSyncPlayerInfoMixin
             return;
 
         for(ClientboundPlayerInfoUpdatePacket.Entry entry :
-                (List<ClientboundPlayerInfoUpdatePacket.Entry>) packet.entries())
+                packet.entries())
             PlayerAnchorRegistry.onPlayerListed(entry.profileId(),
                     PlayerBadges.nameOf(entry.profile()));
     }
@@ -51,7 +50,7 @@ public abstract class WorldSyncPlayerInfoMixin
         // the rows.
         if(!Minecraft.getInstance().isSameThread())
             return;
-        for(UUID uuid : (List<UUID>) packet.profileIds())
+        for(UUID uuid : packet.profileIds())
             PlayerAnchorRegistry.onPlayerRemoved(uuid);
     }
 }
