@@ -5,6 +5,7 @@ import com.prinolia.combat.MouseLookModule;
 import com.prinolia.combat.ZoomController;
 import com.prinolia.connect.ConnectWorldPanels;
 import com.prinolia.perf.InputLatencyProbe;
+import com.prinolia.util.InputState;
 import com.prinolia.PrinoLia;
 
 import net.minecraft.client.MouseHandler;
@@ -42,9 +43,9 @@ public class MouseMixin {
             // Middle and side clicks are not counted by this method.
             if (clickCounter != null && clickCounter.isEnabled()) {
                 // SDL: 1=LMB, 2=MMB, 3=RMB, 4=MB4, 5=MB5
-                if (button == 1) {
+                if (button == InputState.BUTTON_PRIMARY) {
                     clickCounter.countLeftClick();
-                } else if (button == 3) {
+                } else if (button == InputState.BUTTON_SECONDARY) {
                     clickCounter.countRightClick();
                 }
             }

@@ -34,6 +34,7 @@ import com.prinolia.util.GuiAccess;
 import com.prinolia.util.GuiDrawUtil;
 import com.prinolia.util.HeadMap;
 import com.prinolia.util.IconDraw;
+import com.prinolia.util.InputState;
 import com.prinolia.util.Icons;
 import com.prinolia.util.LeafRenderUtil;
 import com.prinolia.util.Marquee;
@@ -195,7 +196,7 @@ public abstract class TitleScreenMixin extends Screen {
    * wide.
    */
   @Unique private static final ShadowTextures.Silhouette leaf$logoShadow =
-      new ShadowTextures.Silhouette(ICON, 719, 614, 625, 883, 30, 42, 8);
+      new ShadowTextures.Silhouette(ICON, 719, 614, 625, 883, 30, ICON_SZ, 8);
   /**
    * 123 * 130 / 1020 is about 15.7, hence WMARK_H 16.
    */
@@ -507,7 +508,7 @@ public abstract class TitleScreenMixin extends Screen {
    * pills, the sidebar columns, the top-right bar plus account pill, the banner column to full
    * height, and the disclaimer strip. The sizes mirror the drawing code. 30 is a 25-pixel button
    * plus a 5-pixel gap, and the last gap is dropped. 112 is barW (4 * 22 + 3 * 8). The 29 and 18
-   * are 6 + 17 + 6 and 6 + 6 + 6 around the name in the account pill. 184 + 14 matches the banner.
+   * are 6 + 17 + 6 and 6 + 6 + 6 around the name in the account pill. BANNER_MAX_W + 14 matches the banner.
    */
   @Unique private void leaf$computeReserved() {
     TitleModWidgets.clearBlocked();
@@ -523,7 +524,7 @@ public abstract class TitleScreenMixin extends Screen {
     TitleModWidgets.block(0, leaf$sidebarTop(), 12 + cols * 30, Math.min(total, rows) * 30 - 5);
     int topRightX = leaf$width - 112 - 16, pillW = 29 + TextUtil.width(minecraft.getUser().getName()) + 6 + 6 + 6;
     TitleModWidgets.block(topRightX - 10 - pillW, 0, leaf$width - (topRightX - 10 - pillW), 47);
-    int bannerX = leaf$width - 184 - 14;
+    int bannerX = leaf$width - BANNER_MAX_W - 14;
     TitleModWidgets.block(bannerX, 0, leaf$width - bannerX, leaf$height);
     TitleModWidgets.block(0, leaf$height - lineH - 14, 18 + TextUtil.width(DISCLAIMER), lineH + 14);
   }
@@ -733,7 +734,7 @@ public abstract class TitleScreenMixin extends Screen {
     double ry = leaf$ui.unscaleValue(event.y());
     float s = leaf$ui.getScale();
     if (leaf$layoutEdit) {
-      if (event.button() != 1) return true;
+      if (event.button() != InputState.BUTTON_PRIMARY) return true;
       if (inside(rx, ry, leaf$layoutDoneX, leaf$layoutButtonsY, leaf$layoutDoneW, PILL_H)) {
         playClick();
         leaf$layoutEdit = false;
@@ -767,7 +768,7 @@ public abstract class TitleScreenMixin extends Screen {
       }
       return true;
     }
-    if (event.button() == 3 && !leaf$blocked && leaf$hitMovable(rx, ry) != null) {
+    if (event.button() == InputState.BUTTON_SECONDARY && !leaf$blocked && leaf$hitMovable(rx, ry) != null) {
       playClick();
       leaf$layoutEdit = true;
       return true;
@@ -775,7 +776,7 @@ public abstract class TitleScreenMixin extends Screen {
     // Outside edit mode, a button-1 click on a widget with userScale other than 1 is forwarded
     // with coordinates mapped back into its unscaled space. For example, ox 100 and f 2 turn a
     // click at x 140 into x 120. Widgets at scale 1 fall through to normal handling.
-    if (event.button() != 1) return false;
+    if (event.button() != InputState.BUTTON_PRIMARY) return false;
     for (int i = 0; i < TitleModWidgets.PILLS.size() + TitleModWidgets.OTHERS.size(); i++) {
       TitleModWidgets.Entry e =
           i < TitleModWidgets.PILLS.size()
@@ -2049,7 +2050,7 @@ public abstract class TitleScreenMixin extends Screen {
       cir.setReturnValue(true);
       return;
     }
-    if (event.button() != 1) {
+    if (event.button() != InputState.BUTTON_PRIMARY) {
       cir.setReturnValue(true);
       return;
     }
@@ -2335,21 +2336,21 @@ public abstract class TitleScreenMixin extends Screen {
 
   @Override
   public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
-    if (event.button() == 1 && leaf$dragEntry != null) {
+    if (event.button() == InputState.BUTTON_PRIMARY && leaf$dragEntry != null) {
       leaf$layoutDrag(leaf$ui.unscaleValue(event.x()), leaf$ui.unscaleValue(event.y()));
       return true;
     }
-    if (event.button() == 1
+    if (event.button() == InputState.BUTTON_PRIMARY
         && !leaf$blocked
         && leaf$friends != null
         && leaf$friends.mouseDragged(leaf$ui.unscaleValue(event.x()), leaf$ui.unscaleValue(event.y()))) {
       return true;
     }
-    if (event.button() == 1 && accountMenuOpen && accountMenuScrollBar.isDragging()) {
+    if (event.button() == InputState.BUTTON_PRIMARY && accountMenuOpen && accountMenuScrollBar.isDragging()) {
       accountMenuScroll = accountMenuScrollTarget = (float) accountMenuScrollBar.scrollAt(leaf$ui.unscaleValue(event.y()));
       return true;
     }
-    if (event.button() == 1 && manageOpen && !manageAdding && manageScrollBar.isDragging()) {
+    if (event.button() == InputState.BUTTON_PRIMARY && manageOpen && !manageAdding && manageScrollBar.isDragging()) {
       manageScroll = manageScrollTarget = (float) manageScrollBar.scrollAt(leaf$ui.unscaleValue(event.y()));
       return true;
     }
@@ -2361,12 +2362,12 @@ public abstract class TitleScreenMixin extends Screen {
    */
   @Override
   public boolean mouseReleased(MouseButtonEvent event) {
-    if (event.button() == 1 && leaf$dragEntry != null) {
+    if (event.button() == InputState.BUTTON_PRIMARY && leaf$dragEntry != null) {
       leaf$layoutDrop();
       setDragging(false);
       return true;
     }
-    if (event.button() == 1) {
+    if (event.button() == InputState.BUTTON_PRIMARY) {
       if (leaf$friends != null) leaf$friends.mouseReleased();
       manageScrollBar.reset();
       accountMenuScrollBar.reset();
