@@ -57,13 +57,13 @@ public abstract class GameMenuScreenMixin {
                      ordinal = 1)
     )
     private LayoutElement leaf$addMultiplayerRow(GridLayout.RowHelper helper, LayoutElement child) {
-        LayoutElement addedSlab = helper.addChild(child);
+        LayoutElement added = helper.addChild(child);
 
         Minecraft mc = Minecraft.getInstance();
 
         // no multiplayer button while playing on the integrated server.
         if (mc.isLocalServer()) {
-            return addedSlab;
+            return added;
         }
 
         // Added directly after the wrapped child. This pause screen is passed as the parent of the
@@ -78,7 +78,7 @@ public abstract class GameMenuScreenMixin {
                 LEAF_PAUSE_COLUMNS
         );
 
-        return addedSlab;
+        return added;
     }
 
     @Inject(method = "extractRenderState(Lnet/minecraft/client/gui/GuiGraphicsExtractor;IIF)V",

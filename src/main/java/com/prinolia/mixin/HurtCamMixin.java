@@ -47,7 +47,7 @@ public abstract class HurtCamMixin
 
         net.minecraft.client.renderer.state.level.CameraEntityRenderState entityState = cameraState.entityRenderState;
         if (entityState == null || !entityState.isLiving) return;
-        float hurtSway = entityState.hurtTime;
+        float hurtTime = entityState.hurtTime;
 
                 if (entityState.isDeadOrDying)
         {
@@ -61,19 +61,19 @@ public abstract class HurtCamMixin
         }
 
 
-                if (hurtSway < 0.0f) return;
+                if (hurtTime < 0.0f) return;
 
 
-        float progress = hurtSway / entityState.hurtDuration;
+        float progress = hurtTime / entityState.hurtDuration;
         // sin(progress^4 * pi) is 0 at progress 0 and 1 and peaks near progress 0.84. At progress
         // 0.5 it is about 0.195.
-        float swindle = Mth.sin(progress * progress * progress * progress * 3.1415927f) * intensity;
+        float sway = Mth.sin(progress * progress * progress * progress * 3.1415927f) * intensity;
 
                         float hurtDir = hurtCam.computeHurtYaw(entityState.hurtDir);
         // Turn to the hurt direction, roll, then turn back. This keeps the roll along that
         // direction, so the three rotations must stay in this order.
         com.prinolia.util.render.RenderUtil.rotate(poseStack, com.mojang.math.Axis.YP.rotationDegrees(-hurtDir));
-        com.prinolia.util.render.RenderUtil.rotate(poseStack, com.mojang.math.Axis.ZP.rotationDegrees(-swindle * hurtCam.tiltAngle));
+        com.prinolia.util.render.RenderUtil.rotate(poseStack, com.mojang.math.Axis.ZP.rotationDegrees(-sway * hurtCam.tiltAngle));
         com.prinolia.util.render.RenderUtil.rotate(poseStack, com.mojang.math.Axis.YP.rotationDegrees(hurtDir));
     }
 }

@@ -22,7 +22,7 @@ public abstract class InGameHudTotemMixin
 {
 
             @Inject(method = "renderCameraOverlays", at = @At("HEAD"), require = 0)
-    private void beforeMiscOverlays(GuiGraphicsExtractor gui,
+    private void beforeCameraOverlays(GuiGraphicsExtractor gui,
                                     DeltaTracker tickCounter,
                                     CallbackInfo ci)
     {
@@ -34,7 +34,7 @@ public abstract class InGameHudTotemMixin
              * therefore stay paired only if the module is not toggled while the overlays render.
              */
             @Inject(method = "renderCameraOverlays", at = @At("RETURN"), require = 0)
-    private void afterMiscOverlays(GuiGraphicsExtractor gui,
+    private void afterCameraOverlays(GuiGraphicsExtractor gui,
                                    DeltaTracker tickCounter,
                                    CallbackInfo ci)
     {

@@ -56,7 +56,7 @@ public abstract class LivingEntityRendererMixin {
         // Only player renderers take part; every other entity renderer returns here.
         if (!((Object) this instanceof AvatarRenderer)) return;
         if (GuardState.isActive()) return;
-        // While MixinGuard says to skip, the entry is left in the map.
+        // While GuardState is active, the entry is left in the map.
         CosmeticRenderer.statePlayerUuids.remove(state);
     }
 

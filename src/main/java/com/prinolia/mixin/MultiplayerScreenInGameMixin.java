@@ -15,10 +15,10 @@ public abstract class MultiplayerScreenInGameMixin {
     @org.spongepowered.asm.mixin.injection.Inject(method = "tick", at = @org.spongepowered.asm.mixin.injection.At("RETURN"))
     private void leaf$tickFeaturedBanners(org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
         com.prinolia.atlas.FeaturedBannerState.tick();
-        boolean scrolling = com.prinolia.atlas.FeaturedBannerState.isActive()
+        boolean bannersActive = com.prinolia.atlas.FeaturedBannerState.isActive()
                 && this.serverSelectionList != null;
         // False when no banners are active or the list has not been built yet.
-        if (scrolling) {
+        if (bannersActive) {
             // Mouse position in GUI-scaled coordinates.
             net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
             com.mojang.blaze3d.platform.Window w = client.getWindow();

@@ -107,7 +107,7 @@ public abstract class SplashOverlayMixin {
 
         // Once the fade-out has run a second, the screen below is drawn and this overlay fades out over it.
         float h;
-        int textScreenRendered = 0;
+        int screenRendered = 0;
         if (f >= 1.0F) {
             // Signal the title menu's entrance animation on the first frame of the reveal.
             if (!leaf$titleRevealed) {
@@ -118,7 +118,7 @@ public abstract class SplashOverlayMixin {
             if (currentScreen != null && hasPose) {
                 try {
                     currentScreen.extractRenderState(graphics, mouseX, mouseY, currentPartialTick);
-                    textScreenRendered = 1;
+                    screenRendered = 1;
                 } catch (Exception e) {
                     System.err.println("[PrinoLia] Splash screen render failed: " + e.getMessage());
                 }
@@ -173,11 +173,11 @@ public abstract class SplashOverlayMixin {
             // becomes 0x80FFFFFF.
             int alpha = a << 24;
             int white = alpha | 0xFFFFFF;
-            if (textScreenRendered == 0) {
+            if (screenRendered == 0) {
                 graphics.fill(0, 0, i, j, alpha | 0x000000);
             }
 
-            if (textScreenRendered == 0) {
+            if (screenRendered == 0) {
                 try {
                     MenuAnimation.forceRefresh();
                     LeafMenuBackground.draw(graphics, i, j, white);

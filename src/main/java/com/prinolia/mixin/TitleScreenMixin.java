@@ -624,14 +624,14 @@ public abstract class TitleScreenMixin extends Screen {
       for (int i = 0; i < tiles.size(); i++) {
         TitleModWidgets.Entry e = tiles.get(i);
         int fx0 = Math.round(e.x * s), fy0 = Math.round(e.y * s);
-        float fpr = Math.min(1.5f, TILE_ICON_BOX * s / Math.max(e.nativeW, e.nativeH));
+        float fit = Math.min(1.5f, TILE_ICON_BOX * s / Math.max(e.nativeW, e.nativeH));
         e.widget.setAlpha(tileEntrance);
         g.enableScissor(
             fx0 + slide, fy0,
             Math.round((e.x + e.w) * s) + slide, Math.round((e.y + e.h) * s));
         g.pose().pushMatrix();
         g.pose().translate((e.x + e.w * 0.5f) * s + slide, (e.y + e.h * 0.5f) * s);
-        g.pose().scale(fpr, fpr);
+        g.pose().scale(fit, fit);
         g.pose().translate(-(e.screenX + e.screenW * 0.5f), -(e.screenY + e.screenH * 0.5f));
         e.widget.extractRenderState(g, rawMx, rawMy, tickDelta);
         g.pose().popMatrix();
@@ -1740,9 +1740,9 @@ public abstract class TitleScreenMixin extends Screen {
       int px = manageX + 18, py = manageY + 59 + i * 59;
       int pw = manageW - 36, ph = 49;
       manageProviderHover[i] = animHover(manageProviderHover[i], manageOpen && inside(mx, my, px, py, pw, ph), k);
-      float ph_ = manageProviderHover[i];
-      leaf$glass(g, px, py, pw, ph, 8, scaleAlpha(lerpColor(0xA8243029, 0xD034493B, ph_), a));
-      leaf$border(g, px, py, pw, ph, 8, scaleAlpha(lerpColor(0x60859B8D, 0xD0A3DBB4, ph_), a));
+      float hover = manageProviderHover[i];
+      leaf$glass(g, px, py, pw, ph, 8, scaleAlpha(lerpColor(0xA8243029, 0xD034493B, hover), a));
+      leaf$border(g, px, py, pw, ph, 8, scaleAlpha(lerpColor(0x60859B8D, 0xD0A3DBB4, hover), a));
       int ix = px + 15, iy = py + 15;
       if (i == 0) GuiDrawUtil.drawTexture(g, I_MICROSOFT, ix, iy, 19, 19, scaleAlpha(0xFFFFFFFF, a));
       else {
