@@ -160,14 +160,13 @@ public abstract class ClientPlayerEntityDynamicLightMixin {
     private void scheduleBlockRebuilds(BlockPos pos, int lightLevel) {
         Minecraft mc = Minecraft.getInstance();
         if (mc == null || mc.levelExtractor == null) return;
-        int r = lightLevel;
         mc.levelExtractor.setBlocksDirty(
-            pos.getX() - r,
-            pos.getY() - r,
-            pos.getZ() - r,
-            pos.getX() + r,
-            pos.getY() + r,
-            pos.getZ() + r
+            pos.getX() - lightLevel,
+            pos.getY() - lightLevel,
+            pos.getZ() - lightLevel,
+            pos.getX() + lightLevel,
+            pos.getY() + lightLevel,
+            pos.getZ() + lightLevel
         );
     }
 

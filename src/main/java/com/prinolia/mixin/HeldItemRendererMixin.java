@@ -77,7 +77,6 @@ public abstract class HeldItemRendererMixin {
         if (!prinolia$scaledTotem) return;
         TotemModule mod = PrinoLia.modManager.getModule(TotemModule.class);
         float s = (mod != null) ? mod.scale    : 1.0f;
-        float o = (mod != null) ? mod.opacity  : 1.0f;
         boolean doScale = s != 1.0f;
         if (doScale) poseStack.popPose();
         prinolia$scaledTotem = false;

@@ -1589,8 +1589,7 @@ public abstract class TitleScreenMixin extends Screen {
       return;
     }
     int listX = x + pad, listY = y + 58, listH = h - 110;
-    int neededH = neededList;
-    manageScrollMax = Math.max(0, neededH - listH);
+    manageScrollMax = Math.max(0, neededList - listH);
     manageScrollTarget = Math.max(0f, Math.min(manageScrollTarget, manageScrollMax));
     manageScroll = Math.max(0f, Math.min(manageScroll, manageScrollMax));
     manageScroll = Motion.approach(manageScroll, manageScrollTarget, dt, 18f);
@@ -1699,7 +1698,7 @@ public abstract class TitleScreenMixin extends Screen {
       g.disableScissor();
     }
     if (manageScrollMax > 0) {
-      int thumbH = Math.max(18, listH * listH / neededH);
+      int thumbH = Math.max(18, listH * listH / neededList);
       int thumbY = listY + Math.round(manageScroll * (listH - thumbH) / manageScrollMax);
       int barX = x + w - pad - 3;
       manageScrollBar.update(barX, 3, listY, listH, thumbY, thumbH, manageScrollMax);
