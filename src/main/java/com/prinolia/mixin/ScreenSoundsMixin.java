@@ -43,7 +43,7 @@ public class ScreenSoundsMixin {
      * end of its class name.
      */
     @Unique
-    private static boolean leaf$isKeyedMenu(Screen screen) {
+    private static boolean leaf$isLeafMenu(Screen screen) {
         if (screen == null) return false;
         String cls = screen.getClass().getName();
         // Matching on the class-name suffix means any class with these simple names counts,
@@ -56,8 +56,8 @@ public class ScreenSoundsMixin {
         try {
             // This is read before vanilla swaps screens. Moving between two LEAF menus, or between
             // two other screens, plays nothing.
-            boolean fromMenu = leaf$isKeyedMenu(((Gui) (Object) this).screen());
-            boolean toMenu = leaf$isKeyedMenu(incoming);
+            boolean fromMenu = leaf$isLeafMenu(((Gui) (Object) this).screen());
+            boolean toMenu = leaf$isLeafMenu(incoming);
             if (toMenu && !fromMenu) UiSounds.playMenuOpen();
             else if (fromMenu && !toMenu) UiSounds.playMenuClose();
         } catch (Throwable ignored) {
