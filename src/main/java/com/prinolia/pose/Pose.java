@@ -92,7 +92,7 @@ public final class Pose {
     public float rotationY(int part) { return joint[part * 3 + 1] - base(part, 1); }
     public float rotationZ(int part) { return joint[part * 3 + 2] - base(part, 2); }
     public float lengthA(int part) { return getJointOffsetX(part); }
-    public float lengthB3(int part) { return getJointOffsetY(part); }
+    public float lengthB(int part) { return getJointOffsetY(part); }
     public float lengthC(int part) { return getJointOffsetZ(part); }
 
     // PartBend's names.

@@ -128,7 +128,7 @@ public final class PoseSolver {
         target[constant(5942, 6863161447775191492L)] = pose.rotationY(part);
         target[constant(10071, 4762065819151397309L)] = pose.rotationZ(part);
         target[constant(3446, 5531723619340180359L)] = pose.lengthA(part);
-        target[constant(18159, 8441229530352979969L)] = pose.lengthB3(part);
+        target[constant(18159, 8441229530352979969L)] = pose.lengthB(part);
         target[constant(3904, 7528098444072212897L)] = pose.lengthC(part);
         return true;
     }
