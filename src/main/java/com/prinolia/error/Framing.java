@@ -13,11 +13,11 @@ public final class Framing {
     private Framing() {
     }
 
-    public static byte[] encodeFrame(byte[] flatData, byte[] structData) {
-        return ByteBuffer.allocate(4 + flatData.length + structData.length)
-                .putInt(flatData.length)
-                .put(flatData)
-                .put(structData)
+    public static byte[] encodeFrame(byte[] payload, byte[] trailer) {
+        return ByteBuffer.allocate(4 + payload.length + trailer.length)
+                .putInt(payload.length)
+                .put(payload)
+                .put(trailer)
                 .array();
     }
 
@@ -26,9 +26,9 @@ public final class Framing {
         if (len > maxAllocBytes) {
             throw new FrameException(FrameException.ErrorReason.OVERSIZE);
         }
-        byte[] flatData = readFully(ch, (int)len).array();
-        byte[] structData = readFully(ch, decodeInt(25430, 4197939445213889842L)).array();
-        return new Packet2(flatData, structData);
+        byte[] payload = readFully(ch, (int)len).array();
+        byte[] trailer = readFully(ch, decodeInt(25430, 4197939445213889842L)).array();
+        return new Packet2(payload, trailer);
     }
 
     public static void writeAll(WritableByteChannel ch, byte[] bytes) throws IOException {
@@ -124,11 +124,11 @@ public final class Framing {
             this.trailer = trailer;
         }
 
-        public byte[] getFlatData() {
+        public byte[] getPayload() {
             return payload;
         }
 
-        public byte[] getStructData() {
+        public byte[] getTrailer() {
             return trailer;
         }
 

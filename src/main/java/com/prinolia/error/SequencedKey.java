@@ -15,7 +15,7 @@ public final class SequencedKey {
 
     // Checks the packet's MAC for the expected sequence number, then advances it.
     public synchronized void verify(final Framing.Packet2 packet) throws FrameException {
-        boolean valid = (Crypto.verifyMac(Crypto.computeMac(key, Crypto.buildData(next, packet.getFlatData())), packet.getStructData()));
+        boolean valid = (Crypto.verifyMac(Crypto.computeMac(key, Crypto.buildData(next, packet.getPayload())), packet.getTrailer()));
         if (!valid) {
             throw new FrameException(FrameException.ErrorReason.MAC);
         }

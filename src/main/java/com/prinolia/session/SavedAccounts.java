@@ -144,7 +144,7 @@ public final class SavedAccounts {
             while (true) {
                 Framing.Packet2 packet = Framing.readFrame(channel, Framing.LAUNCHER_TO_GAME_MAX_PAYLOAD);
                 check.verify(packet);
-                handle(JsonParser.parseString(new String(packet.getFlatData(), StandardCharsets.UTF_8)).getAsJsonObject());
+                handle(JsonParser.parseString(new String(packet.getPayload(), StandardCharsets.UTF_8)).getAsJsonObject());
             }
         } catch (IOException | RuntimeException e) {
             System.err.println("[PrinoLia] Launcher link closed: " + e);
