@@ -29,7 +29,7 @@ import net.minecraft.resources.Identifier;
  * background, checked against the art limits of {@link LayoutMetrics}, made into textures on the
  * game thread, and shown only once the server list takes them ({@link #takeReadyBanners}), so rows
  * never change height under the pointer. A failed fetch is tried again after
- * {@link LayoutMetrics#scaleLimit} ms, growing with each try.
+ * {@link LayoutMetrics#retryDelay} ms, growing with each try.
  */
 public final class FeaturedBannerState {
     private enum Stage { LOADING, READY, SHOWN }
@@ -98,7 +98,7 @@ public final class FeaturedBannerState {
             b.stage = Stage.READY;
         } else {
             b.attempts++;
-            b.retryAt = now + LayoutMetrics.scaleLimit(b.attempts);
+            b.retryAt = now + LayoutMetrics.retryDelay(b.attempts);
         }
     }
 

@@ -60,8 +60,8 @@ public final class LayoutMetrics {
         return counts;
     }
 
-    public static long scaleLimit(int state) {
-        int steps = Math.min(Math.max(0, state - 1), decodeInt(22452, 7323347567403623002L));
+    public static long retryDelay(int attempts) {
+        int steps = Math.min(Math.max(0, attempts - 1), decodeInt(22452, 7323347567403623002L));
         return Math.min(decodeLong(26599, 76828437647940970L), decodeLong(15726, 1525012673184204770L) << steps);
     }
 
