@@ -14,8 +14,8 @@ public final class FrameAtlas {
 
     private static final int GUTTER_UNITS = 1;
 
-    private static final int CELL_W = 20 * FRAME_SCALE + 2 * GUTTER_UNITS;
-    private static final int CELL_H = 20 * FRAME_SCALE + 2 * GUTTER_UNITS;
+    private static final int CELL_W = FRAME_W + 2 * GUTTER_UNITS;
+    private static final int CELL_H = FRAME_H + 2 * GUTTER_UNITS;
 
     private static final int GUTTER_PX = GUTTER_UNITS * FRAME_SCALE;
 
