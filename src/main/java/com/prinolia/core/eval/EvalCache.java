@@ -110,7 +110,7 @@ public final class EvalCache {
 
         try {
             long elapsed = gameTick - lastEval;
-            long interval = (long)tierFor(distanceSq);
+            long interval = tierFor(distanceSq);
             return elapsed < interval;
         } catch (ClientException exception) {
             throw wrap(exception);
