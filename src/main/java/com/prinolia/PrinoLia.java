@@ -94,7 +94,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.Function;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.KeyMapping;
@@ -758,8 +757,7 @@ public class PrinoLia {
             }
             MinimapModule minimap = modManager.getMod(MinimapModule.class);
             if (minimap != null && minimap.isEnabled()) {
-                int currentMapSize = cachedMinimapMapSize;
-                if (currentMapSize < 0) {
+                if (cachedMinimapMapSize < 0) {
                     cachedMinimapMapSize = minimap.getMapSize();
                 }
                 if (minimap.getMapSize() != cachedMinimapMapSize) {
@@ -932,7 +930,7 @@ public class PrinoLia {
     public static void saveConfig(Mod mod) {
         Map allConfig = ConfigStore.getAll();
         String key = mod.getName().toUpperCase();
-        allConfig.computeIfAbsent(key, (Function<String, Object>) k -> new HashMap<>());
+        allConfig.computeIfAbsent(key, k -> new HashMap<>());
         ((Map) allConfig.get(key)).put(decodeString(-27540, 21415), mod.isEnabled());
         ConfigStore.saveAll(allConfig);
     }
