@@ -51,7 +51,7 @@ public final class Flags {
     }
 
     /** Sets a HUD's border colour ({@code border}) or fill colour, ARGB. */
-    public void putFlag(String hud, int argb, boolean border) {
+    public void putColor(String hud, int argb, boolean border) {
         (border ? borderColors : fillColors).put(hud, Integer.valueOf(argb));
     }
 

@@ -417,7 +417,7 @@ public final class ProfileLoader implements PresetSource
                 else if (borderRgb != null)
                 {
                     flags.put(propName, decodeString(-17548, -13595), Boolean.TRUE);
-                    flags.putFlag(propName, borderRgb.intValue(), true);
+                    flags.putColor(propName, borderRgb.intValue(), true);
                 }
             }
 
@@ -487,7 +487,7 @@ public final class ProfileLoader implements PresetSource
 
         Integer fill = readColor(asJsonObject(glyph.get(decodeString(-17600, -23669))));
         if (fill != null)
-            flags.putFlag(box, fill.intValue(), false);
+            flags.putColor(box, fill.intValue(), false);
 
         Integer border = readColor(asJsonObject(glyph.get(decodeString(-17476, -19572))));
         if (border != null)
