@@ -47,8 +47,8 @@ public final class LayoutMetrics {
 
     public static int[] prefixCounts(boolean[] mask) {
         boolean any = false;
-        for (boolean bl : mask) {
-            any |= bl;
+        for (boolean set : mask) {
+            any |= set;
         }
         if (!any) {
             return null;

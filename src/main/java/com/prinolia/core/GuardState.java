@@ -24,8 +24,8 @@ public final class GuardState {
         // nothing to reset
     }
 
-    public static void setActive(boolean bl) {
-        active = bl;
+    public static void setActive(boolean value) {
+        active = value;
     }
 
     public static boolean isActive() {

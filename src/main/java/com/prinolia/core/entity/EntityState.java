@@ -18,8 +18,8 @@ public final class EntityState {
 
     private EntityState() {}
 
-    public static void setActive(boolean bl) {
-        active = bl;
+    public static void setActive(boolean value) {
+        active = value;
     }
 
     public static boolean isActive() {
