@@ -13,7 +13,7 @@ public final class AudioExportFactory {
         return new SampleSource() {
             @Override
             public short[] samples(double frameEndMs, int sampleCount) {
-                return Mixer.mix(project, clips, frameEndMs, sampleCount, 48000);
+                return Mixer.mix(project, clips, frameEndMs, sampleCount, AudioPlayer.RATE);
             }
         };
     }
