@@ -33,8 +33,7 @@ public final class ReplayDriver {
                 && (info == null || PlayerBadges.textureProperty(info.getProfile()) == null);
         // the recorded skin is only passed when the controller has no view; with a view, only the
         // self fallback can produce looks.
-        Looks looks = resolveUrl(controller.view() == null ? controller.metadata().getSkin(uuid) : null, uuid, selfFallback, SkinLookup::lookup, SkinLookup::lookup);
-        return looks;
+        return resolveUrl(controller.view() == null ? controller.metadata().getSkin(uuid) : null, uuid, selfFallback, SkinLookup::lookup, SkinLookup::lookup);
     }
 
     // resolution priority: the recorded skin url, then a uuid lookup,
