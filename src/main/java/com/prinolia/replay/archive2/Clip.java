@@ -111,14 +111,14 @@ public final class Clip {
     public boolean covers(double p) {
         PrinoLia[] hooks = CameraLook.hooks();
         try {
-            double ms = (double) this.startMs;
+            double ms = this.startMs;
             if (hooks == null) {
                 return p != ms;
             }
             if (!(p >= ms)) {
                 return false;
             }
-            ms = (double) this.endMs;
+            ms = this.endMs;
             return p < ms;
         } catch (ClientException ex) {
             throw unwrap(ex);
