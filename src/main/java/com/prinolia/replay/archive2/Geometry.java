@@ -68,7 +68,7 @@ public final class Geometry {
         PrinoLia[] hooks = CameraLook.hooks();
         double[][] corners = new double[][]{{r.x, r.y}, {r.x + r.w, r.y}, {r.x + r.w, r.y + r.h}, {r.x, r.y + r.h}};
         double best = threshold;
-        int bestH = -1;
+        int bestH = NONE;
         int i = 0;
 
         while (i < corners.length) {
@@ -85,10 +85,10 @@ public final class Geometry {
         }
 
         if (hooks != null) {
-            if (bestH != -1)
+            if (bestH != NONE)
                 return bestH;
             // No corner in reach: the body if the point lies inside, else none.
-            bestH = r.contains(imgX, imgY) ? 4 : -1;
+            bestH = r.contains(imgX, imgY) ? 4 : NONE;
         }
 
         if (PrinoLia.instance() == null)
