@@ -66,7 +66,7 @@ public final class Timeline {
 
 	public static Timeline build(Project project, double timelineMs) {
 		Timeline timeline = new Timeline(timelineMs);
-		double simpleTime = Double.NaN;
+		double worldTime = Double.NaN;
 		int worldWeather = -1;
 		Clip firstClip = null, lastClip = null;
 
@@ -102,8 +102,8 @@ public final class Timeline {
 					}
 				}
 				case WORLD -> {
-					if (Double.isNaN(simpleTime) && hasKeys(clip, CameraProperty.WORLD_TIME))
-						simpleTime = sampleProperty(clip, CameraProperty.WORLD_TIME, timelineMs)[0];
+					if (Double.isNaN(worldTime) && hasKeys(clip, CameraProperty.WORLD_TIME))
+						worldTime = sampleProperty(clip, CameraProperty.WORLD_TIME, timelineMs)[0];
 					if (worldWeather < 0 && hasKeys(clip, CameraProperty.WORLD_WEATHER))
 						worldWeather = (int) Math.round(sampleProperty(clip, CameraProperty.WORLD_WEATHER, timelineMs)[0]);
 				}
@@ -117,7 +117,7 @@ public final class Timeline {
 			}
 		}
 
-		if (project.look != null) timeline.look = project.look.resolve(simpleTime, worldWeather);
+		if (project.look != null) timeline.look = project.look.resolve(worldTime, worldWeather);
 		// the clip that set the camera decides the HUD; otherwise the first camera clip does
 		if (lastClip != null) timeline.showHud = readHudFlag(lastClip);
 		else if (firstClip != null) timeline.showHud = readShowHud(firstClip);
