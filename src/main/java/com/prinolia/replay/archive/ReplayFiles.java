@@ -276,10 +276,10 @@ public final class ReplayFiles {
             record(segment.state, packet);
           }
 
-          private void record(final String pellerState, final PacketRecord packet) throws IOException {
+          private void record(final String recordState, final PacketRecord packet) throws IOException {
             // a state change the stream made without a start-configuration
             // record right before it gets a synthetic one
-            if (decode(31267, -21143).equals(pellerState) && decode(31264, -4727).equals(state) && !configurationAnnounced) {
+            if (decode(31267, -21143).equals(recordState) && decode(31264, -4727).equals(state) && !configurationAnnounced) {
               PacketRecord.write(crcOut,
                 packet.timeMs,
                 startConfiguration,
@@ -287,10 +287,9 @@ public final class ReplayFiles {
                 startConfiguration.length);
               synthetic.add(written++);
             }
-            state = pellerState;
-            final String replay = pellerState;
-            final int id = decode(31265, -8947).equals(replay) ? VarInts.readVarInt(packet.data) : 0;
-            configurationAnnounced = decode(31265, -8947).equals(replay) && id == states.startConfiguration;
+            state = recordState;
+            final int id = decode(31265, -8947).equals(recordState) ? VarInts.readVarInt(packet.data) : 0;
+            configurationAnnounced = decode(31265, -8947).equals(recordState) && id == states.startConfiguration;
             PacketRecord.write(crcOut,
               packet.timeMs,
               packet.data,
@@ -427,8 +426,8 @@ public final class ReplayFiles {
                                    final long duration,
                                    final ProgressListener progress,
                                    final Set<Long> synthetic,
-                                   final boolean v2) throws IOException {
-    String state = v2 ? ReplayFiles.decodeString(-20000, 5094) : ReplayFiles.decodeString(-19992, 10844);
+                                   final boolean newFormat) throws IOException {
+    String state = newFormat ? ReplayFiles.decodeString(-20000, 5094) : ReplayFiles.decodeString(-19992, 10844);
     long count = 0;
     while (true) {
       final int tMs;
