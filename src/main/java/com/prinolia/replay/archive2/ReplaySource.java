@@ -174,7 +174,7 @@ public interface ReplaySource {
         @Override public void setPlaying(boolean shouldPlay) { playing = shouldPlay; }
         @Override public void setFrame(Timeline frame) { lastFrame = frame; frames++; }
         @Override public List<PlayerInfo2> getPlayers() { return Collections.unmodifiableList(new ArrayList<>()); }
-        @Override public void spectate(int entityId, boolean shouldUseFollowCamera) { spectating = entityId; thirdPerson = shouldUseFollowCamera; following = -1; }
+        @Override public void spectate(int entityId, boolean thirdPerson) { spectating = entityId; this.thirdPerson = thirdPerson; following = -1; }
         @Override public void follow(int entityId) { following = entityId; spectating = -1; }
         @Override public void clearTarget() { spectating = -1; following = -1; }
         @Override public void close() { closed = true; }
