@@ -143,7 +143,7 @@ public final class StringTable {
     }
 
     /** Whether the recording is taking packets now, that is, running and not paused. */
-    public static synchronized boolean isPlayingBack() {
+    public static synchronized boolean isCapturing() {
         return session != null && session.isActive();
     }
 

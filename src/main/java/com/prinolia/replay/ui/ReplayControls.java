@@ -129,7 +129,7 @@ public final class ReplayControls {
             ? PrinoLia.modManager.get(ReplaySession.class) : null;
         if (session == null) return;
 
-        if (!StringTable.isPlayingBack() && !LockKeys.isLocked(session.getId())) {
+        if (!StringTable.isCapturing() && !LockKeys.isLocked(session.getId())) {
             offerNextJoin(minecraft, session);
             return;
         }
