@@ -153,7 +153,7 @@ final class PlayerTracker {
         }
 
         List<SynchedEntityData.DataValue<?>> changedValues(final List<SynchedEntityData.DataValue<?>> list) {
-            final List<SynchedEntityData.DataValue<?>> list2 = new ArrayList<SynchedEntityData.DataValue<?>>(0);
+            final List<SynchedEntityData.DataValue<?>> changed = new ArrayList<SynchedEntityData.DataValue<?>>(0);
             for (final SynchedEntityData.DataValue<?> dataValue : list) {
                 // The key check keeps a first-seen id from matching an absent entry when its value
                 // is null.
@@ -162,9 +162,9 @@ final class PlayerTracker {
                 }
                 // Updating the cache here means each change is reported once.
                 this.last.put(dataValue.id(), snapshot(dataValue.value()));
-                list2.add(dataValue);
+                changed.add(dataValue);
             }
-            return list2;
+            return changed;
         }
 
         private static boolean sameValue(final Object o, final Object o2) {
