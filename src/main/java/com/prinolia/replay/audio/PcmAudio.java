@@ -97,12 +97,12 @@ public final class PcmAudio {
 	}
 
 	public double getDurationMillis() {
-		return (double)this.frames * 1000.0 / (double)this.rate;
+		return this.frames * 1000.0 / this.rate;
 	}
 
 	float interpolateSample(double index, int channel) {
 		// NaN also yields silence
-		if (!(index >= 0.0) || index > (double)(this.frames - 1)) {
+		if (!(index >= 0.0) || index > this.frames - 1) {
 			return 0.0f;
 		}
 		int base = (int)index;
