@@ -98,7 +98,7 @@ public final class HitTracker {
 
             if (targetId == pending) {
                 if (hurtTime > this.pendingHurt || health < this.pendingHealth - 0.01F) {
-                    result |= 1;
+                    result |= HIT;
                     this.pendingId = -1;
                     this.landedId = targetId;
                     this.landedUntil = now + lookupLong(19698, 2998814921803922289L);
@@ -113,7 +113,7 @@ public final class HitTracker {
             }
 
             if (health <= 0.0F) {
-                result |= 2;
+                result |= KILL;
                 this.landedId = -1;
             }
             return result;
