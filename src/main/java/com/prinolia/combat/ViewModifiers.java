@@ -95,11 +95,11 @@ public final class ViewModifiers {
     public static float drawSlowdown(int ticks, int percent) {
         float zoomTicks = (float)Math.max(ticks, 0);
         float f = Math.min(zoomTicks / 20.0F, 1.0F);
-        return 1.0F - f * f * 0.15F * ((float)percent / 100.0F);
+        return 1.0F - f * f * BOW_ZOOM * ((float)percent / 100.0F);
     }
 
     public static float flyBoostModifier(boolean flying, int percent) {
-        return flying ? 0.1F * ((float)percent / 100.0F) + 1.0F : 1.0F;
+        return flying ? FLY_BOOST * ((float)percent / 100.0F) + 1.0F : 1.0F;
     }
 
     public static float scaleModifier(float factor, float scale) {
@@ -124,7 +124,7 @@ public final class ViewModifiers {
                     break label18;
                 }
 
-                return Math.max(0.1F, modifier);
+                return Math.max(MIN_MODIFIER, modifier);
             } catch (ClientException clientException) {
                 throw asFlowException(clientException);
             }
@@ -134,11 +134,11 @@ public final class ViewModifiers {
     }
 
     public static float clampMaxEffect(float modifier) {
-        return Math.min(1.5F, modifier);
+        return Math.min(MAX_EFFECT_MODIFIER, modifier);
     }
 
     public static float blendModifier(float current, float target, boolean smooth) {
-        return Math.max(0.1F, Math.min(4.0F, smooth ? current + (target - current) * 0.5F : target));
+        return Math.max(MIN_MODIFIER, Math.min(MAX_TICK_MODIFIER, smooth ? current + (target - current) * 0.5F : target));
     }
 
     public static int clampTicks(int ticks) {
