@@ -82,24 +82,23 @@ public final class ViewModifiers {
 
                 value = Math.max(lookupInt(95, 9197266147775438554L), Math.min(lookupInt(12664, 4599847769283031032L), fov));
             }
-            return (float)((double)value / divisor);
+            return (float)(value / divisor);
         } catch (ClientException clientException) {
             throw asFlowException(clientException);
         }
     }
 
     public static float modifierFromPercent(double value, int percent) {
-        return (float)(1.0D + (value - 1.0D) * ((double)percent / 100.0D));
+        return (float)(1.0D + (value - 1.0D) * (percent / 100.0D));
     }
 
     public static float drawSlowdown(int ticks, int percent) {
-        float zoomTicks = (float)Math.max(ticks, 0);
-        float f = Math.min(zoomTicks / 20.0F, 1.0F);
-        return 1.0F - f * f * BOW_ZOOM * ((float)percent / 100.0F);
+        float f = Math.min(Math.max(ticks, 0) / 20.0F, 1.0F);
+        return 1.0F - f * f * BOW_ZOOM * (percent / 100.0F);
     }
 
     public static float flyBoostModifier(boolean flying, int percent) {
-        return flying ? FLY_BOOST * ((float)percent / 100.0F) + 1.0F : 1.0F;
+        return flying ? FLY_BOOST * (percent / 100.0F) + 1.0F : 1.0F;
     }
 
     public static float scaleModifier(float factor, float scale) {
@@ -111,16 +110,15 @@ public final class ViewModifiers {
 
         label18: {
             try {
-                float value = modifier;
                 if (state == 0) {
-                    return value;
+                    return modifier;
                 }
 
-                if (Float.isNaN(value)) {
+                if (Float.isNaN(modifier)) {
                     break label18;
                 }
 
-                if (Float.isInfinite(value)) {
+                if (Float.isInfinite(modifier)) {
                     break label18;
                 }
 
