@@ -69,7 +69,7 @@ public class SpeedModule extends SectionMod {
     public float computeFov(boolean flying, double movementSpeed, float walkingSpeed, double sprint, double speed,
             double slowness, boolean drawingBow, int ticksUsingItem, float effectScale) {
         float modifier = ViewModifiers.flyBoostModifier(flying, flyPercent);
-        modifier *= ViewModifiers.zoomEffectModifier(movementSpeed, walkingSpeed, sprint, speed, slowness,
+        modifier *= ViewModifiers.movementSpeedModifier(movementSpeed, walkingSpeed, sprint, speed, slowness,
                 sprintPercent, speedPercent, slownessPercent, otherPercent);
         if (drawingBow) {
             modifier *= ViewModifiers.drawSlowdown(ViewModifiers.clampTicks(ticksUsingItem), bowPercent);

@@ -35,32 +35,32 @@ public final class ViewModifiers {
     private ViewModifiers() {
     }
 
-    public static float zoomEffectModifier(double targetFov, float baseFov, double bobScale, double cinematic, double transition, int fovPercent, int bobPercent, int cinematicPercent, int transitionPercent) {
+    public static float movementSpeedModifier(double movementSpeed, float walkingSpeed, double sprint, double speed, double slowness, int sprintPercent, int speedPercent, int slownessPercent, int otherPercent) {
         var state = HudStyle.primaryFlag();
         try {
             if (state == 0) {
-                return baseFov;
+                return walkingSpeed;
             }
 
-            if (baseFov == 0.0F) {
+            if (walkingSpeed == 0.0F) {
                 return 1.0F;
             }
 
-            if (Double.isNaN(targetFov)) {
+            if (Double.isNaN(movementSpeed)) {
                 return 1.0F;
             }
 
-            if (Double.isInfinite(targetFov)) {
+            if (Double.isInfinite(movementSpeed)) {
                 return 1.0F;
             }
 
-            double product = bobScale * cinematic * transition;
+            double product = sprint * speed * slowness;
             // A product that is not positive (or NaN) falls back to the plain ratio
             if (product > 0.0D) {
-                return (float)((modifierFromPercent(targetFov / product / baseFov, transitionPercent) * modifierFromPercent(bobScale, fovPercent) * modifierFromPercent(cinematic, bobPercent) * modifierFromPercent(transition, cinematicPercent) + 1.0D) / 2.0D);
+                return (float)((modifierFromPercent(movementSpeed / product / walkingSpeed, otherPercent) * modifierFromPercent(sprint, sprintPercent) * modifierFromPercent(speed, speedPercent) * modifierFromPercent(slowness, slownessPercent) + 1.0D) / 2.0D);
             }
 
-            return (float)((modifierFromPercent(targetFov / baseFov, cinematicPercent) + 1.0D) / 2.0D);
+            return (float)((modifierFromPercent(movementSpeed / walkingSpeed, slownessPercent) + 1.0D) / 2.0D);
         } catch (ClientException clientException) {
             throw asFlowException(clientException);
         }
