@@ -191,7 +191,7 @@ public class ItemAlerts implements AlertModule {
         opacity = 0.5f;
         textColor = decodeInt(10438, 5252816225127931759L);
         style.reset();
-        mode = 0;
+        mode = AlertSlots.MODE_PERCENT;
         for (int i = 0; i < decodeInt(26648, 6535281187344277430L); i++) {
             slotOn[i] = true;
             percent[i] = decodeInt(9307, 247711508420924400L);
@@ -282,7 +282,7 @@ public class ItemAlerts implements AlertModule {
     }
 
     public void setMode(int mode) {
-        this.mode = (mode == 1) ? 1 : 0;
+        this.mode = (mode == AlertSlots.MODE_USES) ? AlertSlots.MODE_USES : AlertSlots.MODE_PERCENT;
     }
 
     public boolean isSlotOn(int slot) {
@@ -299,7 +299,7 @@ public class ItemAlerts implements AlertModule {
     }
 
     public void setPercent(int slot, int value) {
-        percent[slot] = AlertSlots.clampThreshold(0, value);
+        percent[slot] = AlertSlots.clampThreshold(AlertSlots.MODE_PERCENT, value);
     }
 
     public int getUses(int slot) {
@@ -307,12 +307,12 @@ public class ItemAlerts implements AlertModule {
     }
 
     public void setUses(int slot, int value) {
-        uses[slot] = AlertSlots.clampThreshold(1, value);
+        uses[slot] = AlertSlots.clampThreshold(AlertSlots.MODE_USES, value);
     }
 
     /** The threshold in effect for a slot under the current mode. */
     public int getThreshold(int slot) {
-        return mode == 1 ? uses[slot] : percent[slot];
+        return mode == AlertSlots.MODE_USES ? uses[slot] : percent[slot];
     }
 
     public int getAlertColor() {
@@ -486,9 +486,9 @@ public class ItemAlerts implements AlertModule {
         if (hud.count <= 0) {
             if (scrapeActive) {
                 hud.add(AlertSlots.SLOT_LABELS[0], alertColor,
-                        (mode == 1) ? decodeString(-405, 3183) : decodeString(-424, 4687), textColor);
+                        (mode == AlertSlots.MODE_USES) ? decodeString(-405, 3183) : decodeString(-424, 4687), textColor);
                 hud.add(AlertSlots.SLOT_LABELS[4], alertColor,
-                        (mode == 1) ? decodeString(-407, -2804) : decodeString(-408, -2867), textColor);
+                        (mode == AlertSlots.MODE_USES) ? decodeString(-407, -2804) : decodeString(-408, -2867), textColor);
             } else if (!hideWhenNone) {
                 hud.add(decodeString(-387, 32244), textColor, null, 0);
             }
