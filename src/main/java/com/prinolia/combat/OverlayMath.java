@@ -29,7 +29,7 @@ public final class OverlayMath {
 
     /** Saturation after eating: raised by the food's saturation, never above the food level it leaves. */
     public static float projectedSaturation(int food, float saturation, int nutrition, float foodSaturation) {
-        return Math.min((float) projectedFood(food, nutrition), saturation + Math.max(0f, foodSaturation));
+        return Math.min(projectedFood(food, nutrition), saturation + Math.max(0f, foodSaturation));
     }
 
     /** Icon {@code index} of the bar for a value in half icons: 0 empty, 1 half, 2 full. */

@@ -125,9 +125,9 @@ public final class ShapeGeometry {
    }
 
    private static int putArcStrip(float[] out, int p, float cx, float cy, float innerR, float outerR, float start, float end) {
-      float step = (end - start) / (float) 6;
+      float step = (end - start) / 6;
       for (int i = 0; i < decode(8050, 8311659155155018272L); i++) {
-         float t1 = start + step * (float) i;
+         float t1 = start + step * i;
          float t2 = t1 + step;
 
          float cos1 = (float) Math.cos(t1);
@@ -150,9 +150,9 @@ public final class ShapeGeometry {
    }
 
    private static int putArcFan(float[] out, int p, float cx, float cy, float r, float start, float end) {
-      float step = (end - start) / (float) 6;
+      float step = (end - start) / 6;
       for (int i = 0; i < decode(1940, 501871545316014796L); i++) {
-         float t1 = start + step * (float) i;
+         float t1 = start + step * i;
          float t2 = t1 + step;
 
          float cos1 = (float) Math.cos(t2);
