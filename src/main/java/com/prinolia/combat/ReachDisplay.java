@@ -182,16 +182,16 @@ public class ReachDisplay implements AlertModule {
     private String cachedText = "";
 
     public String getCachedText() {
-        float bits = lastReach;
-        int bits2 = Float.floatToIntBits(bits);
+        float reach = lastReach;
+        int bits = Float.floatToIntBits(reach);
         int dec = getDecimals();
-        if (bits2 != cachedBits || dec != cachedDecimals
+        if (bits != cachedBits || dec != cachedDecimals
                 || showUnit != cachedUnit || showLabel != cachedLabel) {
-            cachedBits = bits2;
+            cachedBits = bits;
             cachedDecimals = dec;
             cachedUnit = showUnit;
             cachedLabel = showLabel;
-            String s = formatReach(bits, dec, showUnit);
+            String s = formatReach(reach, dec, showUnit);
             if (showLabel) s = decryptString(12585, -17754) + s;
             cachedText = s;
         }
@@ -206,8 +206,7 @@ public class ReachDisplay implements AlertModule {
     public String getPreviewText() {
         // Once a reach has been recorded the preview shows the real text,
         // otherwise a sample reading of PREVIEW_REACH.
-        float bits = lastReach;
-        if (bits >= 0f) {
+        if (lastReach >= 0f) {
             return getCachedText();
         }
         int d = getDecimals();
