@@ -230,10 +230,10 @@ public final class TimeFormatter {
 		return Long.toString(value);
 	}
 
-	public static String formatTime(int hour, int minute, int second, boolean showSeconds, boolean showMinutes, boolean showHours) {
+	public static String formatTime(int hour, int minute, int second, boolean twentyFourHour, boolean showSeconds, boolean showAmPm) {
 		hour = clamp(hour, 0, decodeInt(8037, 2306641023544458346L));
 		StringBuilder sb = new StringBuilder(decodeInt(8478, 5184368136139129388L));
-		if(showSeconds) {
+		if(twentyFourHour) {
 			sb.append(toDecimalString(hour));
 		}else {
 			int hour12 = hour % decodeInt(5900, 6114377277592433719L);
@@ -241,10 +241,10 @@ public final class TimeFormatter {
 		}
 		sb.append((char)decodeInt(2607, 1088924146224195843L));
 		sb.append(toDecimalString(clamp(minute, 0, decodeInt(13519, 8296676578330171370L))));
-		if(showMinutes) {
+		if(showSeconds) {
 			sb.append((char)decodeInt(5426, 7173073958178715149L)).append(toDecimalString(clamp(second, 0, decodeInt(13519, 8296676578330171370L))));
 		}
-		if(!showSeconds && showHours) {
+		if(!twentyFourHour && showAmPm) {
 			sb.append(hour >= decodeInt(5900, 6114377277592433719L) ? decodeString(19702, -21445) : decodeString(19686, 30641));
 		}
 		return sb.toString();
@@ -260,17 +260,17 @@ public final class TimeFormatter {
 		}
 	}
 
-	public static String formatDateTime(long epochMillis, String zoneId, boolean showDate, boolean showTime, boolean showSeconds, boolean showMinutes, int dateFormat, boolean showZone, boolean showDayOfWeek) {
+	public static String formatDateTime(long epochMillis, String zoneId, boolean twentyFourHour, boolean showSeconds, boolean showAmPm, boolean showDate, int dateFormat, boolean showZone, boolean showDayOfWeek) {
 		ZonedDateTime now = Instant.ofEpochMilli(epochMillis).atZone(zoneOf(zoneId));
 		StringBuilder sb = new StringBuilder(decodeInt(16178, 1543379455205301272L));
 		if(showDayOfWeek) {
 			sb.append(decodeString(19696, -11888));
 		}
-		if(showMinutes) {
+		if(showDate) {
 			DayOfWeek dow = now.getDayOfWeek();
 			sb.append(formatDate(now.getYear(), now.getMonthValue(), now.getDayOfMonth(), dow.getValue(), dateFormat)).append((char)decodeInt(2414, 5954430991412193856L));
 		}
-		sb.append(formatTime(now.getHour(), now.getMinute(), now.getSecond(), showDate, showTime, showSeconds));
+		sb.append(formatTime(now.getHour(), now.getMinute(), now.getSecond(), twentyFourHour, showSeconds, showAmPm));
 		if(showZone) {
 			sb.append((char)decodeInt(2414, 5954430991412193856L)).append(ZONE_SHORT.format(now));
 		}
