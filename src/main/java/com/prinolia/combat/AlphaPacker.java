@@ -52,8 +52,7 @@ public final class AlphaPacker {
    }
 
    public static float clampUnit(float value) {
-      int flag = HudStyle.flag();
-      if (flag == 0) {
+      if (HudStyle.flag() == 0) {
          return value;
       }
 
@@ -73,8 +72,7 @@ public final class AlphaPacker {
    }
 
    public static int packAlpha(int color, float factor) {
-      int flag = HudStyle.flag();
-      if (flag == 0) {
+      if (HudStyle.flag() == 0) {
          int compared = factor > 1.0F ? 1 : (factor == 1.0F ? 0 : -1);
          return compared << decodeInt(10483, 5175575629280910997L) | color & decodeInt(10081, 1817567656581173508L);
       }

@@ -38,7 +38,6 @@ public class ClockHudConfig implements AlertModule {
         enabled = false;
         showTime = true;
         showPhase = false;
-        int mode = HudStyle.styleMode();
         showDayLabel = true;
         twelveHour = false;
         showAmPm = true;
@@ -46,7 +45,7 @@ public class ClockHudConfig implements AlertModule {
         opacity = 0.5f;
         textColor = (int) defaultTextColor;
         // A freshly created style is left as constructed.
-        if (mode != 0 && style == null) {
+        if (HudStyle.styleMode() != 0 && style == null) {
             style = new HudStyle();
             return;
         }
@@ -116,9 +115,8 @@ public class ClockHudConfig implements AlertModule {
 
     /** Phase name for the given time, picked by thresholds on the time of day. */
     public static String phaseName(long m) throws Throwable {
-        int mode = HudStyle.formatMode();
         long minute = minuteOfDay(m);
-        if (mode != 0) {
+        if (HudStyle.formatMode() != 0) {
             return minute < decryptLong(18010, 2249692926970124800L)
                     ? decryptString(26358, 8011)
                     : decryptString(26365, -16611);
@@ -201,11 +199,10 @@ public class ClockHudConfig implements AlertModule {
     }
 
     public static ClockHudConfig load() {
-        int mode = HudStyle.styleMode();
         if (FILE.exists()) {
             try (FileReader reader = new FileReader(FILE)) {
                 ClockHudConfig config = GSON.fromJson(reader, ClockHudConfig.class);
-                if (mode != 0 && config != null) {
+                if (HudStyle.styleMode() != 0 && config != null) {
                     if (config.style == null) config.style = new HudStyle();
                     config.style.setBorderThickness(config.style.borderThickness);
                     config.style.setTextAlign(config.style.textAlign);

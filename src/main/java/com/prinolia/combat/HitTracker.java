@@ -49,10 +49,9 @@ public final class HitTracker {
     }
 
     public int currentPendingId(long now) {
-        var state = HudStyle.primaryFlag();
         try {
             int pending = this.pendingId;
-            if (state == 0) {
+            if (HudStyle.primaryFlag() == 0) {
                 return pending;
             }
 
@@ -66,10 +65,9 @@ public final class HitTracker {
     }
 
     public int currentLandedId(long now) {
-        var state = HudStyle.primaryFlag();
         try {
             int landed = this.landedId;
-            if (state == 0) {
+            if (HudStyle.primaryFlag() == 0) {
                 return landed;
             }
 
@@ -83,12 +81,11 @@ public final class HitTracker {
     }
 
     public int recordLanding(int targetId, int hurtTime, float health, long now) {
-        var state = HudStyle.secondaryFlag();
         int result = 0;
 
         try {
             int pending = currentPendingId(now);
-            if (state != 0) {
+            if (HudStyle.secondaryFlag() != 0) {
                 if (targetId != pending) {
                     return result;
                 }

@@ -63,8 +63,7 @@ public final class HitTracker2 {
    }
 
    public int resolveHitState(int id, boolean sharp, long now, int fallback) {
-      int flag = HudStyle.flag();
-      if (flag == 0) {
+      if (HudStyle.flag() == 0) {
          return this.targetId;
       }
 

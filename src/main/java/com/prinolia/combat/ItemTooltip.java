@@ -176,8 +176,7 @@ public class ItemTooltip implements AlertModule {
     public HudLinesRenderer.Lines buildLines(Minecraft client, boolean editing) {
         ItemStack stack = (client.player != null) ? client.player.getMainHandItem() : ItemStack.EMPTY;
 
-        boolean refresh = rebuild.shouldRebuild(stack, editing, System.currentTimeMillis());
-        if (!refresh) return hud;
+        if (!rebuild.shouldRebuild(stack, editing, System.currentTimeMillis())) return hud;
         hud.clear();
 
         if (stack.isEmpty()) {

@@ -36,9 +36,8 @@ public final class ViewModifiers {
     }
 
     public static float movementSpeedModifier(double movementSpeed, float walkingSpeed, double sprint, double speed, double slowness, int sprintPercent, int speedPercent, int slownessPercent, int otherPercent) {
-        var state = HudStyle.primaryFlag();
         try {
-            if (state == 0) {
+            if (HudStyle.primaryFlag() == 0) {
                 return walkingSpeed;
             }
 
@@ -67,10 +66,9 @@ public final class ViewModifiers {
     }
 
     public static float fovRatio(boolean enabled, int fov, double divisor) {
-        var state = HudStyle.primaryFlag();
         try {
             int value = enabled ? 1 : 0;
-            if (state != 0) {
+            if (HudStyle.primaryFlag() != 0) {
                 if (value == 0) {
                     return 1.0F;
                 }
@@ -106,11 +104,10 @@ public final class ViewModifiers {
     }
 
     public static float clampMinModifier(float modifier) {
-        var state = HudStyle.primaryFlag();
 
         label18: {
             try {
-                if (state == 0) {
+                if (HudStyle.primaryFlag() == 0) {
                     return modifier;
                 }
 
