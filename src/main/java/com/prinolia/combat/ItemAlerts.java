@@ -468,13 +468,13 @@ public class ItemAlerts implements AlertModule {
 
     /**
      * Build the HUD lines into the shared reused {@link HudLinesRenderer.Lines}.
-     * Nothing is built while disabled unless {@code scrapeActive} is set. Only
-     * alerting slots show a line; with none, {@code scrapeActive} shows two sample
+     * Nothing is built while disabled unless {@code editing} is set. Only
+     * alerting slots show a line; with none, {@code editing} shows two sample
      * lines, otherwise a placeholder line appears unless {@link #hideWhenNone}.
      */
-    public HudLinesRenderer.Lines buildHudLines(long nowMs, boolean scrapeActive) {
+    public HudLinesRenderer.Lines buildHudLines(long nowMs, boolean editing) {
         hud.clear();
-        if (!enabled && !scrapeActive) {
+        if (!enabled && !editing) {
             return hud;
         }
         for (int i = 0; i < decodeInt(26648, 6535281187344277430L); i++) {
@@ -484,7 +484,7 @@ public class ItemAlerts implements AlertModule {
             }
         }
         if (hud.count <= 0) {
-            if (scrapeActive) {
+            if (editing) {
                 hud.add(AlertSlots.SLOT_LABELS[0], alertColor,
                         (mode == AlertSlots.MODE_USES) ? decodeString(-405, 3183) : decodeString(-424, 4687), textColor);
                 hud.add(AlertSlots.SLOT_LABELS[4], alertColor,
