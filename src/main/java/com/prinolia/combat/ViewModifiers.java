@@ -35,42 +35,40 @@ public final class ViewModifiers {
     private ViewModifiers() {
     }
 
-    public static float zoomEffectModifier(double targetFov, float baseFov, double bobScale, double cinematic, double transition, int fovPercent, int bobPercent, int cinematicPercent, int transitionPercent) {
-        var state = HudStyle.primaryFlag();
+    public static float movementSpeedModifier(double movementSpeed, float walkingSpeed, double sprint, double speed, double slowness, int sprintPercent, int speedPercent, int slownessPercent, int otherPercent) {
         try {
-            if (state == 0) {
-                return baseFov;
+            if (HudStyle.primaryFlag() == 0) {
+                return walkingSpeed;
             }
 
-            if (baseFov == 0.0F) {
+            if (walkingSpeed == 0.0F) {
                 return 1.0F;
             }
 
-            if (Double.isNaN(targetFov)) {
+            if (Double.isNaN(movementSpeed)) {
                 return 1.0F;
             }
 
-            if (Double.isInfinite(targetFov)) {
+            if (Double.isInfinite(movementSpeed)) {
                 return 1.0F;
             }
 
-            double product = bobScale * cinematic * transition;
+            double product = sprint * speed * slowness;
             // A product that is not positive (or NaN) falls back to the plain ratio
             if (product > 0.0D) {
-                return (float)((modifierFromPercent(targetFov / product / baseFov, transitionPercent) * modifierFromPercent(bobScale, fovPercent) * modifierFromPercent(cinematic, bobPercent) * modifierFromPercent(transition, cinematicPercent) + 1.0D) / 2.0D);
+                return (float)((modifierFromPercent(movementSpeed / product / walkingSpeed, otherPercent) * modifierFromPercent(sprint, sprintPercent) * modifierFromPercent(speed, speedPercent) * modifierFromPercent(slowness, slownessPercent) + 1.0D) / 2.0D);
             }
 
-            return (float)((modifierFromPercent(targetFov / baseFov, cinematicPercent) + 1.0D) / 2.0D);
+            return (float)((modifierFromPercent(movementSpeed / walkingSpeed, slownessPercent) + 1.0D) / 2.0D);
         } catch (ClientException clientException) {
             throw asFlowException(clientException);
         }
     }
 
     public static float fovRatio(boolean enabled, int fov, double divisor) {
-        var state = HudStyle.primaryFlag();
         try {
             int value = enabled ? 1 : 0;
-            if (state != 0) {
+            if (HudStyle.primaryFlag() != 0) {
                 if (value == 0) {
                     return 1.0F;
                 }
@@ -82,24 +80,23 @@ public final class ViewModifiers {
 
                 value = Math.max(lookupInt(95, 9197266147775438554L), Math.min(lookupInt(12664, 4599847769283031032L), fov));
             }
-            return (float)((double)value / divisor);
+            return (float)(value / divisor);
         } catch (ClientException clientException) {
             throw asFlowException(clientException);
         }
     }
 
     public static float modifierFromPercent(double value, int percent) {
-        return (float)(1.0D + (value - 1.0D) * ((double)percent / 100.0D));
+        return (float)(1.0D + (value - 1.0D) * (percent / 100.0D));
     }
 
     public static float drawSlowdown(int ticks, int percent) {
-        float zoomTicks = (float)Math.max(ticks, 0);
-        float f = Math.min(zoomTicks / 20.0F, 1.0F);
-        return 1.0F - f * f * 0.15F * ((float)percent / 100.0F);
+        float f = Math.min(Math.max(ticks, 0) / 20.0F, 1.0F);
+        return 1.0F - f * f * BOW_ZOOM * (percent / 100.0F);
     }
 
     public static float flyBoostModifier(boolean flying, int percent) {
-        return flying ? 0.1F * ((float)percent / 100.0F) + 1.0F : 1.0F;
+        return flying ? FLY_BOOST * (percent / 100.0F) + 1.0F : 1.0F;
     }
 
     public static float scaleModifier(float factor, float scale) {
@@ -107,24 +104,22 @@ public final class ViewModifiers {
     }
 
     public static float clampMinModifier(float modifier) {
-        var state = HudStyle.primaryFlag();
 
         label18: {
             try {
-                float value = modifier;
-                if (state == 0) {
-                    return value;
+                if (HudStyle.primaryFlag() == 0) {
+                    return modifier;
                 }
 
-                if (Float.isNaN(value)) {
+                if (Float.isNaN(modifier)) {
                     break label18;
                 }
 
-                if (Float.isInfinite(value)) {
+                if (Float.isInfinite(modifier)) {
                     break label18;
                 }
 
-                return Math.max(0.1F, modifier);
+                return Math.max(MIN_MODIFIER, modifier);
             } catch (ClientException clientException) {
                 throw asFlowException(clientException);
             }
@@ -134,11 +129,11 @@ public final class ViewModifiers {
     }
 
     public static float clampMaxEffect(float modifier) {
-        return Math.min(1.5F, modifier);
+        return Math.min(MAX_EFFECT_MODIFIER, modifier);
     }
 
     public static float blendModifier(float current, float target, boolean smooth) {
-        return Math.max(0.1F, Math.min(4.0F, smooth ? current + (target - current) * 0.5F : target));
+        return Math.max(MIN_MODIFIER, Math.min(MAX_TICK_MODIFIER, smooth ? current + (target - current) * 0.5F : target));
     }
 
     public static int clampTicks(int ticks) {
