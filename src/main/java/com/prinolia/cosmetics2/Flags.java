@@ -9,12 +9,12 @@ public final class Flags {
     }
 
     /** When set, a cosmetic's scale is kept as given, even zero or negative. */
-    public static boolean i() {
+    public static boolean keepsRawScale() {
         return false;
     }
 
     /** The glow quads keep the current server name as it is. */
-    public static boolean h() {
+    public static boolean keepsServerName() {
         return true;
     }
 }

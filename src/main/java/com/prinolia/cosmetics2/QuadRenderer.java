@@ -75,7 +75,6 @@ public final class QuadRenderer implements GlowDrawer.BandSink {
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal(0, 0, -1);
-        boolean strip = Flags.h();
 
         vertexConsumer.addVertex(matrix, xLeft, yLeftB, depth)
                 .setColor(decodeConstant(18795, 3823812735673767018L), decodeConstant(18795, 3823812735673767018L),
@@ -100,7 +99,7 @@ public final class QuadRenderer implements GlowDrawer.BandSink {
                     .setLight(light)
                     .setNormal(0, 0, -1);
 
-            if (!strip)
+            if (!Flags.keepsServerName())
                 PrinoLia.setCurrentServerName("");
         } catch (ClientException e) {
             throw e;

@@ -15,7 +15,7 @@ public final class RenderSettings {
         this.category = category;
         this.slug = slug;
         this.variant = variant;
-        if (!Flags.i())
+        if (!Flags.keepsRawScale())
             scale = scale > 0.0F ? scale : 1.0F;
         this.scale = scale;
         this.offsetX = offsetX;
