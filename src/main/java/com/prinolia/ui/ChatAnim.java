@@ -83,7 +83,7 @@ public final class ChatAnim {
         }
         // Offset shrinks from one line height to 0 over the duration
         float p = ((float) elapsed) / duration;
-        return (1.0f - (1.0f - (1.0f - p) * (1.0f - p) * (1.0f - p))) * 9.0f;
+        return (1.0f - (1.0f - (1.0f - p) * (1.0f - p) * (1.0f - p))) * LINE_HEIGHT_PX;
     }
 
     private static int decodeInt(int slice, long key) {
