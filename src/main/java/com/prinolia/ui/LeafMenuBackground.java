@@ -110,12 +110,12 @@ public final class LeafMenuBackground {
         return false;
     }
 
-    public static void render(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public static void render(GuiGraphicsExtractor graphics, int screenW, int screenH, float alpha) {
         if (!enabled()) {
             return;
         }
         MenuAnimation.refresh();
-        draw(graphics, mouseX, mouseY, 0xFFFFFFFF);
+        draw(graphics, screenW, screenH, 0xFFFFFFFF);
     }
 
     public static void draw(GuiGraphicsExtractor graphics, int screenW, int screenH, int alpha) {
