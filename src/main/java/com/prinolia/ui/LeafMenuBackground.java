@@ -122,7 +122,7 @@ public final class LeafMenuBackground {
         if (screenW <= 0 || screenH <= 0) {
             return;
         }
-        float scale = Math.max((float) screenW / 1920.0F, (float) screenH / 1080.0F);
+        float scale = Math.max(screenW / 1920.0F, screenH / 1080.0F);
         int drawW = (int) Math.ceil(1920.0F * scale);
         int drawH = (int) Math.ceil(1080.0F * scale);
         int x = (screenW - drawW) / 2;

@@ -503,7 +503,7 @@ public final class VanillaHudDefaults {
             ChatComponent chat = GuiAccess.getChat2(minecraft);
             if (chat != null) {
                 linesPerPage = Math.max(1, chat.getLinesPerPage());
-                List<?> trimmed = ((ChatMessagesAccessor) (Object) chat).leaf$trimmedMessages();
+                List<?> trimmed = ((ChatMessagesAccessor) chat).leaf$trimmedMessages();
                 if (trimmed != null) {
                     messages = trimmed.size();
                 }
@@ -525,8 +525,8 @@ public final class VanillaHudDefaults {
         if (minecraft != null && minecraft.options != null) {
             ChatComponent chat = minecraft.gui == null ? null : GuiAccess.getChat2(minecraft);
             int hudWidth = chat == null ? -1 : ChatPositionHelper.getWidthOverride(chat);
-            width = hudWidth > 0 ? hudWidth : ChatComponent.getWidth((Double) minecraft.options.chatWidth().get());
-            scale = (Double) minecraft.options.chatScale().get();
+            width = hudWidth > 0 ? hudWidth : ChatComponent.getWidth(minecraft.options.chatWidth().get());
+            scale = minecraft.options.chatScale().get();
         }
         int scaledWidth = Math.max(1, (int) Math.round((width + decodeInt(12184, 6419357478830080932L)) * scale));
         int scaledHeight = Math.max(1, (int) Math.round(messages * oneTextRow() * scale));
@@ -540,7 +540,7 @@ public final class VanillaHudDefaults {
         int bars = 1;
         if (minecraft != null && minecraft.gui != null) {
             BossHealthOverlay overlay = GuiAccess.getBossOverlay2(minecraft);
-            if (overlay != null && (bars = ((BossBarHudAccessor) (Object) overlay).leaf$getBossBars().size()) < 1) {
+            if (overlay != null && (bars = ((BossBarHudAccessor) overlay).leaf$getBossBars().size()) < 1) {
                 bars = 1;
             }
         }
@@ -574,7 +574,7 @@ public final class VanillaHudDefaults {
         try {
             int widest = 0;
             BossHealthOverlay overlay = GuiAccess.getBossOverlay2(minecraft);
-            for (LerpingBossEvent bar : ((BossBarHudAccessor) (Object) overlay).leaf$getBossBars().values()) {
+            for (LerpingBossEvent bar : ((BossBarHudAccessor) overlay).leaf$getBossBars().values()) {
                 int width = minecraft.font.width(bar.getName().getString());
                 if (width <= widest) continue;
                 widest = width;
@@ -663,10 +663,10 @@ public final class VanillaHudDefaults {
         }
         int[] anchorPoint = anchor(id, sw, sh);
         float s = VanillaHudOffsets.getScaleRaw(id);
-        int w = Math.max(1, Math.round((float) reference[2] * s));
-        int h = Math.max(1, Math.round((float) reference[3] * s));
-        int x = anchorPoint[0] + Math.round((float) (reference[0] - anchorPoint[0]) * s);
-        int y = anchorPoint[1] + Math.round((float) (reference[1] - anchorPoint[1]) * s);
+        int w = Math.max(1, Math.round(reference[2] * s));
+        int h = Math.max(1, Math.round(reference[3] * s));
+        int x = anchorPoint[0] + Math.round((reference[0] - anchorPoint[0]) * s);
+        int y = anchorPoint[1] + Math.round((reference[1] - anchorPoint[1]) * s);
         return new int[]{x, y, w, h};
     }
 
@@ -694,10 +694,10 @@ public final class VanillaHudDefaults {
         }
         float[] origin = VanillaHudDefaults.transformOriginOffset(id, sw, sh);
         float s = VanillaHudOffsets.getScaleRaw(id);
-        int x = Math.round((float) rect[0] * s + origin[0]);
-        int y = Math.round((float) rect[1] * s + origin[1]);
-        int w = Math.max(1, Math.round((float) rect[2] * s));
-        int h = Math.max(1, Math.round((float) rect[3] * s));
+        int x = Math.round(rect[0] * s + origin[0]);
+        int y = Math.round(rect[1] * s + origin[1]);
+        int w = Math.max(1, Math.round(rect[2] * s));
+        int h = Math.max(1, Math.round(rect[3] * s));
         return new int[]{x, y, w, h};
     }
 
@@ -742,15 +742,15 @@ public final class VanillaHudDefaults {
             return new float[]{0.0f, 0.0f};
         }
         float s = VanillaHudOffsets.getScaleRaw(id);
-        float ox = (float) stable[0] - (float) defaultRect[0] * s;
-        float oy = (float) stable[1] - (float) defaultRect[1] * s;
+        float ox = stable[0] - defaultRect[0] * s;
+        float oy = stable[1] - defaultRect[1] * s;
         if (pinsRightEdge(id)) {
-            ox += (float) (reference[2] - defaultRect[2]) * s;
+            ox += (reference[2] - defaultRect[2]) * s;
         } else if (pinsCenterX(id)) {
-            ox += (float) (reference[2] - defaultRect[2]) * s * 0.5f;
+            ox += (reference[2] - defaultRect[2]) * s * 0.5f;
         }
         if (pinsBottomEdge(id)) {
-            oy += (float) (reference[3] - defaultRect[3]) * s;
+            oy += (reference[3] - defaultRect[3]) * s;
         }
         return new float[]{ox, oy};
     }

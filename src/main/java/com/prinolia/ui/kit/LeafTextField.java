@@ -374,7 +374,7 @@ public final class LeafTextField {
 	private int indexAtWrapped(double mouseX, double mouseY) {
 		String text = display();
 		int[] starts = wrapStarts(text, Math.max(1, boxW - lookupInt(6496, 1833878729118409765L)));
-		int line = Math.max(0, Math.min(firstLine + (int) Math.floor((mouseY - wrappedTop()) / (double) lineStep()), starts.length - 1));
+		int line = Math.max(0, Math.min(firstLine + (int) Math.floor((mouseY - wrappedTop()) / lineStep()), starts.length - 1));
 		int start = starts[line];
 		int end = line + 1 < starts.length ? starts[line + 1] : text.length();
 		int relX = (int) Math.round(mouseX - (boxX + lookupInt(31322, 5180807244040865566L)));

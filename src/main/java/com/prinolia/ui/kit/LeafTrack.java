@@ -116,7 +116,7 @@ public final class LeafTrack {
     /** Reverse-map a horizontal mouse position to a 0..1 progress value (for drag seeking). */
     public static float valueAt(double mx, int x, int w) {
         if (w <= 0) return 0f;
-        return (float) Math.max(0, Math.min(1, (mx - x) / (double) w));
+        return (float) Math.max(0, Math.min(1, (mx - x) / w));
     }
 
     private static int applyAlpha(int color, int alpha) {
