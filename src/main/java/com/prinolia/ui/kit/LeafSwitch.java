@@ -77,8 +77,7 @@ public final class LeafSwitch {
         float dt = Math.min(MAX_STEP_MS, now - anim.at) / 1000.0F;
         anim.at = now;
         anim.value = Motion.approach(anim.value, target, dt, RATE);
-        float value = anim.value;
-        if (Math.abs(target - value) < 0.02F) anim.value = target;
+        if (Math.abs(target - anim.value) < 0.02F) anim.value = target;
         return anim.value;
     }
 
