@@ -57,9 +57,9 @@ public final class LeafModal {
         int closeX = px + pw - pad - closeSz;
         int closeY = py + constInt(8055, 638348629190901372L);
         LeafWidget close = widgets.at(id + LeafModal.secret, closeX, closeY, closeSz, closeSz);
-        int iconSz2 = constInt(8055, 638348629190901372L);
-        IconDraw.draw(g, constInt(31522, 2752415146604829240L), closeX + (closeSz - iconSz2) / 2,
-                closeY + (closeSz - iconSz2) / 2, iconSz2,
+        int iconSz = constInt(8055, 638348629190901372L);
+        IconDraw.draw(g, constInt(31522, 2752415146604829240L), closeX + (closeSz - iconSz) / 2,
+                closeY + (closeSz - iconSz) / 2, iconSz,
                 tint(Motion.lerpArgb(constInt(23550, 4226617424339024618L), constInt(20082, 3277561064428154747L),
                         close.hover()), alpha));
 
