@@ -77,18 +77,18 @@ public final class LeafShimmer {
      */
     public static void drawBody(GuiGraphicsExtractor g, int x, int y, int w, int h, int progress) {
         if (w <= 0 || h <= 0 || progress <= 2) return;
-        final float kit = Math.min(w / 16F, h / 32F);
-        if (kit < 0.5F) {
+        final float scale = Math.min(w / 16F, h / 32F);
+        if (scale < 0.5F) {
             draw(g, x, y, w, h, constant(29919, 4326118059124404033L), progress);
             return;
         }
-        final int pw = Math.round(kit * 16), ph = Math.round(kit * 32);
+        final int pw = Math.round(scale * 16), ph = Math.round(scale * 32);
         final int ox = x + (w - pw) / 2, oy = y + (h - ph) / 2;
-        final int radius = Math.max(1, Math.round(kit * 0.7F)),
-                unit = Math.round(kit),
-                bh = Math.round(kit * 4),     // stroke width
-                ch = Math.round(kit * 8),     // top block size
-                ed = Math.round(kit * 12),    // segment height
+        final int radius = Math.max(1, Math.round(scale * 0.7F)),
+                unit = Math.round(scale),
+                bh = Math.round(scale * 4),     // stroke width
+                ch = Math.round(scale * 8),     // top block size
+                ed = Math.round(scale * 12),    // segment height
                 l0 = ox,
                 l1 = ox + bh,
                 t0 = oy,
