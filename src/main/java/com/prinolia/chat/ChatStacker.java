@@ -43,11 +43,11 @@ public final class ChatStacker {
         return mod;
     }
 
-    public static Component stackComponent(ChatComponent duck, Component msg, Component style) {
+    public static Component stackComponent(ChatComponent chat, Component msg, Component decorated) {
         ChatStackMod mod = getModule();
-        if (mod == null || msg == null || style == null) {
+        if (mod == null || msg == null || decorated == null) {
             reset();
-            return style;
+            return decorated;
         }
 
         String text = ChatText.normalize(msg.getString());
@@ -58,7 +58,7 @@ public final class ChatStacker {
         int count = STACK.push(key, time, MessageStack.toDelay(mod.stackTime()), stackable);
 
         boolean duplicated = false;
-        Component rt = style;
+        Component rt = decorated;
         SCROLL_BACK.clear();
 
         if (count <= 1 || lastShown == null) {
@@ -68,9 +68,9 @@ public final class ChatStacker {
                 STACK.push(key, time, 0, stackable);
             }
         } else {
-            saveScrollBack(duck);
+            saveScrollBack(chat);
             rt = Component.empty()
-                    .append(style)
+                    .append(decorated)
                     .append(Component.literal(" " + MessageStack.formatCount(count, mod.countFormat()))
                             .withColor(mod.countColor()));
             duplicated = true;
@@ -83,7 +83,7 @@ public final class ChatStacker {
     }
 
     /** Removes the previous copy's lines and remembers how far each scrolled chat has to move back. */
-    private static void saveScrollBack(ChatComponent duck) {
+    private static void saveScrollBack(ChatComponent chat) {
         Component last = lastShown;
         for (var entry : LINES.entrySet()) {
             ChatMessagesAccessor accessor = (ChatMessagesAccessor) entry.getKey();
@@ -93,7 +93,7 @@ public final class ChatStacker {
                 SCROLL_BACK.put(entry.getKey(), removed);
             }
         }
-        ChatPositionHelper.setPosition(duck, last);
+        ChatPositionHelper.setPosition(chat, last);
         MessageUtil.onStacked(last);
     }
 
@@ -113,14 +113,14 @@ public final class ChatStacker {
         return removed;
     }
 
-    public static void recordLines(ChatComponent duck, GuiMessage msg) {
+    public static void recordLines(ChatComponent chat, GuiMessage msg) {
         if (lastShown == null) return;
         if (msg == null || msg.content() != lastShown) return;
 
-        Integer back = SCROLL_BACK.remove(duck);
-        if (back != null) duck.scrollChat(-back);
+        Integer back = SCROLL_BACK.remove(chat);
+        if (back != null) chat.scrollChat(-back);
 
-        List<GuiMessage.Line> trimmedMessages = ((ChatMessagesAccessor) duck).leaf$trimmedMessages();
+        List<GuiMessage.Line> trimmedMessages = ((ChatMessagesAccessor) chat).leaf$trimmedMessages();
         List<GuiMessage.Line> collected = new ArrayList<>(2);
         // Newest entry: its first line plus following lines up to the next entry end
         if (!trimmedMessages.isEmpty()) {
@@ -131,7 +131,7 @@ public final class ChatStacker {
                 collected.add(trimmedMessages.get(i));
             }
         }
-        LINES.put(duck, collected);
+        LINES.put(chat, collected);
     }
 
     public static void forgetComponent(ChatComponent c) {
