@@ -306,7 +306,7 @@ public final class ChatPositionHelper {
     public static void endChat() { sender = null; }
 
     /** The next message replaces {@code previous} (a stacked repeat), so it goes to the same tabs. */
-    public static void setPosition(ChatComponent chat, Component previous) {
+    public static void setReplacing(ChatComponent chat, Component previous) {
         replacing = previous;
     }
 

@@ -93,7 +93,7 @@ public final class ChatStacker {
                 SCROLL_BACK.put(entry.getKey(), removed);
             }
         }
-        ChatPositionHelper.setPosition(chat, last);
+        ChatPositionHelper.setReplacing(chat, last);
         MessageUtil.onStacked(last);
     }
 
