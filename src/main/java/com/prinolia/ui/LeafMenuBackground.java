@@ -110,19 +110,19 @@ public final class LeafMenuBackground {
         return false;
     }
 
-    public static void render(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+    public static void render(GuiGraphicsExtractor graphics, int screenW, int screenH, float alpha) {
         if (!enabled()) {
             return;
         }
         MenuAnimation.refresh();
-        draw(graphics, mouseX, mouseY, 0xFFFFFFFF);
+        draw(graphics, screenW, screenH, 0xFFFFFFFF);
     }
 
     public static void draw(GuiGraphicsExtractor graphics, int screenW, int screenH, int alpha) {
         if (screenW <= 0 || screenH <= 0) {
             return;
         }
-        float scale = Math.max((float) screenW / 1920.0F, (float) screenH / 1080.0F);
+        float scale = Math.max(screenW / 1920.0F, screenH / 1080.0F);
         int drawW = (int) Math.ceil(1920.0F * scale);
         int drawH = (int) Math.ceil(1080.0F * scale);
         int x = (screenW - drawW) / 2;
