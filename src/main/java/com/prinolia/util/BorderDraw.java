@@ -52,7 +52,7 @@ public final class BorderDraw {
      * {@link #drawBorder} moved by (dx, dy). With {@code inset} the outline lies inside the rectangle;
      * without it the rectangle grows by one unit on each side, so the outline goes around the area.
      */
-    public static void a(GuiGraphicsExtractor g, int x, int y, int w, int h, int radius, int fill, int border,
+    public static void drawBorderOffset(GuiGraphicsExtractor g, int x, int y, int w, int h, int radius, int fill, int border,
                          float width, boolean inset, int dx, int dy) {
         int grow = inset ? 0 : 1;
         drawBorder(g, x + dx - grow, y + dy - grow, w + 2 * grow, h + 2 * grow, radius == 0 ? 0 : radius + grow, fill, border, width);

@@ -147,7 +147,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectFlagged(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int tint, int flags) {
-        BorderDraw.a(g, x, y, w, h, argb, tint, flags, -1f, true, 0, 0);
+        BorderDraw.drawBorderOffset(g, x, y, w, h, argb, tint, flags, -1f, true, 0, 0);
     }
 
     public static void drawRectColor(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, Color color) {
@@ -195,7 +195,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectFull(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int d, int e, int tint) {
-        BorderDraw.a(c, x, y, w, h, a, 0, tint, b, false, d, e);
+        BorderDraw.drawBorderOffset(c, x, y, w, h, a, 0, tint, b, false, d, e);
     }
 
     public static void drawScaledRect(GuiGraphicsExtractor graphics, int x, int y, int width, int height, int radius, int hpad, int color1, int color2, int color3) {
@@ -243,11 +243,11 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectOffset(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int e, int f, int tint) {
-        BorderDraw.a(c, x, y, w, h, a, 0, tint, -1f, false, e, f);
+        BorderDraw.drawBorderOffset(c, x, y, w, h, a, 0, tint, -1f, false, e, f);
     }
 
     public static void drawRectFlag(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int tint, boolean flag) {
-        BorderDraw.a(c, x, y, w, h, a, 0, tint, -1f, flag, 0, 0);
+        BorderDraw.drawBorderOffset(c, x, y, w, h, a, 0, tint, -1f, flag, 0, 0);
     }
 
     public static void drawHorizontalLine(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int color) {
