@@ -20,14 +20,14 @@ public final class ScaledPosition {
      * Call with the panel's current pixel position and size. Updates the stored fractions
      * against the last viewport seen on each axis.
      */
-    public void updateViewport(int screenW, int screenH, int panelW, int panelH) {
+    public void updateViewport(int panelX, int panelY, int panelW, int panelH) {
         if (lastViewportW > 0) {
             int availX = Math.max(0, lastViewportW - panelW);
-            fractionX = availX > 0 ? clamp01((float) screenW / availX) : 0.5f;
+            fractionX = availX > 0 ? clamp01((float) panelX / availX) : 0.5f;
         }
         if (lastViewportH > 0) {
             int availY = Math.max(0, lastViewportH - panelH);
-            fractionY = availY > 0 ? clamp01((float) screenH / availY) : 0.5f;
+            fractionY = availY > 0 ? clamp01((float) panelY / availY) : 0.5f;
         }
     }
 
