@@ -70,7 +70,7 @@ public final class ScaledViewport {
       }
 
       float widthScale = Math.min((float)screenWidth / (float)mapWidth, (float)screenHeight / (float)mapHeight);
-      float fitScale = Math.min(1.0F, 0.64F * widthScale);
+      float fitScale = Math.min(1.0F, MENU_FRACTION * widthScale);
       float userMultiplier = ConfigStore.getMenuSize() / 100.0F;
       fitScale *= userMultiplier;
       float fitToScreen = computeFitScale(screenWidth, screenHeight, mapWidth, mapHeight);
