@@ -143,7 +143,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectScaled(GuiGraphicsExtractor g, int x, int y, int w, int h, int a, int b, int c, int d) {
-        BorderDraw.drawBorder(g, x, y, w, h, a, b, c, (float) d);
+        BorderDraw.drawBorder(g, x, y, w, h, a, b, c, d);
     }
 
     public static void drawRectFlagged(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int tint, int flags) {
@@ -167,7 +167,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectWithScale(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int scale, int flags) {
-        BorderDraw.drawBorder(g, x, y, w, h, argb, 0, flags, (float) scale);
+        BorderDraw.drawBorder(g, x, y, w, h, argb, 0, flags, scale);
     }
 
     public static void fillGradientVertical(final GuiGraphicsExtractor graphics, final int x1, final int y1, final int x2, final int y2, final int color1, final int color2) {
@@ -183,7 +183,7 @@ public class LeafRenderUtil {
         }
         if (upper > lower) {
             graphics.pose().pushMatrix();
-            graphics.pose().translate((float) x1, (float) y2);
+            graphics.pose().translate(x1, y2);
             graphics.pose().rotate(-1.5707964F);
             graphics.fillGradient(0, 0, y2 - y1, x2 - x1, color1, color2);
             graphics.pose().popMatrix();
@@ -191,7 +191,7 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectNegativeScale(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int scale) {
-        BorderDraw.drawBorder(c, x, y, w, h, a, 0, scale, (float) -Math.max(1, b));
+        BorderDraw.drawBorder(c, x, y, w, h, a, 0, scale, -Math.max(1, b));
     }
 
     public static void drawRectFull(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int d, int e, int tint) {
