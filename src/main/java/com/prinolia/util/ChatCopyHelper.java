@@ -347,8 +347,8 @@ public final class ChatCopyHelper {
             hoverAlpha = 0.0f;
         }
 
-        hoverAlpha = Motion.approach(hoverAlpha, 1.0f, dt, 16.0f);
-        leaveAlpha = Motion.approach(leaveAlpha, 0.0f, dt, 16.0f);
+        hoverAlpha = Motion.approach(hoverAlpha, 1.0f, dt, FADE_RATE);
+        leaveAlpha = Motion.approach(leaveAlpha, 0.0f, dt, FADE_RATE);
         if (leaveAlpha < 0.004f) {
             leaving = null;
         }
