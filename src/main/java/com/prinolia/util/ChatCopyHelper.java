@@ -289,11 +289,10 @@ public final class ChatCopyHelper {
             int hoverAlphaScaled = Math.round(255.0f * (1.0f - copyAmount) * hoverAmount);
             if (hoverAlphaScaled > 0 || copyAmount > 0.0f) {
                 if (hoverAlphaScaled > 0) {
-                    Identifier iconTexture = ICON;
                     float iconSize = 1.0f - copyAmount * 0.18f;
                     int alpha = hoverAlphaScaled << decodeInt(24777, 7207454772215378369L);
                     int rgb = isInsideLine(mouseX, mouseY, copyX, top) ? decodeInt(23470, 9119844844595432100L) : decodeInt(31159, 8376141521160661172L);
-                    drawIcon(graphics, iconTexture, copyX, top, iconSize, alpha | rgb);
+                    drawIcon(graphics, ICON, copyX, top, iconSize, alpha | rgb);
                 }
 
                 if (copyAmount > 0.0f) {
