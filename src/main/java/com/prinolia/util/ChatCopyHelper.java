@@ -59,7 +59,7 @@ public final class ChatCopyHelper {
     private static final int MESSAGE_CAP = decodeInt(9702, 8373216640731198698L);
     private static final int ICON_SLOT = decodeInt(21063, 1832373005985432391L);
 
-    public static final class HitResult2 {
+    public static final class DotsHit {
 
         public ChatComponent chat;
 
@@ -108,7 +108,7 @@ public final class ChatCopyHelper {
 
     private static boolean dots;
 
-    private static final HitResult2 HIT = new HitResult2();
+    private static final DotsHit HIT = new DotsHit();
 
     private ChatCopyHelper() {
     }
@@ -439,7 +439,7 @@ public final class ChatCopyHelper {
         return true;
     }
 
-    public static HitResult2 findHit(double mouseX, double mouseY) {
+    public static DotsHit findHit(double mouseX, double mouseY) {
         if (!isCopyActive() || !ChatPositionHelper.isTabbedMode()) {
             return null;
         }
