@@ -13,7 +13,6 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.component.AttackRange;
 
@@ -147,7 +146,7 @@ public class CrosshairRenderer {
         boolean targetAlive = false;
         if (client.crosshairPickEntity instanceof LivingEntity targetEntity && attackStrengthScale >= 1.0f) {
             useUI = player.getCurrentItemAttackStrengthDelay() > 5.0f;
-            targetAlive = ((Entity)targetEntity).isAlive();
+            targetAlive = targetEntity.isAlive();
             AttackRange attackRange = player.getActiveItem().get(DataComponents.ATTACK_RANGE);
             useUI &= targetAlive;
             useUI &= (attackRange == null || (client.hitResult != null && attackRange.isInRange(player, client.hitResult.getLocation())));
