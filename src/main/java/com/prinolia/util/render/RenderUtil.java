@@ -131,7 +131,7 @@ public class RenderUtil  {
 
          for(int ry = 0; ry < r; ++ry) {
             double dy = r - ry - 0.5;
-            int inset = (int)Math.ceil(r - Math.sqrt((double)r * (double)r - dy * dy));
+            int inset = (int)Math.ceil(r - Math.sqrt((double)r * r - dy * dy));
             if (inset < r) {
                g.fill(x + inset, y + ry, x + r, y + ry + 1, c);
                g.fill(x + w - r, y + ry, x + w - inset, y + ry + 1, c);
@@ -145,13 +145,13 @@ public class RenderUtil  {
 
                for(int s = 0; s < 8; ++s) {
                   double sy = r - ry - (s + 0.5) / 8.0;
-                  double cs = Math.sqrt(Math.max(0.0, (double)r * (double)r - sy * sy));
+                  double cs = Math.sqrt(Math.max(0.0, (double)r * r - sy * sy));
                   cov += Math.max(0.0, Math.min(1.0, inset - (r - cs)));
                }
 
                cov /= 8.0;
                if (cov > 0.005) {
-                  int ca = (int)((double)a * cov);
+                  int ca = (int)(a * cov);
                   if (ca > 0) {
                      int cc = ca << 24 | rgb;
                      g.fill(x + inset - 1, y + ry, x + inset, y + ry + 1, cc);
@@ -191,7 +191,7 @@ public class RenderUtil  {
 
          for(int ry = 0; ry < r; ++ry) {
             double dy = r - ry - 0.5;
-            int inset = (int)Math.ceil(r - Math.sqrt((double)r * (double)r - dy * dy));
+            int inset = (int)Math.ceil(r - Math.sqrt((double)r * r - dy * dy));
             if (inset < r) {
                g.fill(x + inset, y + h - 1 - ry, x + r, y + h - ry, c);
                g.fill(x + w - r, y + h - 1 - ry, x + w - inset, y + h - ry, c);
@@ -202,13 +202,13 @@ public class RenderUtil  {
 
                for(int s = 0; s < 8; ++s) {
                   double sy = r - ry - (s + 0.5) / 8.0;
-                  double cs = Math.sqrt(Math.max(0.0, (double)r * (double)r - sy * sy));
+                  double cs = Math.sqrt(Math.max(0.0, (double)r * r - sy * sy));
                   cov += Math.max(0.0, Math.min(1.0, inset - (r - cs)));
                }
 
                cov /= 8.0;
                if (cov > 0.005) {
-                  int ca = (int)((double)a * cov);
+                  int ca = (int)(a * cov);
                   if (ca > 0) {
                      int cc = ca << 24 | rgb;
                      g.fill(x + inset - 1, y + h - 1 - ry, x + inset, y + h - ry, cc);
@@ -251,7 +251,7 @@ public class RenderUtil  {
 
          for(int ry = 0; ry < r; ++ry) {
             double dy = r - ry - 0.5;
-            double outer = r - Math.sqrt((double)r * (double)r - dy * dy);
+            double outer = r - Math.sqrt((double)r * r - dy * dy);
             double innerR = Math.max(0, r - th);
             double inner;
             // rows outside the inner arc are covered up to the straight edge
@@ -279,13 +279,13 @@ public class RenderUtil  {
 
                for(int s = 0; s < 8; ++s) {
                   double sy = r - ry - (s + 0.5) / 8.0;
-                  double cs = Math.sqrt(Math.max(0.0, (double)r * (double)r - sy * sy));
+                  double cs = Math.sqrt(Math.max(0.0, (double)r * r - sy * sy));
                   cov += Math.max(0.0, Math.min(1.0, outI - (r - cs)));
                }
 
                cov /= 8.0;
                if (cov > 0.005) {
-                  int ca = (int)((double)a * cov);
+                  int ca = (int)(a * cov);
                   if (ca > 0) {
                      int cc = ca << 24 | rgb;
                      g.fill(x + outI - 1, y + ry, x + outI, y + ry + 1, cc);
@@ -316,7 +316,7 @@ public class RenderUtil  {
       r = Math.min(r, Math.min(w / 2, h / 2));
 
       for(int ry = 0; ry < h; ++ry) {
-         float ty = h > 1 ? (float)ry / (float)(h - 1) : 0.0F;
+         float ty = h > 1 ? (float)ry / (h - 1) : 0.0F;
          int left = lerpArgb(c00, c01, ty);
          int right = lerpArgb(c10, c11, ty);
          int x0 = x;
@@ -325,8 +325,8 @@ public class RenderUtil  {
             // corner rows: shrink the span to the arc and blend one edge pixel per side
             int dyRow = ry < r ? r - ry - 1 : ry - (h - r);
             double dy = dyRow + 0.5;
-            double halfWidth = Math.sqrt(Math.max(0.0, (double)r * (double)r - dy * dy));
-            int inset = (int)Math.ceil((double)r - halfWidth);
+            double halfWidth = Math.sqrt(Math.max(0.0, (double)r * r - dy * dy));
+            int inset = (int)Math.ceil(r - halfWidth);
             x0 = x + inset;
             x1 = x + w - inset;
             if (inset > 0) {
@@ -334,7 +334,7 @@ public class RenderUtil  {
 
                for(int s = 0; s < 8; ++s) {
                   double sy = dyRow + (s + 0.5) / 8.0;
-                  double cs = Math.sqrt(Math.max(0.0, (double)r * (double)r - sy * sy));
+                  double cs = Math.sqrt(Math.max(0.0, (double)r * r - sy * sy));
                   cov += Math.max(0.0, Math.min(1.0, inset - (r - cs)));
                }
 
@@ -347,7 +347,7 @@ public class RenderUtil  {
          }
 
          for(int px = x0; px < x1; ++px) {
-            float tx = w > 1 ? (float)(px - x) / (float)(w - 1) : 0.0F;
+            float tx = w > 1 ? (float)(px - x) / (w - 1) : 0.0F;
             g.fill(px, y + ry, px + 1, y + ry + 1, lerpArgb(left, right, tx));
          }
       }
@@ -369,10 +369,10 @@ public class RenderUtil  {
          int r1 = c1 >> 16 & 0xFF;
          int g1 = c1 >> 8 & 0xFF;
          int b1 = c1 & 0xFF;
-         int a = (int)((float)a0 + (float)(a1 - a0) * t);
-         int r = (int)((float)r0 + (float)(r1 - r0) * t);
-         int g = (int)((float)g0 + (float)(g1 - g0) * t);
-         int b = (int)((float)b0 + (float)(b1 - b0) * t);
+         int a = (int)(a0 + (a1 - a0) * t);
+         int r = (int)(r0 + (r1 - r0) * t);
+         int g = (int)(g0 + (g1 - g0) * t);
+         int b = (int)(b0 + (b1 - b0) * t);
          result = a << 24 | r << 16 | g << 8 | b;
       }
 
@@ -380,7 +380,7 @@ public class RenderUtil  {
    }
 
    private static int scaleAlpha(int c, double cov) {
-      int a = (int)Math.max(0.0, Math.min(255.0, (double)(c >>> 24 & 0xFF) * cov));
+      int a = (int)Math.max(0.0, Math.min(255.0, (c >>> 24 & 0xFF) * cov));
       return a << 24 | c & 0xFFFFFF;
    }
 }
