@@ -213,7 +213,7 @@ public final class ScoreboardRenderer {
 
         g.pose().pushMatrix();
         if (dx != 0 || dy != 0) {
-            g.pose().translate((float) dx, (float) dy);
+            g.pose().translate(dx, dy);
         }
         if (s != 1.0f) {
             // Scale around the box's right edge and top.
