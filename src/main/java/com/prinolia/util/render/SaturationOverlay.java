@@ -255,10 +255,10 @@ public final class SaturationOverlay {
 
             if (bite) {
                 final int emphasizedLevel = OverlayMath.iconLevel(
-                        (float) shown,
+                        shown,
                         i);
                 if (emphasizedLevel > OverlayMath.iconLevel(
-                        (float) max,
+                        max,
                         i)) {
                     sprite(g, emphasizedLevel, px, y, blink | lookupDecoded(11479, 2435374783147090451L));
                 }
