@@ -208,14 +208,9 @@ public final class ChatBubblesRenderer {
             if (bgTex != null) {
                 int bgAlpha = Math.round(bgOpacity * bubbleAlpha * 255f) & pooledInt(12573, 4291124181095183496L);
                 if (bgAlpha > 0) {
-                    final float fu0 = u0;
-                    final float fv0 = v0;
-                    final float fu1 = u1;
-                    final float fv1 = v1;
-                    final int fbg = bgAlpha;
                     draw.geometry(stack, textLayer(bgTex, seeThrough), phase, 0, (pose, b) ->
-                            drawNineSlice(b, pose.pose(), fu0, fv0, fu1, fv1,
-                                    0, 0, 0, fbg, light)
+                            drawNineSlice(b, pose.pose(), u0, v0, u1, v1,
+                                    0, 0, 0, bgAlpha, light)
                     );
                 }
             }
@@ -236,10 +231,9 @@ public final class ChatBubblesRenderer {
             int iconRed = fullColor >>> pooledInt(13066, 9072152689565333144L) & pooledInt(2829, 264977380668722846L);
             int iconGrn = fullColor >>> pooledInt(15608, 2630101111917017440L) & pooledInt(2829, 264977380668722846L);
             int iconBlu = fullColor & pooledInt(22120, 2261626785129206782L) & pooledInt(2829, 264977380668722846L);
-            final int iconA = textAlpha;
             draw.geometry(stack, textLayer(ICON_TEX_ID, seeThrough), phase, 1, (pose, b) ->
                     quad(b, pose.pose(), iconX0, iconY0, iconX0 + ICON_SIZE, iconY0 + ICON_SIZE,
-                            0f, 0f, 1f, 1f, iconRed, iconGrn, iconBlu, iconA, light)
+                            0f, 0f, 1f, 1f, iconRed, iconGrn, iconBlu, textAlpha, light)
             );
 
             float lineY = textCursorY;
