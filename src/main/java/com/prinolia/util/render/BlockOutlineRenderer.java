@@ -139,7 +139,7 @@ public final class BlockOutlineRenderer {
 
     private static void drawFill(PoseStack.Pose pose, VertexConsumer vertexConsumer, VoxelShape voxelShape, float f, float f2, float f3, int n) {
         Matrix4f matrix4f = pose.pose();
-        voxelShape.forAllBoxes((d, d2, d3, d4, d5, d6) -> BlockOutlineRenderer.box(vertexConsumer, matrix4f, n, (float)d + f - 0.002f, (float)d2 + f2 - 0.002f, (float)d3 + f3 - 0.002f, (float)d4 + f + 0.002f, (float)d5 + f2 + 0.002f, (float)d6 + f3 + 0.002f));
+        voxelShape.forAllBoxes((d, d2, d3, d4, d5, d6) -> BlockOutlineRenderer.box(vertexConsumer, matrix4f, n, (float)d + f - FILL_GROW, (float)d2 + f2 - FILL_GROW, (float)d3 + f3 - FILL_GROW, (float)d4 + f + FILL_GROW, (float)d5 + f2 + FILL_GROW, (float)d6 + f3 + FILL_GROW));
     }
 
     private static void box(VertexConsumer vertexConsumer, Matrix4f matrix4f, int n, float f, float f2, float f3, float f4, float f5, float f6) {
