@@ -13,7 +13,7 @@ import net.minecraft.client.multiplayer.ProfileKeyPairManager;
  * Stores the previous session at swap time and exposes it for revert.
  *
  * <p>Also keeps a monotonic swap intent counter: {@link #nextIntent()} issues a
- * new id and {@link #isIntentBefore(long)} tells whether a given id is still
+ * new id and {@link #isLatestIntent(long)} tells whether a given id is still
  * the most recent one.
  */
 public final class SessionSwapper {
@@ -129,7 +129,7 @@ public final class SessionSwapper {
     public static long nextIntent() { return STANDALONE_INTENT.incrementAndGet(); }
 
     /** True when the given intent is the most recently issued one. */
-    public static boolean isIntentBefore(long dispatchedIntent) {
+    public static boolean isLatestIntent(long dispatchedIntent) {
         return STANDALONE_INTENT.get() == dispatchedIntent;
     }
 
