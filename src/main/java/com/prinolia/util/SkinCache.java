@@ -81,15 +81,15 @@ public final class SkinCache {
          *
          * @throws IOException on network errors
          */
-        HttpResponse2 fetch(String url, String bearerToken, long remainingBudgetMs) throws IOException;
+        FetchResponse fetch(String url, String bearerToken, long remainingBudgetMs) throws IOException;
     }
 
     /** Status code plus raw response body of an HTTP request. */
-    public static final class HttpResponse2 {
+    public static final class FetchResponse {
         final int status;
         final byte[] body;
 
-        public HttpResponse2(int status, byte[] body) {
+        public FetchResponse(int status, byte[] body) {
             this.status = status;
             this.body = body;
         }
@@ -321,7 +321,7 @@ public final class SkinCache {
 
     private static byte[] downloadSkin(SkinFetcher http, String textureUrl, long budgetMillis) {
         try {
-            HttpResponse2 response = http.fetch(textureUrl, null, budgetMillis);
+            FetchResponse response = http.fetch(textureUrl, null, budgetMillis);
             return response.status == decryptInt(2664, 8243739013592993789L) && isPngData(response.body)
                     ? response.body : null;
         } catch (IOException e) {
@@ -336,7 +336,7 @@ public final class SkinCache {
      * profile is only accepted for the given name.
      */
     private static SkinResult fetchSkinByUuid(SkinFetcher http, String nickname, String uuid, long fetchBudgetMs) throws IOException {
-        HttpResponse2 response = http.fetch(decrypt(-15902, -6406), uuid, fetchBudgetMs);
+        FetchResponse response = http.fetch(decrypt(-15902, -6406), uuid, fetchBudgetMs);
         if (response.status == decryptInt(13615, 104047425961291946L)
                 || response.status == decryptInt(17291, 5023158919996966408L)) {
             return CANNOT_ANSWER;
@@ -345,12 +345,12 @@ public final class SkinCache {
         return parseProfileAndFetch(http, parseProfileJson(bodyText(response), nickname), fetchBudgetMs);
     }
 
-    private static String bodyText(HttpResponse2 response) {
+    private static String bodyText(FetchResponse response) {
         return new String(response.body, StandardCharsets.UTF_8);
     }
 
     private static SkinResult fetchProfileSkin(SkinFetcher http, String nickname, long fetchBudgetMs) throws IOException {
-        HttpResponse2 response = http.fetch(decrypt(-15900, 20715) + nickname, null, fetchBudgetMs);
+        FetchResponse response = http.fetch(decrypt(-15900, 20715) + nickname, null, fetchBudgetMs);
         if (response.status == decryptInt(11789, 7436283718801877897L)) return NO_SKIN;
         if (response.status != decryptInt(16638, 4944790537374500211L) || response.body == null) {
             System.out.println(decrypt(-15908, 9207) + response.status);
@@ -463,7 +463,7 @@ public final class SkinCache {
 
     // ---- real HTTP ----------------------------------------------------------
 
-    private static HttpResponse2 httpGet(String url, String bearerToken, long fetchBudgetMs) throws IOException {
+    private static FetchResponse httpGet(String url, String bearerToken, long fetchBudgetMs) throws IOException {
         long deadline = System.currentTimeMillis() + fetchBudgetMs;
         // The bearer token is sent only when one is given; texture downloads pass none.
         HttpURLConnection connection =
@@ -477,9 +477,9 @@ public final class SkinCache {
                 connection.setRequestProperty(decrypt(-15918, 209), decrypt(-15874, -30493) + bearerToken);
             }
             int status = connection.getResponseCode();
-            if (status != decryptInt(2664, 8243739013592993789L)) return new HttpResponse2(status, null);
+            if (status != decryptInt(2664, 8243739013592993789L)) return new FetchResponse(status, null);
             try (InputStream in = connection.getInputStream()) {
-                return new HttpResponse2(status, readLimited(in, deadline));
+                return new FetchResponse(status, readLimited(in, deadline));
             }
         } finally {
             connection.disconnect();
