@@ -487,14 +487,14 @@ public final class SkinCache {
     }
 
     /** Reads the whole stream, failing when it grows past the size cap or the deadline passes. */
-    private static byte[] readLimited(InputStream in, long spent) throws IOException {
+    private static byte[] readLimited(InputStream in, long deadline) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[decryptInt(5449, 7666795952311750854L)];
         int read;
         while ((read = in.read(buffer)) != -1) {
             out.write(buffer, 0, read);
             if (out.size() > decryptInt(18902, 3837840285625945178L)) throw new IOException(decrypt(-15894, -27605));
-            if (System.currentTimeMillis() > spent) throw new IOException(decrypt(-15884, 23649));
+            if (System.currentTimeMillis() > deadline) throw new IOException(decrypt(-15884, 23649));
         }
         return out.toByteArray();
     }
