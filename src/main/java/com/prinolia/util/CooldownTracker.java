@@ -107,7 +107,7 @@ public final class CooldownTracker {
      * Gets all cooldowns currently active for GUI rendering, newest first.
      */
     public static List<TimedEntry> getActiveEntries(final float partialTicks,
-                                                    final boolean preserveLegacyExhaustion) {
+                                                    final boolean hideHotbarItems) {
         final ItemCooldowns cooldowns = CooldownTracker.getPlayerCooldowns();
         // Also resets when the player's cooldowns change or disappear; a null instance clears
         // everything and returns an empty list.
@@ -150,7 +150,7 @@ public final class CooldownTracker {
             entry.remainingTicks = progress;
 
             // Skip cooldowns whose item is in the hotbar
-            if (preserveLegacyExhaustion && hasCooldownItem(cooldowns, entry.key)) {
+            if (hideHotbarItems && hasCooldownItem(cooldowns, entry.key)) {
                 continue;
             }
 
