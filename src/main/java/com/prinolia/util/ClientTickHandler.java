@@ -93,8 +93,7 @@ public final class ClientTickHandler {
 	}
 
 	private static boolean isKeyActive(KeyMapping binding, boolean allowKeys) {
-		boolean active = allowKeys && KeyStateTracker.isMappingTapped(binding);
-		return active;
+		return allowKeys && KeyStateTracker.isMappingTapped(binding);
 	}
 
 	private static void playSound(Minecraft minecraft, int sound, float volume) {
