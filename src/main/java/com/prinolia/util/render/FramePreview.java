@@ -183,8 +183,7 @@ public final class FramePreview
   {
     try
     {
-      final var released = this.released;
-      if (released)
+      if (this.released)
         return;
 
       final int imgWidth = image.getWidth();
