@@ -229,8 +229,7 @@ public class ItemCounterRenderer {
             }
         }
 
-        int size = i;
-        while (rows.size() > size) rows.remove(rows.size() - 1);
+        while (rows.size() > i) rows.remove(rows.size() - 1);
     }
 
     public static void render(GuiGraphicsExtractor drawContext, float f) {
