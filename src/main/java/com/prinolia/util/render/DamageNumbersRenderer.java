@@ -75,9 +75,7 @@ public final class DamageNumbersRenderer {
             double relX = bx - cam.x, relY = by - cam.y, relZ = bz - cam.z;
             double distSq = relX * relX + relY * relY + relZ * relZ;
             if (distSq > rangeSq) continue;
-            int highlightColor = number.heal ? healColor : (number.critical ? critColor : normalColor);
-
-            int color = highlightColor;
+            int color = number.heal ? healColor : (number.critical ? critColor : normalColor);
 
             int alpha = Math.round((1f - progress) * 255f);
             // Numbers that have faded out too far are skipped
