@@ -107,7 +107,7 @@ public final class DamageNumbersRenderer {
     }
 
     private static int chroma() {
-        return (Color.HSBtoRGB((float) (System.currentTimeMillis() % chromaPeriodMs) / 4000.0F, 1.0F, 1.0F) & lookupValue(252, 89519844385450129L));
+        return (Color.HSBtoRGB((float) (System.currentTimeMillis() % chromaPeriodMs) / chromaPeriodMs, 1.0F, 1.0F) & lookupValue(252, 89519844385450129L));
     }
 
     static {
