@@ -54,14 +54,14 @@ public final class PotionDisplayRenderer {
         graphics.nextStratum();
         LeafRenderUtil.pushMatrix2(graphics, 300.0F);
         if (module.showIcon()) {
-            LeafRenderUtil.pushScaledTranslation(graphics, x, y, 0.5F);
+            LeafRenderUtil.pushScaledTranslation(graphics, x, y, ICON_SCALE);
             PotionHudRenderer.drawIcon(graphics, effect.getEffect(), x, y, -1);
             LeafRenderUtil.popMatrix2(graphics);
         }
         if (module.showAmplifier()) {
             String label = PotionHudModule.formatAmplifier(effect.getAmplifier());
-            float tx = x + decodeInt(6483, 5478479586941977940L) - font.width(label) * 0.5F;
-            LeafRenderUtil.pushScaledTranslation(graphics, tx, y, 0.5F);
+            float tx = x + decodeInt(6483, 5478479586941977940L) - font.width(label) * TEXT_SCALE;
+            LeafRenderUtil.pushScaledTranslation(graphics, tx, y, TEXT_SCALE);
             graphics.text(font, label, (int)tx, y, decodeInt(10682, 8920870120884303295L) | module.amplifierColor(), true);
             LeafRenderUtil.popMatrix2(graphics);
         }
@@ -69,8 +69,8 @@ public final class PotionDisplayRenderer {
         if (module.showDuration() && stack.getCount() <= 1) {
             String label = PotionHudModule.formatDuration(effect.getDuration(), PotionDisplayRenderer.durationScale(stack), PotionDisplayRenderer.instant(effect), effect.isInfiniteDuration());
             if (!label.isEmpty()) {
-                float ty = y + decodeInt(7743, 2890208146134909497L) - 9.0f * 0.5f;
-                LeafRenderUtil.pushScaledTranslation(graphics, x, ty, 0.5F);
+                float ty = y + decodeInt(7743, 2890208146134909497L) - 9.0f * TEXT_SCALE;
+                LeafRenderUtil.pushScaledTranslation(graphics, x, ty, TEXT_SCALE);
                 graphics.text(font, label, x, (int)ty, decodeInt(23757, 6103911246207647945L) | module.durationColor(), true);
                 LeafRenderUtil.popMatrix2(graphics);
             }
