@@ -131,11 +131,11 @@ public final class PotionHudRenderer {
 
     /** Height of the text block: the name line alone, or name and duration lines. */
     private static int textHeight(boolean twoLines) {
-        int font = client.font.lineHeight;
+        int lineHeight = client.font.lineHeight;
         if (twoLines) {
-            return font + LINE_GAP + font;
+            return lineHeight + LINE_GAP + lineHeight;
         }
-        return font;
+        return lineHeight;
     }
 
     /** Fill the pooled row at {@code idx} for one active effect. */
