@@ -97,16 +97,16 @@ public final class SpeakingHudRenderer {
     }
 
     int maxWidth = SIZE;
-    for (String uuid : ORDER) {
-      Entry entry = ENTRIES.get(uuid);
+    for (String key : ORDER) {
+      Entry entry = ENTRIES.get(key);
       if (entry != null) maxWidth = Math.max(maxWidth, rowWidth(entry.name));
     }
     lastRenderedW = maxWidth;
     lastRenderedH = Math.max(SIZE, ORDER.size() * (SIZE + GAP) - GAP);
 
     int yy = 0;
-    for (String uuid : ORDER) {
-      Entry entry = ENTRIES.get(uuid);
+    for (String key : ORDER) {
+      Entry entry = ENTRIES.get(key);
       if (entry == null) continue;
       int morphAlpha = alpha;
       long loudAge = now - entry.lastHeardNanos;
