@@ -45,8 +45,8 @@ public final class ScaledViewport {
          return 1.0F;
       }
 
-      float widthScale = (float)screenWidth * 0.9F / (float)mapWidth;
-      float heightScale = (float)screenHeight * 0.9F / (float)mapHeight;
+      float widthScale = (float)screenWidth * 0.9F / mapWidth;
+      float heightScale = (float)screenHeight * 0.9F / mapHeight;
       float fit = Math.min(widthScale,heightScale);
 
       if(fit > MAX){
@@ -69,7 +69,7 @@ public final class ScaledViewport {
          return;
       }
 
-      float widthScale = Math.min((float)screenWidth / (float)mapWidth, (float)screenHeight / (float)mapHeight);
+      float widthScale = Math.min((float)screenWidth / mapWidth, (float)screenHeight / mapHeight);
       float fitScale = Math.min(1.0F, MENU_FRACTION * widthScale);
       float userMultiplier = ConfigStore.getMenuSize() / 100.0F;
       fitScale *= userMultiplier;
@@ -101,7 +101,7 @@ public final class ScaledViewport {
    public void fitScaleToBounds(int screenWidth, int screenHeight, int mapWidth, int mapHeight) {
       this.updateViewport(screenWidth, screenHeight, mapWidth, mapHeight);
       if (screenWidth > 0 && screenHeight > 0 && mapWidth > 0 && mapHeight > 0) {
-        float widthScale = Math.min(1.0F, Math.min((float)screenWidth / (float)mapWidth, (float)screenHeight / (float)mapHeight));
+        float widthScale = Math.min(1.0F, Math.min((float)screenWidth / mapWidth, (float)screenHeight / mapHeight));
         if (widthScale <= this.scale){
           return;
         }
@@ -195,15 +195,15 @@ public final class ScaledViewport {
    }
 
    public double unscaleValue(double value) {
-      return this.scale <= 0.0F ? value : value / (double)this.scale;
+      return this.scale <= 0.0F ? value : value / this.scale;
    }
 
    public int scaleDownValue(int value) {
-      return (int)Math.floor((double)((float)value * this.scale));
+      return (int)Math.floor(value * this.scale);
    }
 
    public int scaleUpValue(int value) {
-      return (int)Math.ceil((double)((float)value * this.scale));
+      return (int)Math.ceil(value * this.scale);
    }
 
     private static final long[] encodedKeys;
