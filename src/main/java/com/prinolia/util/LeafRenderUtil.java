@@ -171,10 +171,10 @@ public class LeafRenderUtil {
     }
 
     public static void fillGradientVertical(final GuiGraphicsExtractor graphics, final int x1, final int y1, final int x2, final int y2, final int color1, final int color2) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int upper = x2;
         int lower = x1;
-        if (c_arr != null) {
+        if (clients != null) {
             if (x2 <= x1) {
                 return;
             }
@@ -199,9 +199,9 @@ public class LeafRenderUtil {
     }
 
     public static void drawScaledRect(GuiGraphicsExtractor graphics, int x, int y, int width, int height, int radius, int hpad, int color1, int color2, int color3) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int i = getClampedGuiScale();
-        if (c_arr == null) {
+        if (clients == null) {
             return;
         }
         if (i != 1) {
@@ -251,8 +251,8 @@ public class LeafRenderUtil {
     }
 
     public static void drawHorizontalLine(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int color) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
-        if (c_arr == null) {
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
+        if (clients == null) {
             return;
         }
         if (width <= 0) {
@@ -271,9 +271,9 @@ public class LeafRenderUtil {
     }
 
     private static void fillGradientRect(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int height, final int color1, final int color2, final int color3, final int color4, final int color5) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int size = width;
-        if (c_arr != null) {
+        if (clients != null) {
             if (width <= 0) {
                 return;
             }
@@ -289,10 +289,10 @@ public class LeafRenderUtil {
     }
 
     private static int interpolateColor(int a, int b, float t) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int cmp = t < 0f ? -1 : t == 0f ? 0 : 1;
         int aa;
-        if (c_arr != null) {
+        if (clients != null) {
             if (cmp <= 0) {
                 return a;
             }
