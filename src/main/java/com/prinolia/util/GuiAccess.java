@@ -57,10 +57,10 @@ public final class GuiAccess {
     }
 
     public static void setHudHidden(Minecraft minecraft, boolean hidden) {
-        PrinoLia[] prinoLiaArray = Bootstrap.getClients();
+        PrinoLia[] clients = Bootstrap.getClients();
         try {
             Hud hud = minecraft.gui.hud;
-            if (prinoLiaArray != null) {
+            if (clients != null) {
                 try {
                     if (hud.isHidden() == hidden) return;
                 } catch (ClientException clientException) {
@@ -76,17 +76,17 @@ public final class GuiAccess {
     }
 
     public static boolean isDebugOverlayVisible(Minecraft minecraft) {
-        PrinoLia[] prinoLiaArray = Bootstrap.getClients();
+        PrinoLia[] clients = Bootstrap.getClients();
         DebugScreenEntryList debugEntries = minecraft.debugEntries;
         try {
             DebugScreenEntryList debugScreenEntryList = debugEntries;
-            if (prinoLiaArray != null) {
+            if (clients != null) {
                 if (debugScreenEntryList == null) return false;
                 debugScreenEntryList = debugEntries;
             }
-            boolean bl = debugScreenEntryList.isOverlayVisible();
-            if (prinoLiaArray == null) return bl;
-            if (bl) return true;
+            boolean visible = debugScreenEntryList.isOverlayVisible();
+            if (clients == null) return visible;
+            if (visible) return true;
             return false;
         } catch (ClientException clientException) {
             throw GuiAccess.identity(clientException);
