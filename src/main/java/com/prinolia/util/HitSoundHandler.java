@@ -90,18 +90,18 @@ public final class HitSoundHandler {
             return;
         }
 
-        int hitErrorResult = 0;
-        hitErrorResult |= checkLivingEntity(client.level, pendingHitId, currentTime);
+        int landingFlags = 0;
+        landingFlags |= checkLivingEntity(client.level, pendingHitId, currentTime);
         if (landedHitId != pendingHitId) {
-            hitErrorResult |= checkLivingEntity(client.level, landedHitId, currentTime);
+            landingFlags |= checkLivingEntity(client.level, landedHitId, currentTime);
         }
 
-        if ((hitErrorResult & 2) != 0 && session.isKillSoundEnabled()) {
+        if ((landingFlags & 2) != 0 && session.isKillSoundEnabled()) {
             playHitSound(session.getKillSound(), session.getKillVolume(), session.getKillPitch());
             return;
         }
 
-        if ((hitErrorResult & 1) == 0) return;
+        if ((landingFlags & 1) == 0) return;
         if (!session.isHitSoundEnabled()) return;
         if (!charged && session.requiresCharge()) return;
 
