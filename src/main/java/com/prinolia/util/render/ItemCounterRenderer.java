@@ -232,7 +232,7 @@ public class ItemCounterRenderer {
         while (rows.size() > i) rows.remove(rows.size() - 1);
     }
 
-    public static void render(GuiGraphicsExtractor drawContext, float f) {
+    public static void render(GuiGraphicsExtractor drawContext, float alpha) {
         ItemCounterModule module = PrinoLia.modManager.getModule(ItemCounterModule.class);
         if (module == null) return;
 
@@ -250,7 +250,7 @@ public class ItemCounterRenderer {
         float opacity = module.getOpacity();
         int bg = module.getBgColor() & decodeInt(17247, 3236331044549316105L)
                 | (int) (opacity * 255.0f) << decodeInt(18065, 8392897761740671945L);
-        bg = HudToggleAnim.fade(bg, f);
+        bg = HudToggleAnim.fade(bg, alpha);
         final int padding = module.getPadding();
         boolean shadow = module.getShadow();
 
@@ -266,12 +266,12 @@ public class ItemCounterRenderer {
             int w = rowSz + module.getSpacing() + client.font.width(decodeString(20838, 3945)) + padding * 2;
             Objects.requireNonNull(client.font);
             int h = Math.max(rowSz, decodeInt(10784, 4139227852426880895L)) + padding;
-            drawBox(drawContext, module, w, h, bg, opacity, f);
+            drawBox(drawContext, module, w, h, bg, opacity, alpha);
             lastRenderedW = w;
             lastRenderedH = h;
             int textX = padding + rowSz + module.getSpacing();
             Objects.requireNonNull(client.font);
-            drawContext.text(client.font, decodeString(20838, 3945), textX, (h - decodeInt(10784, 4139227852426880895L)) / 2, HudToggleAnim.fade(withOpacity(decodeInt(17931, 5328872829932620626L), opacity), f), shadow);
+            drawContext.text(client.font, decodeString(20838, 3945), textX, (h - decodeInt(10784, 4139227852426880895L)) / 2, HudToggleAnim.fade(withOpacity(decodeInt(17931, 5328872829932620626L), opacity), alpha), shadow);
             return;
         }
 
@@ -304,13 +304,13 @@ public class ItemCounterRenderer {
             h = padding * 2 + rows.size() * rowH + gap;
         }
 
-        drawBox(drawContext, module, w, h, bg, opacity, f);
+        drawBox(drawContext, module, w, h, bg, opacity, alpha);
         lastRenderedW = w;
         lastRenderedH = h;
         int x = padding, y = padding;
         final float big = iconSize / 16.0f;
-        int textColor = HudToggleAnim.fade(withOpacity(module.getTextColor() | decodeInt(27197, 7235728238422878048L), opacity), f);
-        int zeroColor = HudToggleAnim.fade(withOpacity(decodeInt(758, 7735492786117283750L), opacity), f);
+        int textColor = HudToggleAnim.fade(withOpacity(module.getTextColor() | decodeInt(27197, 7235728238422878048L), opacity), alpha);
+        int zeroColor = HudToggleAnim.fade(withOpacity(decodeInt(758, 7735492786117283750L), opacity), alpha);
         boolean anim = module.isAnimated();
         float speed = animationStep(anim);
 
@@ -367,8 +367,8 @@ public class ItemCounterRenderer {
         return AlphaPacker.packAlpha(color, AlphaPacker.clampUnit(fraction));
     }
 
-    private static void drawBox(GuiGraphicsExtractor ctx, ItemCounterModule module, int w, int h, int fill, float opacity, float f) {
-        int outline = module.hasBorder() ? HudToggleAnim.fade(withOpacity(decodeInt(13987, 1758936741262703615L) | module.getBorderColor() & decodeInt(9633, 8939028231681452278L), opacity), f) : 0;
+    private static void drawBox(GuiGraphicsExtractor ctx, ItemCounterModule module, int w, int h, int fill, float opacity, float alpha) {
+        int outline = module.hasBorder() ? HudToggleAnim.fade(withOpacity(decodeInt(13987, 1758936741262703615L) | module.getBorderColor() & decodeInt(9633, 8939028231681452278L), opacity), alpha) : 0;
         LeafRenderUtil.drawRectScaled(ctx, 0, 0, w, h, 4, fill, outline, Math.max(1, module.getBorderWidth()));
     }
 
