@@ -110,7 +110,7 @@ public final class ArmorHudRenderer {
         labelW[i] = w;
     }
 
-    public static void render(GuiGraphicsExtractor g, HudSettings s, float partialTick) {
+    public static void render(GuiGraphicsExtractor g, HudSettings s, float alpha) {
         if (client.player == null) {
             return;
         }
@@ -192,7 +192,7 @@ public final class ArmorHudRenderer {
         int lineH = client.font.lineHeight;
         float opacity = s.getOpacity();
         int color = HudToggleAnim.fade(
-                withOpacity(0xFF000000 | s.getColor() & 0xFFFFFF, opacity), partialTick);
+                withOpacity(0xFF000000 | s.getColor() & 0xFFFFFF, opacity), alpha);
         boolean shadow = s.isShadowed();
 
         int y0 = 0;
@@ -228,11 +228,11 @@ public final class ArmorHudRenderer {
         int totalW = contentW + 2 * PAD;
         int totalH = contentH + 2 * PAD;
 
-        LeafPanel.hud(g, 0, y0, totalW, totalH, 4, HudToggleAnim.fade(s.getHudOpacity(), partialTick));
+        LeafPanel.hud(g, 0, y0, totalW, totalH, 4, HudToggleAnim.fade(s.getHudOpacity(), alpha));
         if (s.isBackgroundShown()) {
             int fade = HudToggleAnim.fade(
                     withOpacity(0xFF000000 | s.getBackgroundAlpha() & 0xFFFFFF, opacity),
-                    partialTick);
+                    alpha);
             LeafRenderUtil.drawRectWithScale(g, 0, y0, totalW, totalH, 4, s.getBackgroundColor(), fade);
         }
 
@@ -288,7 +288,7 @@ public final class ArmorHudRenderer {
                     g.text(client.font, durs[i], nx, ty,
                             HudToggleAnim.fade(
                                     withOpacity(0xFF000000 | durArgb & 0xFFFFFF, opacity),
-                                    partialTick),
+                                    alpha),
                             shadow);
                 }
             }
