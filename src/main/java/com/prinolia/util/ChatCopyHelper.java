@@ -59,7 +59,7 @@ public final class ChatCopyHelper {
     private static final int MESSAGE_CAP = decodeInt(9702, 8373216640731198698L);
     private static final int ICON_SLOT = decodeInt(21063, 1832373005985432391L);
 
-    public static final class HitResult2 {
+    public static final class DotsHit {
 
         public ChatComponent chat;
 
@@ -108,7 +108,7 @@ public final class ChatCopyHelper {
 
     private static boolean dots;
 
-    private static final HitResult2 HIT = new HitResult2();
+    private static final DotsHit HIT = new DotsHit();
 
     private ChatCopyHelper() {
     }
@@ -289,11 +289,10 @@ public final class ChatCopyHelper {
             int hoverAlphaScaled = Math.round(255.0f * (1.0f - copyAmount) * hoverAmount);
             if (hoverAlphaScaled > 0 || copyAmount > 0.0f) {
                 if (hoverAlphaScaled > 0) {
-                    Identifier iconTexture = ICON;
                     float iconSize = 1.0f - copyAmount * 0.18f;
                     int alpha = hoverAlphaScaled << decodeInt(24777, 7207454772215378369L);
                     int rgb = isInsideLine(mouseX, mouseY, copyX, top) ? decodeInt(23470, 9119844844595432100L) : decodeInt(31159, 8376141521160661172L);
-                    drawIcon(graphics, iconTexture, copyX, top, iconSize, alpha | rgb);
+                    drawIcon(graphics, ICON, copyX, top, iconSize, alpha | rgb);
                 }
 
                 if (copyAmount > 0.0f) {
@@ -347,8 +346,8 @@ public final class ChatCopyHelper {
             hoverAlpha = 0.0f;
         }
 
-        hoverAlpha = Motion.approach(hoverAlpha, 1.0f, dt, 16.0f);
-        leaveAlpha = Motion.approach(leaveAlpha, 0.0f, dt, 16.0f);
+        hoverAlpha = Motion.approach(hoverAlpha, 1.0f, dt, FADE_RATE);
+        leaveAlpha = Motion.approach(leaveAlpha, 0.0f, dt, FADE_RATE);
         if (leaveAlpha < 0.004f) {
             leaving = null;
         }
@@ -440,7 +439,7 @@ public final class ChatCopyHelper {
         return true;
     }
 
-    public static HitResult2 findHit(double mouseX, double mouseY) {
+    public static DotsHit findHit(double mouseX, double mouseY) {
         if (!isCopyActive() || !ChatPositionHelper.isTabbedMode()) {
             return null;
         }

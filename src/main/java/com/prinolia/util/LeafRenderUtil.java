@@ -143,11 +143,11 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectScaled(GuiGraphicsExtractor g, int x, int y, int w, int h, int a, int b, int c, int d) {
-        BorderDraw.drawBorder(g, x, y, w, h, a, b, c, (float) d);
+        BorderDraw.drawBorder(g, x, y, w, h, a, b, c, d);
     }
 
     public static void drawRectFlagged(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int tint, int flags) {
-        BorderDraw.a(g, x, y, w, h, argb, tint, flags, -1f, true, 0, 0);
+        BorderDraw.drawBorderOffset(g, x, y, w, h, argb, tint, flags, -1f, true, 0, 0);
     }
 
     public static void drawRectColor(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, Color color) {
@@ -167,14 +167,14 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectWithScale(GuiGraphicsExtractor g, int x, int y, int w, int h, int argb, int scale, int flags) {
-        BorderDraw.drawBorder(g, x, y, w, h, argb, 0, flags, (float) scale);
+        BorderDraw.drawBorder(g, x, y, w, h, argb, 0, flags, scale);
     }
 
     public static void fillGradientVertical(final GuiGraphicsExtractor graphics, final int x1, final int y1, final int x2, final int y2, final int color1, final int color2) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int upper = x2;
         int lower = x1;
-        if (c_arr != null) {
+        if (clients != null) {
             if (x2 <= x1) {
                 return;
             }
@@ -183,7 +183,7 @@ public class LeafRenderUtil {
         }
         if (upper > lower) {
             graphics.pose().pushMatrix();
-            graphics.pose().translate((float) x1, (float) y2);
+            graphics.pose().translate(x1, y2);
             graphics.pose().rotate(-1.5707964F);
             graphics.fillGradient(0, 0, y2 - y1, x2 - x1, color1, color2);
             graphics.pose().popMatrix();
@@ -191,17 +191,17 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectNegativeScale(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int scale) {
-        BorderDraw.drawBorder(c, x, y, w, h, a, 0, scale, (float) -Math.max(1, b));
+        BorderDraw.drawBorder(c, x, y, w, h, a, 0, scale, -Math.max(1, b));
     }
 
     public static void drawRectFull(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int b, int d, int e, int tint) {
-        BorderDraw.a(c, x, y, w, h, a, 0, tint, b, false, d, e);
+        BorderDraw.drawBorderOffset(c, x, y, w, h, a, 0, tint, b, false, d, e);
     }
 
     public static void drawScaledRect(GuiGraphicsExtractor graphics, int x, int y, int width, int height, int radius, int hpad, int color1, int color2, int color3) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int i = getClampedGuiScale();
-        if (c_arr == null) {
+        if (clients == null) {
             return;
         }
         if (i != 1) {
@@ -243,16 +243,16 @@ public class LeafRenderUtil {
     }
 
     public static void drawRectOffset(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int e, int f, int tint) {
-        BorderDraw.a(c, x, y, w, h, a, 0, tint, -1f, false, e, f);
+        BorderDraw.drawBorderOffset(c, x, y, w, h, a, 0, tint, -1f, false, e, f);
     }
 
     public static void drawRectFlag(GuiGraphicsExtractor c, int x, int y, int w, int h, int a, int tint, boolean flag) {
-        BorderDraw.a(c, x, y, w, h, a, 0, tint, -1f, flag, 0, 0);
+        BorderDraw.drawBorderOffset(c, x, y, w, h, a, 0, tint, -1f, flag, 0, 0);
     }
 
     public static void drawHorizontalLine(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int color) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
-        if (c_arr == null) {
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
+        if (clients == null) {
             return;
         }
         if (width <= 0) {
@@ -271,9 +271,9 @@ public class LeafRenderUtil {
     }
 
     private static void fillGradientRect(final GuiGraphicsExtractor graphics, final int x, final int y, int width, final int height, final int color1, final int color2, final int color3, final int color4, final int color5) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int size = width;
-        if (c_arr != null) {
+        if (clients != null) {
             if (width <= 0) {
                 return;
             }
@@ -289,10 +289,10 @@ public class LeafRenderUtil {
     }
 
     private static int interpolateColor(int a, int b, float t) {
-        com.prinolia.PrinoLia[] c_arr = Bootstrap.getClients();
+        com.prinolia.PrinoLia[] clients = Bootstrap.getClients();
         int cmp = t < 0f ? -1 : t == 0f ? 0 : 1;
         int aa;
-        if (c_arr != null) {
+        if (clients != null) {
             if (cmp <= 0) {
                 return a;
             }

@@ -75,9 +75,7 @@ public final class DamageNumbersRenderer {
             double relX = bx - cam.x, relY = by - cam.y, relZ = bz - cam.z;
             double distSq = relX * relX + relY * relY + relZ * relZ;
             if (distSq > rangeSq) continue;
-            int highlightColor = number.heal ? healColor : (number.critical ? critColor : normalColor);
-
-            int color = highlightColor;
+            int color = number.heal ? healColor : (number.critical ? critColor : normalColor);
 
             int alpha = Math.round((1f - progress) * 255f);
             // Numbers that have faded out too far are skipped
@@ -109,7 +107,7 @@ public final class DamageNumbersRenderer {
     }
 
     private static int chroma() {
-        return (Color.HSBtoRGB((float) (System.currentTimeMillis() % chromaPeriodMs) / 4000.0F, 1.0F, 1.0F) & lookupValue(252, 89519844385450129L));
+        return (Color.HSBtoRGB((float) (System.currentTimeMillis() % chromaPeriodMs) / chromaPeriodMs, 1.0F, 1.0F) & lookupValue(252, 89519844385450129L));
     }
 
     static {
