@@ -135,7 +135,7 @@ public abstract class ChatScreenActionsMixin extends Screen {
                 new ActiveTextCollector.ClickableStyleFinder(mc.font, (int)mx, (int)my);
         // Goes through ChatHudClickCollectorTransformMixin, so offset or scaled chat is hit-tested
         // where it is drawn.
-        GuiAccess.getChat2(mc).captureClickableText(
+        GuiAccess.getChat(mc).captureClickableText(
                 finder, mc.getWindow().getGuiScaledHeight(),
                 GuiAccess.getHud(mc).getGuiTicks(),
                 ChatComponent.DisplayMode.FOREGROUND

@@ -500,7 +500,7 @@ public final class VanillaHudDefaults {
         int linesPerPage = decodeInt(28491, 5349103856563077982L);
         int messages = 0;
         if (minecraft != null && minecraft.gui != null) {
-            ChatComponent chat = GuiAccess.getChat2(minecraft);
+            ChatComponent chat = GuiAccess.getChat(minecraft);
             if (chat != null) {
                 linesPerPage = Math.max(1, chat.getLinesPerPage());
                 List<?> trimmed = ((ChatMessagesAccessor) chat).leaf$trimmedMessages();
@@ -523,7 +523,7 @@ public final class VanillaHudDefaults {
         Minecraft minecraft = Minecraft.getInstance();
         int width = decodeInt(13669, 8652527095108016507L);
         if (minecraft != null && minecraft.options != null) {
-            ChatComponent chat = minecraft.gui == null ? null : GuiAccess.getChat2(minecraft);
+            ChatComponent chat = minecraft.gui == null ? null : GuiAccess.getChat(minecraft);
             int hudWidth = chat == null ? -1 : ChatPositionHelper.getWidthOverride(chat);
             width = hudWidth > 0 ? hudWidth : ChatComponent.getWidth(minecraft.options.chatWidth().get());
             scale = minecraft.options.chatScale().get();
@@ -539,7 +539,7 @@ public final class VanillaHudDefaults {
                 : decodeInt(30945, 6915793336512369896L);
         int bars = 1;
         if (minecraft != null && minecraft.gui != null) {
-            BossHealthOverlay overlay = GuiAccess.getBossOverlay2(minecraft);
+            BossHealthOverlay overlay = GuiAccess.getBossOverlay(minecraft);
             if (overlay != null && (bars = ((BossBarHudAccessor) overlay).leaf$getBossBars().size()) < 1) {
                 bars = 1;
             }
@@ -568,12 +568,12 @@ public final class VanillaHudDefaults {
         if (minecraft == null || minecraft.font == null || minecraft.gui == null) {
             return 0;
         }
-        if (GuiAccess.getBossOverlay2(minecraft) == null) {
+        if (GuiAccess.getBossOverlay(minecraft) == null) {
             return 0;
         }
         try {
             int widest = 0;
-            BossHealthOverlay overlay = GuiAccess.getBossOverlay2(minecraft);
+            BossHealthOverlay overlay = GuiAccess.getBossOverlay(minecraft);
             for (LerpingBossEvent bar : ((BossBarHudAccessor) overlay).leaf$getBossBars().values()) {
                 int width = minecraft.font.width(bar.getName().getString());
                 if (width <= widest) continue;

@@ -121,7 +121,7 @@ public final class ChatCopyHelper {
         }
         Minecraft minecraft = Minecraft.getInstance();
         if (minecraft != null && minecraft.gui != null) {
-            GuiAccess.getChat2(minecraft).rescaleChat();
+            GuiAccess.getChat(minecraft).rescaleChat();
         }
     }
 

@@ -79,7 +79,7 @@ public final class ClientTickHandler {
 		if (message >= 0) {
 			if (stopwatch.isChatAlertEnabled() && minecraft.player != null) {
 				try {
-					ChatComponent chat = GuiAccess.getChat2(minecraft);
+					ChatComponent chat = GuiAccess.getChat(minecraft);
 					chat.addClientSystemMessage(
 						Component.literal(chatPrefix + stopwatch.getAlertMessage(message)));
 				} catch (Throwable ignored) {

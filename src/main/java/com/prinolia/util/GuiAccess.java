@@ -44,11 +44,11 @@ public final class GuiAccess {
         return minecraft.gui.hud;
     }
 
-    public static ChatComponent getChat2(Minecraft minecraft) {
+    public static ChatComponent getChat(Minecraft minecraft) {
         return GuiAccess.getHud(minecraft).getChat();
     }
 
-    public static BossHealthOverlay getBossOverlay2(Minecraft minecraft) {
+    public static BossHealthOverlay getBossOverlay(Minecraft minecraft) {
         return GuiAccess.getHud(minecraft).getBossOverlay();
     }
 
