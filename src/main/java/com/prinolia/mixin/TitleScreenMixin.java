@@ -1783,7 +1783,7 @@ public abstract class TitleScreenMixin extends Screen {
     }
 
     leaf$cancelPendingAdd();
-    leaf$pendingAddNonce = ChatBridge.fetchText(microsoft, msg -> {
+    leaf$pendingAddNonce = ChatBridge.requestAddAccount(microsoft, msg -> {
       if (GuiAccess.getScreen(minecraft) == this) leaf$showAccountIpcToast(msg);
     });
   }
@@ -1791,7 +1791,7 @@ public abstract class TitleScreenMixin extends Screen {
   @Unique
   private void leaf$cancelPendingAdd() {
     if (leaf$pendingAddNonce.isEmpty()) return;
-    ChatBridge.logLine(leaf$pendingAddNonce);
+    ChatBridge.cancelAddRequest(leaf$pendingAddNonce);
     leaf$pendingAddNonce = "";
   }
 
@@ -1819,7 +1819,7 @@ public abstract class TitleScreenMixin extends Screen {
       }
       leaf$showAccountIpcToast("Switching to " + e.username() + "...");
     } else {
-      ChatBridge.handleText(e.id(), e.username(), this::leaf$showAccountIpcToast);
+      ChatBridge.requestSwitchAccount(e.id(), e.username(), this::leaf$showAccountIpcToast);
     }
     manageOpen = false;
   }

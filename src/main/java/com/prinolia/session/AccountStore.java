@@ -102,7 +102,7 @@ public final class AccountStore {
     public static void removeAccount(AccountManager.AccountEntry entry, Consumer<String> messages) {
         if (!LeafSession.isLeafMode()) {
             try {
-                SavedAccounts.requestText(entry.id(), messages);
+                SavedAccounts.requestRemoveAccount(entry.id(), messages);
             } catch (Exception e) {
                 // The request already told the user why it was not sent.
                 System.err.println("[PrinoLia] Launcher remove not sent: " + e);

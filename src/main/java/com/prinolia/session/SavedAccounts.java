@@ -83,14 +83,14 @@ public final class SavedAccounts {
     }
 
     /** Asks the launcher to add a Microsoft or offline account; returns the request id ("" if not sent). */
-    public static String fetchText(boolean microsoft, Consumer<String> errorSink) {
+    public static String requestAddAccount(boolean microsoft, Consumer<String> errorSink) {
         JsonObject message = message("add_account");
         message.addProperty("provider", microsoft ? "microsoft" : "offline");
         return send(message, errorSink) ? message.get("requestId").getAsString() : "";
     }
 
     /** Cancels a pending add request. */
-    public static void logLine(String requestId) {
+    public static void cancelAddRequest(String requestId) {
         PENDING.remove(requestId);
         JsonObject message = message("cancel");
         message.addProperty("target", requestId);
@@ -98,14 +98,14 @@ public final class SavedAccounts {
     }
 
     /** Asks the launcher to remove an account. */
-    public static void requestText(String accountId, Consumer<String> errorSink) throws Exception {
+    public static void requestRemoveAccount(String accountId, Consumer<String> errorSink) throws Exception {
         JsonObject message = message("remove_account");
         message.addProperty("accountId", accountId);
         if (!send(message, errorSink)) throw new IOException("launcher link is not connected");
     }
 
     /** Asks the launcher to switch the game to an account. */
-    public static void handleText(String accountId, String username, Consumer<String> errorSink) {
+    public static void requestSwitchAccount(String accountId, String username, Consumer<String> errorSink) {
         JsonObject message = message("switch_account");
         message.addProperty("accountId", accountId);
         if (send(message, errorSink)) errorSink.accept("Switching to " + username + "...");

@@ -9,19 +9,19 @@ public final class ChatBridge {
     private ChatBridge() {
     }
 
-    public static void logLine(String message) {
-        SavedAccounts.logLine(message);
+    public static void cancelAddRequest(String requestId) {
+        SavedAccounts.cancelAddRequest(requestId);
     }
 
-    public static String fetchText(boolean obfuscated, Consumer<String> errorSink) {
-        return SavedAccounts.fetchText(obfuscated, errorSink);
+    public static String requestAddAccount(boolean microsoft, Consumer<String> errorSink) {
+        return SavedAccounts.requestAddAccount(microsoft, errorSink);
     }
 
-    public static void requestText(String label, Consumer<String> errorSink) throws Exception {
-        SavedAccounts.requestText(label, errorSink);
+    public static void requestRemoveAccount(String accountId, Consumer<String> errorSink) throws Exception {
+        SavedAccounts.requestRemoveAccount(accountId, errorSink);
     }
 
-    public static void handleText(String category, String label, Consumer<String> errorSink) {
-        SavedAccounts.handleText(category, label, errorSink);
+    public static void requestSwitchAccount(String accountId, String username, Consumer<String> errorSink) {
+        SavedAccounts.requestSwitchAccount(accountId, username, errorSink);
     }
 }

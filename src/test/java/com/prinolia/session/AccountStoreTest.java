@@ -61,7 +61,7 @@ class AccountStoreTest {
     @Test
     void outsideLeafModeRequestsNeedTheLauncherLink() {
         List<String> messages = new ArrayList<>();
-        assertEquals("", SavedAccounts.fetchText(true, messages::add));
+        assertEquals("", SavedAccounts.requestAddAccount(true, messages::add));
         AccountStore.removeAccount(new AccountManager.AccountEntry("x", "", "Sam", "microsoft", false, true), messages::add);
         assertEquals(List.of("The launcher is not connected.", "The launcher is not connected."), messages);
     }
