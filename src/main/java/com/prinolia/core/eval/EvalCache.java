@@ -91,7 +91,7 @@ public final class EvalCache {
         return decodeInt(21311, 3334527508429423709L);
     }
 
-    public static boolean isDue(int entityId, double distanceSq) {
+    public static boolean isThrottled(int entityId, double distanceSq) {
         PrinoLia[] currentHooks = getHooks();
 
         try {

@@ -26,9 +26,9 @@ public abstract class GoalSelectorCacheMixin {
             return;
         }
         int key = System.identityHashCode(this);
-        // When isDue is true, only running goals tick and the full tick is cancelled. Otherwise
+        // When isThrottled is true, only running goals tick and the full tick is cancelled. Otherwise
         // the key is marked evaluated and the full tick runs.
-        if (EvalCache.isDue(key, 512.0)) {
+        if (EvalCache.isThrottled(key, 512.0)) {
             ((GoalSelector) (Object) this).tickRunningGoals(false);
             ci.cancel();
         } else {
