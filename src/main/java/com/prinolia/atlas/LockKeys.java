@@ -28,7 +28,7 @@ public final class LockKeys {
     }
 
     /** Switches a module on or off unless the server has locked it; whether the switch was applied. */
-    public static synchronized boolean lock(com.prinolia.combat.Mod mod, boolean enabled) {
+    public static synchronized boolean setEnabledUnlessLocked(com.prinolia.combat.Mod mod, boolean enabled) {
         if (isLocked(keyOf(mod))) return false;
         mod.setEnabled(enabled);
         return true;

@@ -134,7 +134,7 @@ public final class ReplayControls {
             return;
         }
 
-        if (!session.isLive() && LockKeys.lock(session, true)) {
+        if (!session.isLive() && LockKeys.setEnabledUnlessLocked(session, true)) {
             PrinoLia.saveConfig(session);
             session.close();
         }
@@ -152,7 +152,7 @@ public final class ReplayControls {
                     session.setTransient(true);
                 }
                 if (!session.isLive()) {
-                    LockKeys.lock(session, true);
+                    LockKeys.setEnabledUnlessLocked(session, true);
                 }
                 PrinoLia.saveConfig(session);
                 session.close();
