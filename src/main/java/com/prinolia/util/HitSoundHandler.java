@@ -96,12 +96,12 @@ public final class HitSoundHandler {
             landingFlags |= checkLivingEntity(client.level, landedHitId, currentTime);
         }
 
-        if ((landingFlags & 2) != 0 && session.isKillSoundEnabled()) {
+        if ((landingFlags & HitTracker.KILL) != 0 && session.isKillSoundEnabled()) {
             playHitSound(session.getKillSound(), session.getKillVolume(), session.getKillPitch());
             return;
         }
 
-        if ((landingFlags & 1) == 0) return;
+        if ((landingFlags & HitTracker.HIT) == 0) return;
         if (!session.isHitSoundEnabled()) return;
         if (!charged && session.requiresCharge()) return;
 
