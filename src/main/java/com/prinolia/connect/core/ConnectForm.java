@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -44,7 +43,7 @@ public final class ConnectForm {
   /** A choice is drawn as segments when it has 2..5 options that each get enough width. */
   public static boolean segmented(ConnectElement element, int width, int minSegment) {
     int options = element.optionIds.size();
-    return options > 1 && options <= 5 && width / options >= minSegment + 4;
+    return options > 1 && options <= SEGMENTS_MAX && width / options >= minSegment + 4;
   }
 
   public static int segmentAt(ConnectElement element, int width, double localX) {
@@ -219,8 +218,7 @@ public final class ConnectForm {
       default:
         break;
     }
-    List<ConnectElement> children = element.children;
-    for (ConnectElement child : children) {
+    for (ConnectElement child : element.children) {
       collect(panelId, child, object);
     }
   }
