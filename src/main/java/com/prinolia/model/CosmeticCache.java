@@ -39,7 +39,7 @@ public final class CosmeticCache {
     }
 
     /** Forgets every look (the session changed). */
-    public static void a() {
+    public static void clear() {
         LOOKS.clear();
     }
 }

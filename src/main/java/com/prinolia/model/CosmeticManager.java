@@ -293,7 +293,7 @@ public class CosmeticManager {
             sessionJwt = null;
             sessionSub = null;
         }
-        CosmeticCache.a();
+        CosmeticCache.clear();
     }
 
     private void loadOwnedIds() {
