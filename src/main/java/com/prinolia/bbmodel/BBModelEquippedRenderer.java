@@ -96,15 +96,15 @@ public final class BBModelEquippedRenderer {
                                                      float yaw, float bodyYaw, float bobDeg,
                                                      float walkPitchDeg, boolean sneaking,
                                                      String a, String b, String capeId, String faceId,
-                                                     String customA, float oSxA, float oSyA, float oSzA, float rotYA,
-                                                     String customB, float oSxB, float oSyB, float oSzB, float rotYB,
-                                                     String customCape, float oSxC, float oSyC, float oSzC, float rotYC,
-                                                     String customFace, float oSxF, float oSyF, float oSzF, float rotYF,
+                                                     String customA, float scaleA, float offsetXA, float offsetYA, float offsetZA,
+                                                     String customB, float scaleB, float offsetXB, float offsetYB, float offsetZB,
+                                                     String customCape, float scaleC, float offsetXC, float offsetYC, float offsetZC,
+                                                     String customFace, float scaleF, float offsetXF, float offsetYF, float offsetZF,
                                                      boolean customOverrides) {
-        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, a, customOverrides, customA, oSxA, oSyA, oSzA, rotYA);
-        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, b, customOverrides, customB, oSxB, oSyB, oSzB, rotYB);
-        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, capeId, customOverrides, customCape, oSxC, oSyC, oSzC, rotYC);
-        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, faceId, customOverrides, customFace, oSxF, oSyF, oSzF, rotYF);
+        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, a, customOverrides, customA, scaleA, offsetXA, offsetYA, offsetZA);
+        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, b, customOverrides, customB, scaleB, offsetXB, offsetYB, offsetZB);
+        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, capeId, customOverrides, customCape, scaleC, offsetXC, offsetYC, offsetZC);
+        tryRender(pose, leaf, packedLight, yaw, bodyYaw, bobDeg, walkPitchDeg, sneaking, faceId, customOverrides, customFace, scaleF, offsetXF, offsetYF, offsetZF);
     }
 
     /** true si {@code itemId} est un cosmétique Blockbench. */
@@ -133,32 +133,32 @@ public final class BBModelEquippedRenderer {
      * @param bobDeg    inclinaison de la tête (bras sans pitch)
      * @param walkPitchDeg pitch du corps
      * @param customOverrides gate des overrides custom
-     * @param cX        identifiant custom du slot (peut être {@code null})
-     * @param cSx       échelle custom (valeur ≤ 0 = 1)
-     * @param cSy       décalage custom X (grille /16)
-     * @param cSz       décalage custom Y (grille /16)
-     * @param cRotY     décalage custom Z (grille /16)
+     * @param variant   identifiant custom du slot (peut être {@code null})
+     * @param scale     échelle custom (valeur ≤ 0 = 1)
+     * @param offsetX   décalage custom X (grille /16)
+     * @param offsetY   décalage custom Y (grille /16)
+     * @param offsetZ   décalage custom Z (grille /16)
      */
     private static void tryRender(PoseStack pose, LeafBuffers leaf, int packedLight,
                                   float yaw, float bodyYaw, float bobDeg,
                                   float walkPitchDeg, boolean sneaking,
                                   String cosmeticId, boolean customOverrides,
-                                  String cX, float cSx, float cSy, float cSz, float cRotY) {
+                                  String variant, float scale, float offsetX, float offsetY, float offsetZ) {
         if (cosmeticId == null || cosmeticId.isEmpty()) return;
         try {
             if (!CosmeticsCatalog.isBBModel(cosmeticId)) return;
             CosmeticsCatalog.Entry entry = CosmeticsCatalog.get(cosmeticId);
             if (entry == null) return;
             if (entry.spec1()) {
-                BBModelCosmeticBoneRenderer.renderSpec1(pose, leaf, packedLight, null, entry, cX, cSx, cSy, cSz, cRotY, true);
+                BBModelCosmeticBoneRenderer.renderSpec1(pose, leaf, packedLight, null, entry, variant, scale, offsetX, offsetY, offsetZ, true);
                 return;
             }
             BBModelInstance instance = BBModelRegistry.getOrFetch(
-                    entry.resolvedBbmodelKey(cX), entry.resolvedBbmodelUrl(cX), entry.resolvedBbmodelSha256(cX));
+                    entry.resolvedBbmodelKey(variant), entry.resolvedBbmodelUrl(variant), entry.resolvedBbmodelSha256(variant));
             if (instance == null) instance = BBModelRegistry.getOrFetch(cosmeticId, entry.bbmodelUrl, entry.bbmodelSha256); // fallback bbmodel de base
             if (instance == null) return;
 
-            float customScale = cSx > 0f ? cSx : 1f;
+            float customScale = scale > 0f ? scale : 1f;
 
             var mc = Minecraft.getInstance();
             if (mc == null) return;
@@ -195,7 +195,7 @@ public final class BBModelEquippedRenderer {
                     float armCos = (float)Math.cos(armYawT);
                     float tx1 = armSin * ers2, tx2 = -armCos * ers2;
                     pose.translate(tx1, ers1 + lhx, tx2);
-                    pose.translate((entry.offsetX + cSy) / 16f, (entry.offsetY + cSz) / 16f, (entry.offsetZ + cRotY) / 16f);
+                    pose.translate((entry.offsetX + offsetX) / 16f, (entry.offsetY + offsetY) / 16f, (entry.offsetZ + offsetZ) / 16f);
                     RenderUtil.rotate(pose, Axis.YP.rotationDegrees(180f - yaw));
                     RenderUtil.rotate(pose, Axis.XP.rotationDegrees(-walkPitchDeg));
                     if (entry.rotationY != 0f) RenderUtil.rotate(pose, Axis.YP.rotationDegrees(entry.rotationY));
@@ -216,9 +216,9 @@ public final class BBModelEquippedRenderer {
                     if (bobDeg != 0f) {
                         RenderUtil.rotate(pose, Axis.XP.rotationDegrees(-bobDeg));
                     }
-                    pose.translate(anchor[0] + (entry.offsetX + cSy) / 16f,
-                            anchor[1] - 1.5f + lhx + (entry.offsetY + cSz) / 16f,
-                            anchor[2] + (entry.offsetZ + cRotY) / 16f);
+                    pose.translate(anchor[0] + (entry.offsetX + offsetX) / 16f,
+                            anchor[1] - 1.5f + lhx + (entry.offsetY + offsetY) / 16f,
+                            anchor[2] + (entry.offsetZ + offsetZ) / 16f);
                     if (entry.rotationY != 0f) RenderUtil.rotate(pose, Axis.YP.rotationDegrees(entry.rotationY));
                 }
             } else {
@@ -237,7 +237,7 @@ public final class BBModelEquippedRenderer {
                 }
                 float anchorX = isHead ? -anchor[0] : anchor[0];
                 pose.translate(anchorX, anchor[1] + lhx, anchor[2]);
-                pose.translate((entry.offsetX + cSy) / 16f, (entry.offsetY + cSz) / 16f, (entry.offsetZ + cRotY) / 16f);
+                pose.translate((entry.offsetX + offsetX) / 16f, (entry.offsetY + offsetY) / 16f, (entry.offsetZ + offsetZ) / 16f);
                 if (entry.rotationY != 0f) RenderUtil.rotate(pose, Axis.YP.rotationDegrees(entry.rotationY));
             }
 
@@ -267,7 +267,7 @@ public final class BBModelEquippedRenderer {
                 pose.translate(0f, -0.75f, 0f);
             }
             pose.translate(anchor[0], anchor[1], anchor[2]);
-            pose.translate(-(entry.offsetX + cSy) / 16f, (entry.offsetY + cSz) / 16f, (entry.offsetZ + cRotY) / 16f);
+            pose.translate(-(entry.offsetX + offsetX) / 16f, (entry.offsetY + offsetY) / 16f, (entry.offsetZ + offsetZ) / 16f);
             if (entry.rotationY != 0f) RenderUtil.rotate(pose, Axis.YP.rotationDegrees(-entry.rotationY));
             pose.scale(-1f * totalScale, 1f * totalScale, 1f * totalScale);
             if (headYawOffsetY != 0f) {
