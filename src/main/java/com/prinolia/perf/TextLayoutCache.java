@@ -153,7 +153,7 @@ public final class TextLayoutCache {
         return true;
     }
 
-    private static Entry leafEntry(Font font, Object seq, float x, float y, int color, boolean dropShadow,
+    private static Entry leafEntry(Font font, FormattedCharSequence seq, float x, float y, int color, boolean dropShadow,
                                    int backgroundColor, long nowMs) {
         KEY.append('\u0001');
         appendBits(Float.floatToIntBits(x));
@@ -176,7 +176,7 @@ public final class TextLayoutCache {
             if (CACHE.size() >= decodeInt(16928, 6363553380800270809L)) return null;
         }
         Entry fresh = new Entry();
-        fresh.prepared = font.prepareText((FormattedCharSequence) seq, x, y, color, dropShadow, false, backgroundColor);
+        fresh.prepared = font.prepareText(seq, x, y, color, dropShadow, false, backgroundColor);
         fresh.font = font;
         fresh.builtMs = nowMs;
         CACHE.put(key, fresh);
@@ -195,8 +195,8 @@ public final class TextLayoutCache {
         float x, y; int color; boolean shadow; int bg;
         Entry entry;
         IdEntry next;
-        boolean matches(Font f, float ex, float why, int col, boolean sh, int bgc) {
-            return font == f && x == ex && y == why && color == col && shadow == sh && bg == bgc;
+        boolean matches(Font f, float px, float py, int col, boolean sh, int bgc) {
+            return font == f && x == px && y == py && color == col && shadow == sh && bg == bgc;
         }
     }
 
