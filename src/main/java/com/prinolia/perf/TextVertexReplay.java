@@ -181,8 +181,7 @@ public final class TextVertexReplay {
         }
 
         TextVertexReplay finish() {
-            for (Iterator it = recorders.values().iterator(); it.hasNext();) {
-                final Recorder recorder = (Recorder) it.next();
+            for (Recorder recorder : recorders.values()) {
                 recorder.closeVertex();
             }
             if (this.failed) {
@@ -192,13 +191,13 @@ public final class TextVertexReplay {
             final float[][] geometry = new float[types.length][];
             final int[][] colors = new int[types.length][];
             int slot = 0;
-            final Iterator<Map.Entry<RenderType, Recorder>> iterator2 = this.recorders.entrySet().iterator();
-            while (iterator2.hasNext()) {
-                final Map.Entry<RenderType, Recorder> entry = iterator2.next();
-                final Recorder recorder2 = entry.getValue();
+            final Iterator<Map.Entry<RenderType, Recorder>> iterator = this.recorders.entrySet().iterator();
+            while (iterator.hasNext()) {
+                final Map.Entry<RenderType, Recorder> entry = iterator.next();
+                final Recorder recorder = entry.getValue();
                 types[slot] = entry.getKey();
-                geometry[slot] = Arrays.copyOf(recorder2.geometry, recorder2.geomSize);
-                colors[slot] = Arrays.copyOf(recorder2.colors, recorder2.vertexCount);
+                geometry[slot] = Arrays.copyOf(recorder.geometry, recorder.geomSize);
+                colors[slot] = Arrays.copyOf(recorder.colors, recorder.vertexCount);
                 ++slot;
             }
             return new TextVertexReplay(types, geometry, colors);
@@ -284,9 +283,8 @@ public final class TextVertexReplay {
             if (this.owner.failed) {
                 return this;
             }
-            final RecordingSource owner = this.owner;
-            owner.totalVertices = owner.totalVertices + 1;
-            if (owner.totalVertices > recorderConstant(32450, 7037053134659352476L)) {
+            this.owner.totalVertices = this.owner.totalVertices + 1;
+            if (this.owner.totalVertices > recorderConstant(32450, 7037053134659352476L)) {
                 this.fail();
                 return this;
             }
