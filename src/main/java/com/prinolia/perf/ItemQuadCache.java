@@ -263,7 +263,7 @@ public final class ItemQuadCache {
         try {
             RenderPipeline pipeline = rt.pipeline();
             if (pipeline == null) return false;
-            return rt.pipeline().isCull();
+            return pipeline.isCull();
         } catch (Throwable ignored) {
             return false;
         }
