@@ -109,8 +109,7 @@ public final class ConnectPrefs {
     public static synchronized boolean inspector() {
         if (inspectorCache == null) {
             JsonElement se = root().get(decryptString(19637, 22400));
-            boolean z = se != null && se.isJsonPrimitive() && se.getAsBoolean();
-            inspectorCache = z;
+            inspectorCache = se != null && se.isJsonPrimitive() && se.getAsBoolean();
         }
         return inspectorCache;
     }
@@ -118,8 +117,7 @@ public final class ConnectPrefs {
     public static synchronized boolean dialogSkin() {
         if (dialogSkinCache == null) {
             JsonElement de = root().get(decryptString(19644, 4728));
-            boolean z = de == null || !de.isJsonPrimitive() || de.getAsBoolean();
-            dialogSkinCache = z;
+            dialogSkinCache = de == null || !de.isJsonPrimitive() || de.getAsBoolean();
         }
         return dialogSkinCache;
     }
@@ -139,11 +137,9 @@ public final class ConnectPrefs {
     public static synchronized void refresh() {
         CACHE.clear();
         cachedServer = serverKey();
-        String[] keys = SERVER_KEYS;
         int index = 0;
-        int length = keys.length;
-        while (index < length) {
-            String key = keys[index];
+        while (index < SERVER_KEYS.length) {
+            String key = SERVER_KEYS[index];
             CACHE.put(key, compute(key));
             index++;
         }
@@ -164,23 +160,23 @@ public final class ConnectPrefs {
         boolean hasBridge = root().has(decryptString(19620, -31846)) &&
                 root().get(decryptString(19620, -31846)).isJsonObject();
         JsonObject bridge = hasBridge ? root().getAsJsonObject(decryptString(19620, -31846)) : null;
-        JsonObject world = null;
+        JsonObject server = null;
         if (bridge != null &&
                 bridge.has(serverKey()) &&
                 bridge.get(serverKey()).isJsonObject()) {
-            world = bridge.getAsJsonObject(serverKey());
+            server = bridge.getAsJsonObject(serverKey());
         }
-        if (world == null) {
+        if (server == null) {
             return true;
         }
         // A per-server master switch that is off disables every other key
         if (!decryptString(19640, -1570).equals(key)) {
-            JsonElement master = world.get(decryptString(19640, -1570));
+            JsonElement master = server.get(decryptString(19640, -1570));
             if (master != null && master.isJsonPrimitive() && !master.getAsBoolean()) {
                 return false;
             }
         }
-        JsonElement element = world.get(key);
+        JsonElement element = server.get(key);
         return element == null ||
                 !element.isJsonPrimitive() || element.getAsBoolean();
     }
