@@ -1,7 +1,6 @@
 package com.prinolia.connect;
 
 import com.prinolia.connect.core.ConnectDialogStyle;
-import com.prinolia.connect.core.ConnectIcon;
 import com.prinolia.ui.kit.LeafPanel;
 import com.prinolia.util.GuiAccess;
 import com.prinolia.util.IconDraw;
@@ -423,8 +422,7 @@ public final class LeafDialogSkin {
         }
         int textY = widget.getY() + (widget.getHeight() - decodeInt(17928, 6820339974963149461L)) / 2 + 1;
         if (iconSize > 0) {
-            ConnectIcon icon = style.icon;
-            ConnectGuiPainter.drawIcon(graphics, icon, x,
+            ConnectGuiPainter.drawIcon(graphics, style.icon, x,
                     textY + (decodeInt(17928, 6820339974963149461L) - iconSize) / 2 - 1, iconSize);
             x += iconSize + decodeInt(6452, 3394614149068940729L);
         }
@@ -440,9 +438,8 @@ public final class LeafDialogSkin {
         if (w > maxWidth) {
             FormattedCharSequence ordered = Language.getInstance().getVisualOrder(
                     font.substrByWidth(text, Math.max(0, maxWidth - font.width(decodeString(-11332, 18380)))));
-            int drawX = x;
-            graphics.text(font, ordered, drawX, textY, color, false);
-            graphics.text(font, decodeString(-11329, 20864), drawX + font.width(ordered), textY, color, false);
+            graphics.text(font, ordered, x, textY, color, false);
+            graphics.text(font, decodeString(-11329, 20864), x + font.width(ordered), textY, color, false);
             return;
         }
         int drawX = centered ? x + (maxWidth - w) / 2 : x;
