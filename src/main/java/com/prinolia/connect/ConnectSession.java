@@ -124,7 +124,7 @@ public final class ConnectSession {
     private static void run(ConnectState.Effect effect) {
         switch (effect.kind) {
             case WELCOME:
-                log(decodeString(-7309, 4742) + String.valueOf(effect.text.plain()));
+                log(decodeString(-7309, 4742) + effect.text.plain());
                 break;
             case OPEN_MENU:
                 // Auto-open needs the user's permission and an admitted server.
