@@ -113,7 +113,7 @@ final class Reflect {
     static List<String> choices(Object value) {
         if (!(value instanceof Enum<?> e)) return null;
         List<String> out = new ArrayList<>();
-        for (Object c : e.getDeclaringClass().getEnumConstants()) out.add(((Enum<?>) c).name());
+        for (Enum<?> c : e.getDeclaringClass().getEnumConstants()) out.add(c.name());
         return out;
     }
 
