@@ -73,7 +73,7 @@ public final class Transitions {
             return 1f;
         }
         String category = CATEGORY.getOrDefault(target, "");
-        float dur = hueFor(category);
+        float dur = durationFor(category);
         float elapsed = System.currentTimeMillis() - p[0];
         int mode = (int) p[1];
 
@@ -88,8 +88,7 @@ public final class Transitions {
             if (elapsed >= SHRINK_MS) {
                 return 0f;
             }
-            float t = elapsed / SHRINK_MS;
-            return 1f - cubed(t);
+            return 1f - cubed(elapsed / SHRINK_MS);
         }
         if (elapsed < SHRINK_MS) {
             return 1f - cubed(elapsed / SHRINK_MS);
@@ -111,7 +110,7 @@ public final class Transitions {
     }
 
     /** Reveal duration in milliseconds for a category. */
-    private static float hueFor(String category) {
+    private static float durationFor(String category) {
         switch (category.hashCode()) {
             case 113136072 -> {
                 if (category.equals(decodeString(3191, -30619))) {
