@@ -118,8 +118,8 @@ public final class ImageQuadExtractor {
     public static float[] buildFaceQuads(
             NativeImage image,
             float[] box,
-            int offset,
-            boolean overlay,
+            int part,
+            boolean slim,
             float inflate
     ) {
         if (image == null || box == null) {
@@ -133,24 +133,24 @@ public final class ImageQuadExtractor {
         float minX = box[0], minY = box[1], minZ = box[2];
         float maxX = box[3], maxY = box[4], maxZ = box[5];
 
-        int side = ModelPartLayout.resolvePart(offset, overlay);
-        int mirroredU = ModelPartLayout.getPartU(offset);
-        int mirroredV = ModelPartLayout.getPartV(offset);
-        int sizeX = ModelPartLayout.getPartWidth(offset);
-        int sizeY = ModelPartLayout.getPartHeight(offset);
+        int width = ModelPartLayout.resolvePart(part, slim);
+        int height = ModelPartLayout.getPartHeight(part);
+        int depth = ModelPartLayout.getPartDepth(part);
+        int u = ModelPartLayout.getPartU(part);
+        int v = ModelPartLayout.getPartV(part);
         int[][] uv = new int[decodeInt(29230, 1530775844354876343L)][];
-        uv[0] = new int[]{sizeX + mirroredV, sizeY, side, mirroredV};
-        uv[1] = new int[]{sizeX + mirroredV + side, sizeY, side, mirroredV};
-        uv[2] = new int[]{sizeX + mirroredV, sizeY + mirroredV, side, mirroredU};
-        uv[3] = new int[]{sizeX + mirroredV + side + mirroredV, sizeY + mirroredV, side, mirroredU};
-        uv[4] = new int[]{sizeX, sizeY + mirroredV, mirroredV, mirroredU};
-        uv[5] = new int[]{sizeX + mirroredV + side, sizeY + mirroredV, mirroredV, mirroredU};
+        uv[0] = new int[]{u + depth, v, width, depth};
+        uv[1] = new int[]{u + depth + width, v, width, depth};
+        uv[2] = new int[]{u + depth, v + depth, width, height};
+        uv[3] = new int[]{u + depth + width + depth, v + depth, width, height};
+        uv[4] = new int[]{u, v + depth, depth, height};
+        uv[5] = new int[]{u + depth + width, v + depth, depth, height};
         float[][] refs = new float[decodeInt(29230, 1530775844354876343L)][];
-        refs[0] = new float[]{minX, minY, minZ + mirroredV};
-        refs[1] = new float[]{minX, maxY, minZ + mirroredV};
+        refs[0] = new float[]{minX, minY, minZ + depth};
+        refs[1] = new float[]{minX, maxY, minZ + depth};
         refs[2] = new float[]{minX, minY, minZ};
         refs[3] = new float[]{maxX, minY, maxZ};
-        refs[4] = new float[]{minX, minY, minZ + mirroredV};
+        refs[4] = new float[]{minX, minY, minZ + depth};
         refs[5] = new float[]{maxX, minY, minZ};
 
         // Positions of all opaque pixels, used to find exposed edges
@@ -235,7 +235,7 @@ public final class ImageQuadExtractor {
     /**
      * One quad per cuboid face, each covering the face's whole texture region.
      */
-    public static float[] buildQuads(float[] box, int offset, boolean overlay, float inflate) {
+    public static float[] buildQuads(float[] box, int part, boolean slim, float inflate) {
         if (box == null) {
             return null;
         }
@@ -246,25 +246,25 @@ public final class ImageQuadExtractor {
         float maxY = box[4];
         float maxZ = box[5];
 
-        int side = ModelPartLayout.resolvePart(offset, overlay);
-        int mirroredU = ModelPartLayout.getPartU(offset);
-        int mirroredV = ModelPartLayout.getPartV(offset);
-        int sizeX = ModelPartLayout.getPartWidth(offset);
-        int sizeY = ModelPartLayout.getPartHeight(offset);
+        int width = ModelPartLayout.resolvePart(part, slim);
+        int height = ModelPartLayout.getPartHeight(part);
+        int depth = ModelPartLayout.getPartDepth(part);
+        int u = ModelPartLayout.getPartU(part);
+        int v = ModelPartLayout.getPartV(part);
 
         int[][] uv = new int[decodeInt(10360, 8923122571787090417L)][];
-        uv[0] = new int[]{sizeX + mirroredV, sizeY, side, mirroredV};
-        uv[1] = new int[]{sizeX + mirroredV + side, sizeY, side, mirroredV};
-        uv[2] = new int[]{sizeX + mirroredV, sizeY + mirroredV, side, mirroredU};
-        uv[3] = new int[]{sizeX + mirroredV + side + mirroredV, sizeY + mirroredV, side, mirroredU};
-        uv[4] = new int[]{sizeX, sizeY + mirroredV, mirroredV, mirroredU};
-        uv[5] = new int[]{sizeX + mirroredV + side, sizeY + mirroredV, mirroredV, mirroredU};
+        uv[0] = new int[]{u + depth, v, width, depth};
+        uv[1] = new int[]{u + depth + width, v, width, depth};
+        uv[2] = new int[]{u + depth, v + depth, width, height};
+        uv[3] = new int[]{u + depth + width + depth, v + depth, width, height};
+        uv[4] = new int[]{u, v + depth, depth, height};
+        uv[5] = new int[]{u + depth + width, v + depth, depth, height};
         float[][] refs = new float[decodeInt(29230, 1530775844354876343L)][];
-        refs[0] = new float[]{minX, minY, minZ + mirroredV};
-        refs[1] = new float[]{minX, maxY, minZ + mirroredV};
+        refs[0] = new float[]{minX, minY, minZ + depth};
+        refs[1] = new float[]{minX, maxY, minZ + depth};
         refs[2] = new float[]{minX, minY, minZ};
         refs[3] = new float[]{maxX, minY, maxZ};
-        refs[4] = new float[]{minX, minY, minZ + mirroredV};
+        refs[4] = new float[]{minX, minY, minZ + depth};
         refs[5] = new float[]{maxX, minY, minZ};
 
         float[] result = new float[decodeInt(29113, 7954358520269496381L)];

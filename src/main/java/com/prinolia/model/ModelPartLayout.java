@@ -57,19 +57,19 @@ public final class ModelPartLayout {
         return PART_DEF[part][0];
     }
 
-    public static int getPartU(int part) {
+    public static int getPartHeight(int part) {
         return PART_DEF[part][1];
     }
 
-    public static int getPartV(int part) {
+    public static int getPartDepth(int part) {
         return PART_DEF[part][2];
     }
 
-    public static int getPartWidth(int part) {
+    public static int getPartU(int part) {
         return PART_DEF[part][3];
     }
 
-    public static int getPartHeight(int part) {
+    public static int getPartV(int part) {
         return PART_DEF[part][4];
     }
 
