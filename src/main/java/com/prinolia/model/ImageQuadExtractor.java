@@ -224,10 +224,10 @@ public final class ImageQuadExtractor {
         }
 
         float[] result = new float[tris.size() * decodeInt(28505, 1708379215936978628L)];
-        int offset6 = 0;
+        int resultPos = 0;
         for (float[] vertexData : tris) {
-            System.arraycopy(vertexData, 0, result, offset6, decodeInt(28505, 1708379215936978628L));
-            offset6 += 23;
+            System.arraycopy(vertexData, 0, result, resultPos, decodeInt(28505, 1708379215936978628L));
+            resultPos += 23;
         }
         return result;
     }
@@ -268,20 +268,20 @@ public final class ImageQuadExtractor {
         refs[5] = new float[]{maxX, minY, minZ};
 
         float[] result = new float[decodeInt(29113, 7954358520269496381L)];
-        int offset6 = 0;
+        int resultPos = 0;
         for (int i = 0; i < decodeInt(29230, 1530775844354876343L); i++) {
             int[] face = uv[i];
-            float[] dv = FACE_DU[i];
-            float[] dv1 = FACE_DV[i];
+            float[] du = FACE_DU[i];
+            float[] dv = FACE_DV[i];
             float[] n = FACE_N[i];
-            float[] duVec = new float[]{dv[0] * face[2], dv[1] * face[2], dv[2] * face[2]};
-            float[] dvVec = new float[]{dv1[0] * face[3], dv1[1] * face[3], dv1[2] * face[3]};
+            float[] duVec = new float[]{du[0] * face[2], du[1] * face[2], du[2] * face[2]};
+            float[] dvVec = new float[]{dv[0] * face[3], dv[1] * face[3], dv[2] * face[3]};
             float[] quad = quad(
                     refs[i][0], refs[i][1], refs[i][2],
                     duVec, dvVec, n,
                     face[0] / 64f, face[1] / 64f, (face[0] + face[2]) / 64f, (face[1] + face[3]) / 64f);
-            System.arraycopy(quad, 0, result, offset6, decodeInt(2771, 4773187515144837973L));
-            offset6 += 23;
+            System.arraycopy(quad, 0, result, resultPos, decodeInt(2771, 4773187515144837973L));
+            resultPos += 23;
         }
         return result;
     }
