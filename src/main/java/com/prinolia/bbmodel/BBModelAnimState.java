@@ -21,7 +21,7 @@ public final class BBModelAnimState {
 
     /** The combined state for the given movement facts; flying outranks swimming. */
     public static int of(boolean flying, boolean swimming, float walkSpeed) {
-        return flying ? 3 : swimming ? 2 : walkSpeed > .1f ? WALK : IDLE;
+        return flying ? 3 : swimming ? 2 : walkSpeed > WALK_SPEED ? WALK : IDLE;
     }
 
     /** Walk speed past which an entity counts as walking. */
