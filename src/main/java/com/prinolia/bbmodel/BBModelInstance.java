@@ -42,7 +42,6 @@ public final class BBModelInstance {
   public long elapsedMs() { long now = System.currentTimeMillis(); if (animStartMs < 0) { animStartMs = now; } return now - animStartMs; }
 
   public float animTimeSeconds(long elapsedMs) {
-    int idx = stateAnimations[0];
-    return BBModelAnimState.seconds(animation(idx), elapsedMs);
+    return BBModelAnimState.seconds(animation(stateAnimations[0]), elapsedMs);
   }
 }
