@@ -177,7 +177,7 @@ public final class BBModelEquippedRenderer {
             boolean firstFix = customOverrides
                     && decodeString(25224, -14832).equals(entry.attachment);
             // Rehausse verticale pour cet attachement avec overrides custom.
-            float lhx = firstFix ? 0.2f : 0f;
+            float lift = firstFix ? 0.2f : 0f;
 
             float totalScale = headScale * entry.scale * customScale;
             pose.pushPose();
@@ -194,7 +194,7 @@ public final class BBModelEquippedRenderer {
                     float armSin = (float)Math.sin(armYawT);
                     float armCos = (float)Math.cos(armYawT);
                     float tx1 = armSin * ers2, tx2 = -armCos * ers2;
-                    pose.translate(tx1, ers1 + lhx, tx2);
+                    pose.translate(tx1, ers1 + lift, tx2);
                     pose.translate((entry.offsetX + offsetX) / 16f, (entry.offsetY + offsetY) / 16f, (entry.offsetZ + offsetZ) / 16f);
                     RenderUtil.rotate(pose, Axis.YP.rotationDegrees(180f - yaw));
                     RenderUtil.rotate(pose, Axis.XP.rotationDegrees(-walkPitchDeg));
@@ -217,7 +217,7 @@ public final class BBModelEquippedRenderer {
                         RenderUtil.rotate(pose, Axis.XP.rotationDegrees(-bobDeg));
                     }
                     pose.translate(anchor[0] + (entry.offsetX + offsetX) / 16f,
-                            anchor[1] - 1.5f + lhx + (entry.offsetY + offsetY) / 16f,
+                            anchor[1] - 1.5f + lift + (entry.offsetY + offsetY) / 16f,
                             anchor[2] + (entry.offsetZ + offsetZ) / 16f);
                     if (entry.rotationY != 0f) RenderUtil.rotate(pose, Axis.YP.rotationDegrees(entry.rotationY));
                 }
@@ -236,7 +236,7 @@ public final class BBModelEquippedRenderer {
                     pose.translate(0f, -0.75f, 0f);
                 }
                 float anchorX = isHead ? -anchor[0] : anchor[0];
-                pose.translate(anchorX, anchor[1] + lhx, anchor[2]);
+                pose.translate(anchorX, anchor[1] + lift, anchor[2]);
                 pose.translate((entry.offsetX + offsetX) / 16f, (entry.offsetY + offsetY) / 16f, (entry.offsetZ + offsetZ) / 16f);
                 if (entry.rotationY != 0f) RenderUtil.rotate(pose, Axis.YP.rotationDegrees(entry.rotationY));
             }
@@ -278,7 +278,7 @@ public final class BBModelEquippedRenderer {
             BBModelRenderer.renderSpec0(instance, entry, pose, leaf, packedLight, false);
             pose.popPose();
         } catch (Exception e) {
-            System.err.println(decodeString(25225, 21593) + String.valueOf(e));
+            System.err.println(decodeString(25225, 21593) + e);
         }
     }
 
