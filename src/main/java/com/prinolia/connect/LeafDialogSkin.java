@@ -360,7 +360,7 @@ public final class LeafDialogSkin {
         try {
             draw.run();
         } finally {
-            LeafRenderUtil.popMatrix2(graphics);
+            LeafRenderUtil.popMatrix(graphics);
             editBox.setWidth(oldWidth);
             editBox.setBordered(true);
         }

@@ -1069,12 +1069,12 @@ public abstract class TitleScreenMixin extends Screen {
 
       LeafRenderUtil.pushScaledTranslation(g, x + 16 + 12 + 16, y + BTN_H / 2f, TITLE_TEXT_SCALE);
       TextUtil.drawText(g, BTN_LABELS[i], x + 16 + 12 + 16, TextUtil.lineCenterY(y, (float) BTN_H), textCol);
-      LeafRenderUtil.popMatrix2(g);
+      LeafRenderUtil.popMatrix(g);
 
       // Scaled by -1 around the arrow's centre, so the left-arrow texture is drawn flipped.
       LeafRenderUtil.pushScaledTranslation(g, x + BTN_W - 18, y + BTN_H / 2, -1f);
       GuiDrawUtil.drawTexture(g, I_ARROW, x + BTN_W - 18 - 4, y + BTN_H / 2 - 4, 8, 8, iconCol);
-      LeafRenderUtil.popMatrix2(g);
+      LeafRenderUtil.popMatrix(g);
 
       g.pose().popMatrix();
     }
@@ -1585,7 +1585,7 @@ public abstract class TitleScreenMixin extends Screen {
       leaf$renderAccountProviders(g, mx, my, dt, a);
       // The add-mode branch pops here because it returns early, keeping the scaled translation
       // balanced.
-      LeafRenderUtil.popMatrix2(g);
+      LeafRenderUtil.popMatrix(g);
       return;
     }
     int listX = x + pad, listY = y + 58, listH = h - 110;
@@ -1724,7 +1724,7 @@ public abstract class TitleScreenMixin extends Screen {
     if (plus != null) GuiDrawUtil.drawTexture(g, plus, gx, gy, glyph, glyph, scaleAlpha(0xFFABF5BB, a));
     String addLabel = "Add account";
     TextUtil.drawText(g, addLabel, addX + (addW - TextUtil.width(addLabel)) / 2 + 8, TextUtil.lineCenterY(addY, addH), scaleAlpha(0xFFE2F6E7, a));
-    LeafRenderUtil.popMatrix2(g);
+    LeafRenderUtil.popMatrix(g);
   }
 
   /**
@@ -2006,7 +2006,7 @@ public abstract class TitleScreenMixin extends Screen {
     }
     GuiDrawUtil.drawTexture(g, tex, px0 + MT, py0 + MB + rows, MT, MB + rows, PW, PH - 2 * rows, TW, TH, argb);
 
-    LeafRenderUtil.popMatrix2(g);
+    LeafRenderUtil.popMatrix(g);
   }
 
   private void renderDisclaimer(GuiGraphicsExtractor g, float entrance) {

@@ -226,7 +226,7 @@ public class LeafRenderUtil {
         g.pose().translate(-x, -y);
     }
 
-    public static void pushMatrix2(GuiGraphicsExtractor g, float a) {
+    public static void pushMatrix(GuiGraphicsExtractor g, float a) {
         g.pose().pushMatrix();
     }
 
@@ -234,7 +234,7 @@ public class LeafRenderUtil {
         return Minecraft.getInstance().getDeltaTracker().getGameTimeDeltaPartialTick(true);
     }
 
-    public static void popMatrix2(GuiGraphicsExtractor g) {
+    public static void popMatrix(GuiGraphicsExtractor g) {
         g.pose().popMatrix();
     }
 
@@ -353,7 +353,7 @@ public class LeafRenderUtil {
         final int srcH = finalPx;
         final int destWidth = triangularSum(finalPx);
         GuiDrawUtil.drawTexture(g, LEAF_PLUS_ATLAS, x, y, 0f, destWidth, srcW, srcH, LEAF_PLUS_ATLAS_W, LEAF_PLUS_ATLAS_H, argb);
-        popMatrix2(g);
+        popMatrix(g);
         return x + decodeInt(30448, 7544706747729022404L);
     }
 

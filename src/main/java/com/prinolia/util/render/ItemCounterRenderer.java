@@ -332,7 +332,7 @@ public class ItemCounterRenderer {
                 if (s != 1.0f) {
                     LeafRenderUtil.pushScaledTranslation(drawContext, centerX, centerY, s);
                     drawContext.item(row.stack, Math.round(centerX - 8.0f), Math.round(centerY - 8.0f));
-                    LeafRenderUtil.popMatrix2(drawContext);
+                    LeafRenderUtil.popMatrix(drawContext);
                 } else {
                     drawContext.item(row.stack, x, y);
                 }

@@ -52,18 +52,18 @@ public final class PotionDisplayRenderer {
         int x = slot.x;
         int y = slot.y;
         graphics.nextStratum();
-        LeafRenderUtil.pushMatrix2(graphics, 300.0F);
+        LeafRenderUtil.pushMatrix(graphics, 300.0F);
         if (module.showIcon()) {
             LeafRenderUtil.pushScaledTranslation(graphics, x, y, ICON_SCALE);
             PotionHudRenderer.drawIcon(graphics, effect.getEffect(), x, y, -1);
-            LeafRenderUtil.popMatrix2(graphics);
+            LeafRenderUtil.popMatrix(graphics);
         }
         if (module.showAmplifier()) {
             String label = PotionHudModule.formatAmplifier(effect.getAmplifier());
             float tx = x + decodeInt(6483, 5478479586941977940L) - font.width(label) * TEXT_SCALE;
             LeafRenderUtil.pushScaledTranslation(graphics, tx, y, TEXT_SCALE);
             graphics.text(font, label, (int)tx, y, decodeInt(10682, 8920870120884303295L) | module.amplifierColor(), true);
-            LeafRenderUtil.popMatrix2(graphics);
+            LeafRenderUtil.popMatrix(graphics);
         }
         // the duration is left out on stacks whose count is drawn
         if (module.showDuration() && stack.getCount() <= 1) {
@@ -72,10 +72,10 @@ public final class PotionDisplayRenderer {
                 float ty = y + decodeInt(7743, 2890208146134909497L) - 9.0f * TEXT_SCALE;
                 LeafRenderUtil.pushScaledTranslation(graphics, x, ty, TEXT_SCALE);
                 graphics.text(font, label, x, (int)ty, decodeInt(23757, 6103911246207647945L) | module.durationColor(), true);
-                LeafRenderUtil.popMatrix2(graphics);
+                LeafRenderUtil.popMatrix(graphics);
             }
         }
-        LeafRenderUtil.popMatrix2(graphics);
+        LeafRenderUtil.popMatrix(graphics);
     }
 
     private static boolean instant(MobEffectInstance effect) {
