@@ -35,7 +35,7 @@ public final class Flags {
         if (json == null || json.isBlank()) return null;
         try {
             return parse(JsonParser.parseString(json).getAsJsonObject());
-        } catch (JsonParseException | IllegalStateException e) {
+        } catch (JsonParseException | IllegalStateException | NumberFormatException e) {
             return null;
         }
     }

@@ -40,7 +40,14 @@ public final class BBModelRegistry {
     }
 
     private static void fetch(String key, String url, String sha256) {
-        HTTP.sendAsync(HttpRequest.newBuilder(URI.create(url)).GET().build(), HttpResponse.BodyHandlers.ofByteArray())
+        HttpRequest request;
+        try {
+            request = HttpRequest.newBuilder(URI.create(url)).GET().build();
+        } catch (IllegalArgumentException e) {
+            fail(key, e);
+            return;
+        }
+        HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofByteArray())
                 .thenApply(response -> {
                     if (response.statusCode() != 200) throw new IllegalStateException("HTTP " + response.statusCode());
                     byte[] body = response.body();

@@ -71,8 +71,8 @@ public final class ModCatalog {
             try {
                 list = deduplicateAndSort(supplier.get());
             } catch (Throwable t) {
-                // a failing source yields an empty catalog
-                list = List.of();
+                // a failing source yields an empty catalog this time and is asked again on the next call
+                return List.of();
             }
             cache = list;
             return list;

@@ -208,7 +208,7 @@ public class ClockHudConfig implements AlertModule {
                     config.style.setTextAlign(config.style.textAlign);
                     return config;
                 }
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

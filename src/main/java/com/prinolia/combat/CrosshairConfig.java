@@ -62,7 +62,7 @@ public class CrosshairConfig {
                     if (configuration.style != 1) configuration.style = 0;
                     return configuration;
                 }
-            } catch (IOException ioException) {
+            } catch (IOException | RuntimeException ioException) {
                 ioException.printStackTrace();
             }
         }

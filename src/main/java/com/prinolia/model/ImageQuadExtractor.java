@@ -208,8 +208,8 @@ public final class ImageQuadExtractor {
                     tris.add(quad(refs[f][0] + du[0] * fu + dv[0] * fv,
                             refs[f][1] + du[1] * fu + dv[1] * fv,
                             refs[f][2] + du[2] * fu + dv[2] * fv,
-                            new float[]{},
-                            new float[]{}, normal, (face[0] + fu) / 64f,
+                            new float[]{du[0] * runX, du[1] * runX, du[2] * runX},
+                            new float[]{dv[0] * runY, dv[1] * runY, dv[2] * runY}, normal, (face[0] + fu) / 64f,
                             (face[1] + fv) / 64f,
                             (face[0] + fu + runX) / 64f,
                             (face[1] + fv + runY) / 64f));
@@ -342,7 +342,7 @@ public final class ImageQuadExtractor {
                         oz += du[2];
                     }
                     tris.add(quad(ox, oy, oz, outs,
-                            new float[]{}, normalDir,
+                            new float[]{dv[0] * runV, dv[1] * runV, dv[2] * runV}, normalDir,
                             (face[0] + fu) / 64f, (face[1] + fv) / 64f,
                             (face[0] + fu + 1) / 64f, (face[1] + fv + runV) / 64f));
                     fv = fv + runV;
@@ -373,7 +373,7 @@ public final class ImageQuadExtractor {
                         oz += dv[2];
                     }
                     tris.add(quad(ox, oy, oz,
-                            new float[]{}, outs, normalDir,
+                            new float[]{du[0] * runU, du[1] * runU, du[2] * runU}, outs, normalDir,
                             (face[0] + fu) / 64f, (face[1] + fv) / 64f,
                             (face[0] + fu + runU) / 64f, (face[1] + fv + 1) / 64f));
                     fu = fu + runU;

@@ -23,9 +23,7 @@ public final class KeyBindings
     // keys in this mask are always reported as pressed
     if ((key & decodeKey(7134, 186775945856415061L)) != 0) return true;
 
-    carried &= key;
-
-    int vkey = key & ~carried;
+    int vkey = key & carried;
 
     return vkey != 0;
   }

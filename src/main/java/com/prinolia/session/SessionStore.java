@@ -155,7 +155,7 @@ public final class SessionStore {
 
     /** Returns the session file path for the current ecosystem mode. */
     public static File getSessionFile() {
-        if (!LeafSession.isLeafMode()) return null;
+        if (!LeafSession.isLeafMode()) return new File(AppDirs.getDataDir(), STANDALONE_SESSION_FILE);
         return new File(AppDirs.getDataDir(), decryptString(6239, 27210));
     }
 

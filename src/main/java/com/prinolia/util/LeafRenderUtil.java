@@ -280,7 +280,7 @@ public class LeafRenderUtil {
             size = height;
         }
         if (size > 0) {
-            graphics.fillGradient(x, y, x + width, y + height, color2, color5);
+            graphics.fillGradient(x, y, x + width, y + height, color3, color5);
         }
     }
 

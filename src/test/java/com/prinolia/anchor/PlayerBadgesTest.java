@@ -74,10 +74,12 @@ class PlayerBadgesTest {
         assertFalse(PlayerBadges.hasClientRole(new Role(false, true, true, 1)));
         assertFalse(PlayerBadges.hasClientRole(new Role(true, false, false, 1)));
         assertTrue(PlayerBadges.hasClientRole(new Role(true, false, true, 1)));
-        // A role without a colour is not valid; a record without a name is no looks at all.
+        // A role without a colour is not valid; a record without a name, or with a colour that is not a
+        // number, is no looks at all.
         assertFalse(Flags.parse("{\"name\":\"A\",\"nametag\":{\"role\":\"plus\"}}").nametag().ok);
         assertNull(Flags.parse("{\"sid\":\"x\"}"));
         assertNull(Flags.parse("not json"));
+        assertNull(Flags.parse("{\"name\":\"A\",\"nametag\":{\"role\":\"plus\",\"color\":\"red\"}}"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.platform.Window;
 import com.prinolia.bbmodel.BBModel;
+import com.prinolia.bbmodel.BBModelRegistry;
 import com.prinolia.bbmodel.CosmeticsCatalog;
 import com.prinolia.cosmetics2.sync.CosmeticSync;
 import java.nio.file.Path;
@@ -79,5 +80,10 @@ class CosmeticCatalogTest {
         assertEquals(0, model.elements.get(0).faces.get("north").texture);
         assertEquals(10f, model.animations.get(0).animators.get("b").keyframes.get(0).value[0]);
         assertNull(model.animations.get(0).animators.get("x"));
+    }
+
+    @Test
+    void aModelWithAMalformedUrlIsMarkedFailedNotThrown() {
+        assertNull(BBModelRegistry.getOrFetch("broken", "not a url", null));
     }
 }

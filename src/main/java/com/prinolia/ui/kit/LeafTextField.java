@@ -575,7 +575,7 @@ public final class LeafTextField {
 
 	private void drawText(GuiGraphicsExtractor g, String s, int x, float y, int color) {
 		if (face != null) {
-			float tY = TextUtil.faceTextY(face, facePx, boxY, boxH)
+			float tY = (wrapped ? y : TextUtil.faceTextY(face, facePx, boxY, boxH))
 					+ TextUtil.faceAscent(face) * facePx;
 			TextUtil.drawFace(g, face, facePx, s, x, tY, color, 0.0F, false);
 			return;

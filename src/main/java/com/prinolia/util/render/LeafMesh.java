@@ -142,7 +142,7 @@ final class LeafMesh implements VertexConsumer, SubmitNodeCollector.CustomGeomet
       if ((set & 8) != 0)
         consumer.setUv2(intData[intIndex + 2] & 0xFFFF, intData[intIndex + 2] >>> 16);
       if ((set & 16) != 0)
-        consumer.setNormal(vertexData[floatIndex + 5], vertexData[floatIndex + 5 + 1], vertexData[floatIndex + 5 + 2]);
+        consumer.setNormal(pose, vertexData[floatIndex + 5], vertexData[floatIndex + 5 + 1], vertexData[floatIndex + 5 + 2]);
       if ((set & 32) != 0)
         consumer.setLineWidth(vertexData[floatIndex + 5 + 3]);
       if ((set & 64) != 0)

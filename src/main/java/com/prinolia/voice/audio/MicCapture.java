@@ -37,7 +37,7 @@ public final class MicCapture {
     /** Whether the raw and processed PCM dumps are enabled by system property. */
     private static boolean dumpEnabled() {
         String v = System.getProperty(decodeString(30678, 18782), "");
-        return v.equals("") || v.equalsIgnoreCase(decodeString(30669, 27693));
+        return v.equals("1") || v.equalsIgnoreCase(decodeString(30669, 27693));
     }
 
     private final Consumer<byte[]> sink;
