@@ -34,10 +34,11 @@ public class JsonTypes extends SectionMod {
         load();
     }
 
-    /** Adds a death point at the given block to the current world's waypoints. */
+    /** Adds a death point at the given block to the current world's waypoints; an unreadable file is left as it is. */
     @SuppressWarnings("unchecked")
     public synchronized void recordDeath(int x, int y, int z) {
         HashMap<String, Object> all = readAll();
+        if (all == null) return;
         Object list = all.get(getWorldName());
         List<Object> points = list instanceof List<?> l ? (List<Object>) l : new ArrayList<>();
         Map<String, Object> point = new LinkedHashMap<>();
@@ -58,7 +59,8 @@ public class JsonTypes extends SectionMod {
     /** The current world's waypoints, in the order they were added. */
     public synchronized List<Waypoint> points() {
         List<Waypoint> out = new ArrayList<>();
-        if (!(readAll().get(getWorldName()) instanceof List<?> points)) return out;
+        HashMap<String, Object> all = readAll();
+        if (all == null || !(all.get(getWorldName()) instanceof List<?> points)) return out;
         for (Object o : points) {
             if (o instanceof Map<?, ?> p && p.get("x") instanceof Number x && p.get("y") instanceof Number y
                     && p.get("z") instanceof Number z) {
@@ -86,6 +88,7 @@ public class JsonTypes extends SectionMod {
         return new File(AppDirs.getConfigDir(), "waypoints.json");
     }
 
+    /** The saved waypoints of every world; null when the file can't be read. */
     private HashMap<String, Object> readAll() {
         File file = file();
         if (file.isFile()) {
@@ -94,7 +97,8 @@ public class JsonTypes extends SectionMod {
                         new MapTypeToken(this).getType());
                 if (read != null) return read;
             } catch (IOException | RuntimeException e) {
-                System.err.println("[PrinoLia] waypoints unreadable: " + e);
+                System.err.println("[PrinoLia] waypoints unreadable, left unchanged: " + e);
+                return null;
             }
         }
         return new HashMap<>();

@@ -57,6 +57,15 @@ public class ReplayEditorScreen extends Screen {
         this.data = data;
         this.project = loadProject(replay);
         if (data.markers.isEmpty()) data.markers.addAll(project.markers);
+        // new ids start past those the project and its markers already use
+        for (Marker m : data.markers) nextId = Math.max(nextId, m.id + 1);
+        for (Track t : project.tracks) {
+            nextId = Math.max(nextId, t.id + 1);
+            for (Clip clip : t.layers) {
+                nextId = Math.max(nextId, clip.id + 1);
+                for (KeyframeTrack k : clip.channels) for (Keyframe key : k.keys) nextId = Math.max(nextId, key.id + 1);
+            }
+        }
         ReplayController c = ReplayController.current();
         this.playback = new PlaybackController(new ReplayControllerSource(c));
         // the playhead starts where the replay plays now

@@ -2,18 +2,16 @@ package com.prinolia.ui;
 
 import com.prinolia.ConfigStore;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * What the player changed on the game's own HUD parts (VANILLA_CHAT, VANILLA_XPBAR, ...): hidden
  * or not, and the scale, kept in the shared settings under {@code vanillaHud} as
  * {@code {id: {hidden, scale}}}. Their places are the HUD positions in {@link ConfigStore}. The
- * vanilla-HUD mixins read these every frame, so the section is read once.
+ * vanilla-HUD mixins read these every frame, so they read the section as loaded, without a copy.
  */
 public final class VanillaHudOffsets {
     private static final String SECTION = "vanillaHud";
-    private static Map<String, Object> parts;
 
     private VanillaHudOffsets() {
     }
@@ -33,11 +31,8 @@ public final class VanillaHudOffsets {
     }
 
     @SuppressWarnings("unchecked")
-    private static synchronized Map<String, Object> part(String id) {
-        if (parts == null) {
-            parts = ConfigStore.getAll().get(SECTION) instanceof Map<?, ?> m
-                    ? (Map<String, Object>) m : new LinkedHashMap<>();
-        }
-        return parts.get(id) instanceof Map<?, ?> p ? (Map<String, Object>) p : Map.of();
+    private static Map<String, Object> part(String id) {
+        return ConfigStore.value(SECTION) instanceof Map<?, ?> parts && parts.get(id) instanceof Map<?, ?> p
+                ? (Map<String, Object>) p : Map.of();
     }
 }

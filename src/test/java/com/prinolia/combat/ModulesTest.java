@@ -189,6 +189,11 @@ class ModulesTest {
         assertEquals(1, ((List<?>) worlds.get("play.example.net")).size());
         assertEquals(2, ((List<?>) worlds.get("local:My World")).size());
         assertEquals(-5.0, ((Map<?, ?>) ((List<?>) worlds.get("play.example.net")).get(0)).get("z"));
+
+        // a file that can't be read keeps its waypoints: the death is not written over them
+        Files.writeString(new File(AppDirs.getConfigDir(), "waypoints.json").toPath(), saved.substring(0, 40));
+        waypoints.recordDeath(7, 8, 9);
+        assertEquals(saved.substring(0, 40), Files.readString(new File(AppDirs.getConfigDir(), "waypoints.json").toPath()));
     }
 
     @Test

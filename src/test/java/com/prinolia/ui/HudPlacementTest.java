@@ -41,13 +41,11 @@ class HudPlacementTest {
         HudRenderer.renderedBounds.clear();
     }
 
-    /** What a restart does: the settings and the vanilla parts are read again from the file. */
+    /** What a restart does: the settings are read again from the file. */
     private static void restart() throws Exception {
-        for (Class<?> c : new Class<?>[]{ConfigStore.class, VanillaHudOffsets.class}) {
-            Field f = c.getDeclaredField(c == ConfigStore.class ? "config" : "parts");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Field f = ConfigStore.class.getDeclaredField("config");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     private List<GuiTextRenderState> frame() {
@@ -90,8 +88,8 @@ class HudPlacementTest {
         all.put("vanillaHud", Map.of("VANILLA_BOSSBAR", Map.of("hidden", true), "VANILLA_XPBAR", Map.of("scale", 1.5)));
         ConfigStore.saveAll(all);
         ConfigStore.savePositions(Map.of("VANILLA_CHAT", new int[]{4, 100}));
-        restart();
 
+        // taken at once, without a restart
         assertTrue(VanillaHudOffsets.isHidden("VANILLA_BOSSBAR"));
         assertFalse(VanillaHudOffsets.isHidden("VANILLA_XPBAR"));
         assertEquals(1.5f, VanillaHudOffsets.getScaleRaw("VANILLA_XPBAR"));

@@ -17,6 +17,8 @@ import java.util.function.LongSupplier;
 import net.minecraft.network.ProtocolInfo;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ServerboundInteractPacket;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * One recording of one connection: the netty taps hand it what passes, and it writes it to the
@@ -93,7 +95,18 @@ final class ReplaySession {
 
     /** The player's attacks on entities become events of the recording. */
     synchronized void handleOutbound(Packet<?> packet) throws IOException {
-        if (!isActive() || !(packet instanceof ServerboundInteractPacket)) return;
+        if (!isActive() || !(packet instanceof ServerboundInteractPacket interact)) return;
+        boolean[] attack = {false};
+        interact.dispatch(new ServerboundInteractPacket.Handler() {
+            @Override public void onInteraction(InteractionHand hand) {}
+
+            @Override public void onInteraction(InteractionHand hand, Vec3 location) {}
+
+            @Override public void onAttack() {
+                attack[0] = true;
+            }
+        });
+        if (!attack[0]) return;
         int entity = ((ReplayInteractPacketAccessor) (Object) packet).prinolia$entityId();
         addEvent(ReplayEvent.ATTACK, null, entity);
     }

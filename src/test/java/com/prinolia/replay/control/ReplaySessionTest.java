@@ -18,8 +18,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipFile;
 
 import net.minecraft.network.ProtocolInfo;
+import net.minecraft.network.protocol.game.ServerboundInteractPacket;
+import net.minecraft.world.InteractionHand;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,6 +53,9 @@ class ReplaySessionTest {
         now[0] = 5050;
         session.handleInbound(ProtocolInfo.named("play"), Unpooled.wrappedBuffer(new byte[] {2}));
 
+        // using an entity is no attack: it adds no event
+        session.handleOutbound(new ServerboundInteractPacket(5, false, InteractionHand.MAIN_HAND, null));
+
         session.channelClosed(null);
         assertTrue(Files.exists(file));
         assertFalse(Files.exists(ReplaySession.streamOf(file)));
@@ -69,5 +75,8 @@ class ReplaySessionTest {
         assertEquals(150, records.get(1).timeMs);
         assertEquals(150, result.meta.durationMs);
         assertEquals(2, result.meta.packets);
+        try (ZipFile zip = new ZipFile(file.toFile())) {
+            assertEquals(0, zip.getEntry("events.jsonl").getSize());
+        }
     }
 }
